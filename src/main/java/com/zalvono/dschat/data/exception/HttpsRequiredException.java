@@ -1,0 +1,8 @@
+package com.zalvono.dschat.data.exception;
+
+/**
+ * Carries no message or cause; only its type is meaningful.
+ */
+public class HttpsRequiredException extends RuntimeException {
+
+}

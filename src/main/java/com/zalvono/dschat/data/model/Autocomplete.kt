@@ -1,0 +1,8 @@
+package com.zalvono.dschat.data.model
+
+/**
+ * Marker interface for autocomplete entries.
+ */
+interface Autocomplete {
+
+}

@@ -1,0 +1,7 @@
+package com.zalvono.dschat.data.model
+
+/**
+ * Marker interface for chips.
+ */
+interface Chip {
+}

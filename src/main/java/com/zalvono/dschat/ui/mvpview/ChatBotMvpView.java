@@ -1,0 +1,21 @@
+package com.zalvono.dschat.ui.mvpview;
+
+import com.zalvono.dschat.data.model.Channel;
+import com.zalvono.dschat.data.model.User;
+
+import java.util.List;
+
+/**
+ * View callbacks for listing chat bots; visibleChatBots holds the ids of the bots to show.
+ */
+public interface ChatBotMvpView extends MvpView {
+
+    void showVisibleChatBots(List<User> chatBots, List<Integer> visibleChatBots);
+
+    void showEmpty();
+
+    void showError(Throwable t);
+
+    void initChatBotSuccess(Channel channel);
+
+}

@@ -1,0 +1,55 @@
+package com.zalvono.dschat.ui.mvpview;
+
+import com.zalvono.dschat.data.model.Channel;
+import com.zalvono.dschat.data.model.Post;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * View contract for the list of all threads in a channel.
+ */
+public interface CommentsMvpView extends MvpView {
+
+    void showEmpty();
+
+    void showError(Throwable t);
+
+    void addNewComment(Post post);
+
+    void viewAllThreads();
+
+    void viewSingleThread(Channel channel, long postId);
+
+    void deletePost(int channelId, long postId);
+
+    /**
+     * Each inner list holds one thread; the maps give unread and outdated counts per thread id.
+     */
+    void showPosts(Map<Long, Integer> threadUnreadMap, Map<Long, Integer> threadOutDatedMap, List<List<Post>> posts);
+
+    void updatePost(Post post);
+
+    void showBubble();
+
+    void allowEncryption(boolean isEncryptionChannel);
+
+    void setContainDeletedThreads(boolean containDeletedThreads);
+
+    void viewChannelAllThreadsSuccess();
+
+    void pinSuccess(Post post);
+
+    void unPinSuccess(Post post);
+
+    void subscribeSuccess();
+
+    void unSubscribeSuccess();
+
+    /**
+     * Reports whether the post exists, passing back the ids that were asked about.
+     */
+    void isPostExist(boolean exist, long threadId, long identity);
+
+    void refreshIfNecessary(long threadId);
+}

@@ -1,0 +1,16 @@
+package com.zalvono.dschat.ui.mvpview;
+
+import com.zalvono.dschat.data.model.Sticker;
+
+import java.util.List;
+
+public interface EmojiPagerMvpView extends MvpView {
+
+    void showStickers(List<Sticker> stickers);
+
+    void showRecent(List<Sticker> strings);
+
+    void showEmpty();
+
+    void showError(Throwable t);
+}

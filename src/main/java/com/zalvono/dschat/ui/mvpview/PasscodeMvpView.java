@@ -1,0 +1,11 @@
+package com.zalvono.dschat.ui.mvpview;
+
+public interface PasscodeMvpView extends MvpView {
+
+    void showEmpty();
+
+    void showError(Throwable t);
+
+    void decryptSuccess();
+
+}

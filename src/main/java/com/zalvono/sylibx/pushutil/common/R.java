@@ -1,0 +1,6 @@
+package com.zalvono.sylibx.pushutil.common;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,6 @@
+package com.zalvono.sylibx.pushutil.global;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,6 @@
+package com.zalvono.sylibx.pushutil.pair;
+
+public final class R {
+  private R() {
+  }
+}

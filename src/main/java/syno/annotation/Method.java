@@ -1,0 +1,11 @@
+package syno.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Marks the field holding the API method name.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Method {
+}
