@@ -81,7 +81,7 @@ class App : Application() {
         SynoSharedPrefsCookiePersistor(this).upgradeEncryption(this)
         TrustDeviceManager.migrateFromHelper(this)
         ChatCertificateUtil.queryCertificatesFromSynoApps()
-        GDPRHelper.setShowDialogAfterUpdate(GDPRCommon.getPromote_on_update())
+        GDPRHelper.setShowDialogAfterUpdate(GDPRCommon.promote_on_update)
         ChatGDPRHelper.init(this)
         PassCodeObserver.register(this, object : PassCodeObserver.AppCallback {
             override fun onForeground() {
@@ -127,9 +127,8 @@ class App : Application() {
         MultiDex.install(this)
     }
 
-    fun getUserComponent(): UserComponent? {
-        return mUserComponent.get()
-    }
+    val userComponent: UserComponent?
+        get() = mUserComponent.get()
 
     fun createUserComponent(module: UserModule): UserComponent? {
         // Atomic get-or-create: a second call returns the existing component and ignores the new
@@ -148,7 +147,7 @@ class App : Application() {
     fun createPushComponent(module: UserModule): PushComponent? {
         // Reuses the current user component when one exists, so the module passed in only matters
         // when none was created yet.
-        val userComponent = getUserComponent() ?: createUserComponent(module)
+        val userComponent = this.userComponent ?: createUserComponent(module)
         // Replaces any earlier push component on each call; it is not cleared by
         // releaseUserComponent.
         pushComponent = userComponent?.plus(PushModule())

@@ -74,7 +74,7 @@ class ConnectionStateManager(
         val baseUrl = accountInfo.baseUrl ?: return
 
         //quick connect
-        val isQC = RelayUtil.isQuickConnectId(baseUrl.host())
+        val isQC = RelayUtil.isQuickConnectId(baseUrl.host)
         // QuickConnect addresses go through the relay update service instead of a direct relink.
         if (isQC) {
             val intent = Intent(mContext, ConnectivityService::class.java)

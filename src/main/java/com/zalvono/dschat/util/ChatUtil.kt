@@ -47,7 +47,8 @@ object ChatUtil {
 
     const val EMAIL_ADDRESS_PATTERN = "(([^<>()\\[\\]\\\\.,;:\\s@\"]+(\\.[^<>()\\[\\]\\\\.,;:\\s@\"]+)*)|(\".+\"))@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}])|(([a-zA-Z\\-0-9]+\\.)+[a-zA-Z]{2,}))"
     private val EMAIL_REGEX = EMAIL_ADDRESS_PATTERN.toRegex()
-    val GUEST = "(" + App.getContext().getString(R.string.guest) + ")"
+    @JvmField
+    val GUEST = "(" + App.context.getString(R.string.guest) + ")"
     const val MAX_EMOJI_PER_MESSAGE = 50
 
     @JvmStatic

@@ -10,8 +10,9 @@ import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
-import com.karumi.dexter.listener.single.EmptyPermissionListener;
+import com.karumi.dexter.listener.single.BasePermissionListener;
 import com.karumi.dexter.listener.single.PermissionListener;
+import com.zalvono.dschat.App;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -25,11 +26,8 @@ public class LogUtil {
     }
 
     public static void appendLog(String text) {
-        if (Dexter.isRequestOngoing()) {
-            return;
-        }
-
-        PermissionListener permissionListener = new EmptyPermissionListener() {
+        // Dexter 6 itself turns away a request while another is ongoing (REQUEST_ONGOING).
+        PermissionListener permissionListener = new BasePermissionListener() {
             @Override
             public void onPermissionGranted(PermissionGrantedResponse response) {
                 try {
@@ -58,6 +56,6 @@ public class LogUtil {
             }
         };
 
-        DexterUtil.checkPermission(permissionListener, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DexterUtil.checkPermission(permissionListener, Manifest.permission.WRITE_EXTERNAL_STORAGE, App.getContext());
     }
 }

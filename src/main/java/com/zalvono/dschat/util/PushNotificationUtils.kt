@@ -249,7 +249,7 @@ class PushNotificationUtils(protected var mContext: Context) {
         // Tag id and name come from channelId and threadId. Each thread therefore replaces its own
         // single notification, and clearNotification removes it by the same tag.
         val tag = NotificationTag(channelId, threadId)
-        notificationHelper.show(currentNotificationBuilder, tag.id, tag.getName())
+        notificationHelper.show(currentNotificationBuilder, tag.id, tag.name)
 
         // These are queued after show so that the post preview fetch and the clearing of
         // already-read notifications run after the notification exists.
@@ -381,7 +381,7 @@ class PushNotificationUtils(protected var mContext: Context) {
         writeNotificationVoListSafely { it.removeAll(notificationVoSet) }
 
         val tag = NotificationTag(channelId, threadId)
-        notificationHelper.clear(tag.id, tag.getName())
+        notificationHelper.clear(tag.id, tag.name)
     }
 
     private fun clearAllNotification() {
@@ -395,7 +395,7 @@ class PushNotificationUtils(protected var mContext: Context) {
      */
     private fun getStatusBarNotificationsTag() =
         mutableListOf<NotificationTag>().apply {
-            for (notification in notificationHelper.statusBarNotificationList) {
+            for (notification in notificationHelper.getStatusBarNotificationList()) {
                 if (!notification.tag.isNullOrBlank()) {
                     try {
                         add(gson.fromJson(notification.tag, NotificationTag::class.java))
@@ -453,7 +453,7 @@ class PushNotificationUtils(protected var mContext: Context) {
     private fun internalFetchChannelsToClearReadNotification(channelIdList: List<Int>): Observable<List<Channel>>? {
         // Returns null with no fetch when there is nothing to clear.
         if (readNotificationVoListSafely { it.isEmpty() }
-            && notificationHelper.statusBarNotificationList.isEmpty() ) {
+            && notificationHelper.getStatusBarNotificationList().isEmpty() ) {
 
             return null
         }
@@ -494,7 +494,7 @@ class PushNotificationUtils(protected var mContext: Context) {
                                 tag.threadId,
                                 channelList
                             )
-                        ) notificationHelper.clear(tag.id, tag.getName())
+                        ) notificationHelper.clear(tag.id, tag.name)
                     }
                 }
             },
@@ -545,7 +545,7 @@ class PushNotificationUtils(protected var mContext: Context) {
         clearNotification(channelId, threadId)
 
         val tag = NotificationTag(channelId, threadId)
-        notificationHelper.show(builder, tag.id, tag.getName())
+        notificationHelper.show(builder, tag.id, tag.name)
     }
 
     private fun showSnoozeResult(
@@ -580,7 +580,7 @@ class PushNotificationUtils(protected var mContext: Context) {
         clearNotification(channelId, threadId)
 
         val tag = NotificationTag(channelId, threadId)
-        notificationHelper.show(builder, tag.id, tag.getName())
+        notificationHelper.show(builder, tag.id, tag.name)
     }
 
     /**

@@ -86,7 +86,7 @@ object UDCHelper {
     @VisibleForTesting
     @JvmStatic
     fun getContext(): Context {
-        return App.getContext()
+        return App.context
     }
 
     @VisibleForTesting

@@ -137,12 +137,13 @@ public class RecipientEditText extends AppCompatMultiAutoCompleteTextView implem
         return connection;
     }
 
-    public List<? extends Recipient> getRecipients() {
-        List<Recipient> recipientList = new ArrayList<>();
+    @SuppressWarnings("unchecked")
+    public <T extends Recipient> List<T> getRecipients() {
+        List<T> recipientList = new ArrayList<>();
         Spannable spanText = getText();
         RecipientSpan[] spans = spanText.getSpans(0, spanText.length(), RecipientSpan.class);
         for (RecipientSpan span : spans) {
-            recipientList.add(span.getRecipient());
+            recipientList.add((T) span.getRecipient());
         }
         return recipientList;
     }

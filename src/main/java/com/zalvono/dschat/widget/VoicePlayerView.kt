@@ -168,9 +168,9 @@ class VoicePlayerView : LinearLayout {
                 .subscribeOn(Schedulers.io())
                 .subscribe({
                     // 0. Validation
-                    val duration = mMediaPlayHelper?.getTotalDuration() ?: return@subscribe
+                    val duration = mMediaPlayHelper?.totalDuration ?: return@subscribe
                     // Either value missing skips the tick without touching the views.
-                    val curPosition = mMediaPlayHelper?.getCurrentPosition() ?: return@subscribe
+                    val curPosition = mMediaPlayHelper?.currentPosition ?: return@subscribe
 
                     // 1.Update seek bar
                     mSeekBar.max = duration

@@ -15,7 +15,7 @@ internal suspend fun LoginManager.acceptSuggestConn(loginData: LoginData, url: S
     // A URL that cannot be parsed is treated as HTTPS
     val isHttps = url.toHttpUrlOrNull().let { it == null || it.isHttps }
     // Only url and ssl change; every other login field carries over from the original.
-    val newLoginData = loginData.copy(url = url, ssl = isHttps)
+    val newLoginData = loginData.copy(userInputAddress = url, isHttps = isHttps)
     try {
         doQueryAll(newLoginData)
     } catch (e: Exception) {

@@ -7,7 +7,7 @@ import com.zalvono.sylibx.login.model.LoginData
 import com.zalvono.sylibx.login.util.ObjectProvider
 import com.zalvono.sylibx.webapi.ConnectionManager
 import com.zalvono.sylibx.webapi.api.ApiInfoWebApi
-import com.zalvono.sylibx.webapi.extension.require
+import com.zalvono.dschat.ext.require
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
@@ -37,7 +37,7 @@ internal open class InternalDoCodeAuthAction(
         val apiInfoVo = ApiInfoWebApi.queryAllAsync(conn).await()
         conn.validate(apiInfoVo)
         val webapiInfo = apiInfoVo.data as HashMap<String, ApiVo>?
-        conn.webApiInfo = webapiInfo
+        conn.setWebApiInfo(webapiInfo.require())
         conn.saveWebApiInfoToCache()
         // Checked after the cache write, so a cancelled scope stops before auth starts but the
         // fetched info is still kept.
@@ -47,7 +47,7 @@ internal open class InternalDoCodeAuthAction(
     private suspend fun auth() {
         val existedNoise = LoginManager.getNoiseDataFromSwitchAccount(
             LoginData(
-                address = address,
+                userInputAddress = address,
                 account = account,
                 isHttps = isHttps
             )
@@ -57,17 +57,17 @@ internal open class InternalDoCodeAuthAction(
         val pair = if (existedNoise == null) {
             loginManager.codeAuthHelper.require().codeAuth(conn, code, rs)
         } else {
-            loginManager.codeAuthHelper.require().codeAuthWithExistingNoise(conn, code, existedNoise.copy(qid = rs))
+            loginManager.codeAuthHelper.require().codeAuthWithExistingNoise(conn, code, existedNoise.copy(rs = rs))
         }
         val did = pair.first.did
 
         // A device id is recorded only when the server returns one, keyed by the connection host
         // and account.
         if (did != null) {
-            TrustDeviceManager.getInstance(loginManager.context).addDeviceId(conn.baseUrl.host(), account, did)
+            TrustDeviceManager.getInstance(loginManager.context).addDeviceId(conn.baseUrl.host, account, did)
         }
 
-        authDone(pair.first, LoginData(address, account, isHttps, baseUrl = baseUrl, noiseData = pair.second))
+        authDone(pair.first, LoginData(address, account, isHttps, baseUrl = baseUrl, noise = pair.second))
     }
 
     private suspend fun authDone(authVo: AuthVo, data: LoginData) {

@@ -32,7 +32,7 @@ import com.zalvono.sylibx.login.util.QueryAllUtil
 import com.zalvono.sylibx.login.util.SynoLoginUtil
 import com.zalvono.sylibx.webapi.ConnectionManager
 import com.zalvono.sylibx.webapi.EncryptedSharedPrefsCookiePersistor
-import com.zalvono.sylibx.webapi.extension.require
+import com.zalvono.dschat.ext.require
 import com.zalvono.sylibx.webapi.throwable.WebApiErrorCode
 import com.zalvono.sylibx.webapi.throwable.WebApiException
 import java.net.URL
@@ -54,12 +54,12 @@ import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
  */
 open class LoginManager(
     context: Context,
-    private val coroutineScope: CoroutineScope,
-    private val loginHandler: LoginHandler? = null,
+    internal val coroutineScope: CoroutineScope,
+    internal val loginHandler: LoginHandler? = null,
     private val logoutHandler: LogoutHandler? = null,
     private val webLoginHandler: WebLoginHandler? = null
 ) : Loginable, Logoutable {
-    internal val context = context.applicationContext
+    internal open val context: Context = context.applicationContext
     protected var webApiLoginManager: WebApiLoginManager? = null
         private set
     internal var codeAuthHelper: CodeAuthHelper? = null
@@ -69,7 +69,7 @@ open class LoginManager(
      * Lazy, so the encrypted store is opened only when cookies are first needed.
      */
     protected val cookiePersistor: CookiePersistor by lazy {
-        createCookiePersistor(context, libCookieName)
+        CookiePersistorProvider(context, this)()
     }
     protected val libCookieJar: ClearableCookieJar by lazy {
         PersistentCookieJar(SetCookieCache(), cookiePersistor)
@@ -93,7 +93,7 @@ open class LoginManager(
 
     @Suppress("SpreadOperator", "BooleanMethodIsAlwaysInverted")
     fun resumeConnection(loginData: LoginData) {
-        coroutineScope.launch { resumeConnectionBlock(loginData, this@LoginManager) }
+        coroutineScope.launch { resumeConnection(loginData, this@LoginManager) }
     }
 
     @Throws(BeeNotSupportException::class)
@@ -109,7 +109,7 @@ open class LoginManager(
     }
 
     @Throws(BeeNotSupportException::class)
-    protected open suspend fun doQueryAll(loginData: LoginData) {
+    internal open suspend fun doQueryAll(loginData: LoginData) {
         val possibleUrlList =
             SynoLoginUtil.getPossibleUrlList(context, loginData.userInputAddress, loginData.isHttps)
         testPortAndQueryAllForUrls(loginData, possibleUrlList)
@@ -158,9 +158,9 @@ open class LoginManager(
             val authVo = if (loginData.password != null) {
                 val authVo = webApiLoginManager.auth(
                     account = loginData.account,
-                    password = loginData.password,
-                    authSessionName = SynoLoginUtil.getAuthSessionName(context),
-                    authDeviceName = SynoLoginUtil.getAuthDeviceName(context),
+                    password = loginData.password!!,
+                    session = SynoLoginUtil.getAuthSessionName(context),
+                    deviceName = SynoLoginUtil.getAuthDeviceName(context),
                     otpCode = loginData.otpCode,
                     isTrustDevice = loginData.isTrustDevice
                 )
@@ -172,8 +172,8 @@ open class LoginManager(
                 }
                 val authVo = webApiLoginManager.auth(
                     account = loginData.account,
-                    authSessionName = SynoLoginUtil.getAuthSessionName(context),
-                    noiseData = noiseData
+                    session = SynoLoginUtil.getAuthSessionName(context),
+                    noise = noiseData
                 )
                 // The did is taken from noiseData instead of the resume result.
                 AuthVo(authVo.sid, noiseData.did)
@@ -195,8 +195,8 @@ open class LoginManager(
         } catch (e: WebApiException) {
             // An OTP error is not a failure. The handler is asked for a code and the running jobs
             // are stopped, but onLoginFail is never called.
-            if (e.webApiErrorCode.isOtpError) {
-                loginHandler?.onOtpError(e, loginData, webApiLoginManager.isSupportTrustDevice)
+            if (e.webApiErrorCode.isOtpError()) {
+                loginHandler?.onOtpError(e, loginData, webApiLoginManager.isSupportTrustDevice())
                 shutDownJob()
             } else if (e.webApiErrorCode == WebApiErrorCode.WEBAPI_AUTH_ERR_INVALID &&
                 loginData.password == null
@@ -210,11 +210,11 @@ open class LoginManager(
         }
     }
 
-    protected open suspend fun doAuth(loginData: LoginData) {
+    internal open suspend fun doAuth(loginData: LoginData) {
         auth(loginData, false)
     }
 
-    protected open suspend fun doResume(loginData: LoginData) {
+    internal open suspend fun doResume(loginData: LoginData) {
         auth(loginData, true)
     }
 
@@ -229,7 +229,7 @@ open class LoginManager(
         codeAuthHelper = CodeAuthHelper.createFromSavedState(context, state)
     }
 
-    protected open fun doLoginFinish(authVo: AuthVo, loginData: LoginData) {
+    internal open fun doLoginFinish(authVo: AuthVo, loginData: LoginData) {
         // A successful auth is reported only when there is both an address and an account.
         // Otherwise it turns into a failure in the caller's catch.
         if (loginData.baseUrl == null || loginData.account.isEmpty()) throw IllegalArgumentException("LoginData is null")
@@ -244,7 +244,7 @@ open class LoginManager(
         webApiLoginManager = WebApiLoginManager(context, connectionManager)
     }
 
-    protected open fun onLoginFail(e: Exception, loginData: LoginData?) {
+    internal open fun onLoginFail(e: Exception, loginData: LoginData?) {
         // A cancellation is reported as a cancel, not a failure. It does not call shutDownJob,
         // because the work is already being cancelled.
         when (e) {
@@ -261,7 +261,7 @@ open class LoginManager(
     }
 
     fun acceptSuggestConn(authVo: AuthVo, loginData: LoginData, url: String) {
-        coroutineScope.launch { acceptSuggestConnBlock(loginData, url, this@LoginManager, authVo) }
+        coroutineScope.launch { this@LoginManager.acceptSuggestConn(loginData, url, authVo) }
     }
 
     fun denySuggestConn(authVo: AuthVo, loginData: LoginData) {
@@ -271,7 +271,7 @@ open class LoginManager(
                     val connectionManager =
                         createConnectionManager(baseUrl, loginData.account, loginData.userInputAddress, libCookieJar)
                     withContext(ObjectProvider.provideIODispatcher()) {
-                        denySuggestConnBlock(this@LoginManager, connectionManager, loginData, authVo)
+                        registerAmfaAndFinish(connectionManager, loginData, authVo)
                     }
                 }
             } catch (e: Exception) {
@@ -321,7 +321,7 @@ open class LoginManager(
         val webApiLoginManager = getWebApiLoginManager(connectionManager)
         val authSessionName = SynoLoginUtil.getAuthSessionName(context)
         coroutineScope.launch {
-            logoutInternalBlock(
+            com.zalvono.sylibx.login.logoutInternal(
                     connectionManager, loginData, isSuspend, webApiLoginManager, authSessionName, this@LoginManager, baseUrl)
         }
     }
@@ -330,13 +330,13 @@ open class LoginManager(
         connectionManager: ConnectionManager
     ) = WebApiLoginManager(context, connectionManager)
 
-    protected open fun onLogoutSuccess(loginData: LoginData) {
+    internal open fun onLogoutSuccess(loginData: LoginData) {
         logoutHandler?.onLogoutSuccess(loginData)
     }
-    protected open fun onLogoutFail(exception: Exception, loginData: LoginData) {
+    internal open fun onLogoutFail(exception: Exception, loginData: LoginData) {
         logoutHandler?.onLogoutFail(exception, loginData)
     }
-    protected open fun onLogoutFinish(loginData: LoginData) {
+    internal open fun onLogoutFinish(loginData: LoginData) {
         // no-op
     }
 
@@ -426,7 +426,7 @@ open class LoginManager(
         val isSupportWebLogin = Ref.BooleanRef()
         val isSecondaryVerifySupported = Ref.BooleanRef()
         withContext(ObjectProvider.provideIODispatcher()) {
-            isSupportWebLoginBlock(connectionManager, this@LoginManager, redirectUri, isSupportWebLogin, isSecondaryVerifySupported)
+            IsSupportWebLoginCheck(connectionManager, this@LoginManager, redirectUri, isSecondaryVerifySupported, isSupportWebLogin)()
         }
         return Pair(isSupportWebLogin.element, isSecondaryVerifySupported.element)
     }
@@ -488,9 +488,9 @@ open class LoginManager(
         session: String
     ): Pair<AuthVo, LoginData>? {
         val address = loginData.userInputAddress
-        val baseUrl = require(loginData.baseUrl)
+        val baseUrl = loginData.baseUrl.require()
         val account = loginData.account
-        val noise = require(loginData.noise)
+        val noise = loginData.noise.require()
         try {
             libCookieJar.clear()
             val connectionManager = createConnectionManager(baseUrl, account, address, libCookieJar)
@@ -521,9 +521,9 @@ open class LoginManager(
         session: String
     ): Pair<AuthVo, LoginData>? {
         val address = loginData.userInputAddress
-        val baseUrl = require(loginData.baseUrl)
+        val baseUrl = loginData.baseUrl.require()
         val account = loginData.account
-        val password = require(loginData.password)
+        val password = loginData.password.require()
         val isHttps = loginData.isHttps
         try {
             libCookieJar.clear()
@@ -544,12 +544,12 @@ open class LoginManager(
                 .firstOrNull { it.name == KEY_COOKIE_SSID }
                 ?.value ?: throw IllegalStateException("rs not found")
             val webApiLoginManager = getWebApiLoginManager(connectionManager)
-            val authVo = require(webApiLoginManager.auth(
+            val authVo = (webApiLoginManager.auth(
                 account = account,
                 password = password,
-                otpCode = null,
+                existingNoise = null,
                 rs = rs,
-                authSessionName = session
+                session = session
             ))
             // The new LoginData carries the noise from this auth instead of the password, so later
             // logins can resume with noise.
@@ -558,7 +558,7 @@ open class LoginManager(
                 account = account,
                 isHttps = isHttps,
                 baseUrl = baseUrl,
-                noiseData = authVo.second
+                noise = authVo.second
             )
             tryRegisterAmfa(connectionManager, newLoginData)
             return Pair(authVo.first, newLoginData)
@@ -579,7 +579,7 @@ open class LoginManager(
     ) {
         try {
             withContext(ObjectProvider.provideIODispatcher()) {
-                internalDoCodeAuthBlock(connectionManager, address, account, isHttps, this@LoginManager, code, rs, baseUrl)
+                InternalDoCodeAuthAction(connectionManager, address, account, isHttps, this@LoginManager, code, rs, baseUrl)(this)
             }
         } catch (e: Exception) {
             Log.e(TAG, e.toString())
@@ -645,7 +645,7 @@ open class LoginManager(
                 return false
             }
 
-            val vo = SuggestConnWebApi.getSuggestConnAsync(connectionManager).await()
+            val vo = SuggestConnWebApi.getSuggestConnAsync(connectionManager)!!.await()
             connectionManager.validate(vo)
 
             val data = vo.data
@@ -662,7 +662,7 @@ open class LoginManager(
             // The handler callback is switched to the main dispatcher. The web API call above runs
             // on the caller's dispatcher.
             withContext(ObjectProvider.provideMainDispatcher()) {
-                hasSuggestConnBlock(this@LoginManager, authVo, loginData, unifyAddress)
+                startSuggestConn(authVo, loginData, unifyAddress)
             }
             // Any error while checking is swallowed and treated as no suggestion, so it never
             // blocks login.
@@ -694,7 +694,7 @@ open class LoginManager(
                 return false
             }
             return withContext(Dispatchers.IO) {
-                isForceRedirectToHttpsBlock(realUrl)
+                IsForceRedirectToHttpsCheck(realUrl)()
             }
         } catch (e: Exception) {
             Log.e(TAG, e.toString())

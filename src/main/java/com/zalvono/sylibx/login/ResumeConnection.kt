@@ -12,7 +12,7 @@ suspend fun CoroutineScope.resumeConnection(
 	loginManager: LoginManager
 ) {
 	try {
-		loginManager.testPortAndQueryAllForUrls(loginData, listOf(loginData.baseUrl!!.url()))
+		loginManager.testPortAndQueryAllForUrls(loginData, listOf(loginData.baseUrl!!.toUrl()))
 		// Stops before resuming if the scope was cancelled during the port test.
 		ensureActive()
 		loginManager.doResume(loginData)

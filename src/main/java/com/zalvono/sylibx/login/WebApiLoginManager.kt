@@ -85,9 +85,9 @@ class WebApiLoginManager(context: Context, internal val connectionManager: Conne
      */
     @Throws(Exception::class)
     suspend fun auth(
-        account: String?,
-        password: String?,
-        session: String?,
+        account: String,
+        password: String,
+        session: String,
         deviceName: String?,
         otpCode: String?,
         isTrustDevice: Boolean?
@@ -127,11 +127,11 @@ class WebApiLoginManager(context: Context, internal val connectionManager: Conne
      * @param session
      */
     internal suspend fun auth(
-        account: String?,
-        password: String?,
+        account: String,
+        password: String,
         existingNoise: NoiseData?,
-        rs: String?,
-        session: String?
+        rs: String,
+        session: String
     ): Pair<AuthVo, NoiseData> {
         // A reused device rebuilds the handshake from its stored keys, while a new device starts
         // from rs alone.
@@ -167,8 +167,8 @@ class WebApiLoginManager(context: Context, internal val connectionManager: Conne
      * @param noise
      */
     suspend fun auth(
-        account: String?,
-        session: String?,
+        account: String,
+        session: String,
         noise: NoiseData
     ): AuthV7WebApi.ResumeVo {
         // Resume sends only a handshake built from the stored noise data and device id, with no
@@ -194,7 +194,7 @@ class WebApiLoginManager(context: Context, internal val connectionManager: Conne
      * Logout
      */
     @Throws(Exception::class)
-    suspend fun logout(sessionName: String?): Boolean {
+    suspend fun logout(sessionName: String): Boolean {
         return withContext(Dispatchers.IO) {
             val vo = AuthWebApi.logoutAsync(sessionName, connectionManager).await()
             connectionManager.validate(vo)
@@ -202,7 +202,7 @@ class WebApiLoginManager(context: Context, internal val connectionManager: Conne
         }
     }
     
-    suspend fun suspend(sessionName: String?): Boolean {
+    suspend fun suspend(sessionName: String): Boolean {
         return withContext(Dispatchers.IO) {
             val vo = AuthV7WebApi.suspendAsync(connectionManager, sessionName).await()
             connectionManager.validate(vo)

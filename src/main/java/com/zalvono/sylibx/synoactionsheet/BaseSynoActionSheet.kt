@@ -45,6 +45,7 @@ abstract class BaseSynoActionSheet(context: Context) : BasePopupWindow(context, 
     private var hasTextButtons: Boolean = false
 
     init {
+        setContentView(onCreateContentView())
         init()
     }
 
@@ -117,7 +118,7 @@ abstract class BaseSynoActionSheet(context: Context) : BasePopupWindow(context, 
         }
     }
 
-    override fun onCreateContentView(): View? {
+    fun onCreateContentView(): View? {
         return createPopupById(R.layout.action_sheet)
     }
 
@@ -128,7 +129,7 @@ abstract class BaseSynoActionSheet(context: Context) : BasePopupWindow(context, 
         // so tablet placement runs exactly once per content view.
         contentView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                onBeforeShow()
+                onBeforeShowSheet()
                 contentView.viewTreeObserver.removeOnGlobalLayoutListener(this)
             }
         })
@@ -170,7 +171,7 @@ abstract class BaseSynoActionSheet(context: Context) : BasePopupWindow(context, 
         super.onDismiss()
     }
 
-    private fun onBeforeShow() {
+    private fun onBeforeShowSheet() {
         // The anchor is null until showPopupWindow has been called.
         if (DeviceUtil.isTablet(context) && mAnchorView != null) { // for Tablet
             setupDisplayConfigForTablets(mAnchorView!!)

@@ -159,7 +159,7 @@ class SynoActionSheet(context: Context) : BaseSynoActionSheet(context) {
         }
 
         // Set only after a non-null header has been applied; a null header returns before this.
-        hasHeader = true
+        setHasHeader(true)
     }
 
     // Image Button Group

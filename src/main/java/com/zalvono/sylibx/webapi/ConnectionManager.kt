@@ -6,14 +6,14 @@ import com.franmontiel.persistentcookiejar.PersistentCookieJar
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import com.zalvono.sylib.syapi.webapi.vos.ApiVo
-import com.zalvono.sylibx.sycertificatemanager.interceptor.SynoCertificateInterceptor
+import com.zalvono.sylib.sycertificatemanager.interceptor.SynoCertificateInterceptor
 import com.zalvono.sylibx.syhttp3.SyHttpClient
 import com.zalvono.sylibx.syhttp3.relay.RelayRecordKey
 import com.zalvono.sylibx.syhttp3.relay.utils.RelayUtil
 import com.zalvono.sylibx.webapi.api.ApiInfoWebApi
 import com.zalvono.sylibx.webapi.api.WebApiInfo
 import com.zalvono.sylibx.webapi.extension.copy
-import com.zalvono.sylibx.webapi.extension.require
+import com.zalvono.dschat.ext.require
 import com.zalvono.sylibx.webapi.interfaces.LogInterface
 import com.zalvono.sylibx.webapi.retrofitConverter.DsmApiConverterFactory
 import com.zalvono.sylibx.webapi.throwable.WebApiErrorCode
@@ -65,7 +65,7 @@ open class ConnectionManager(
             .client(client.client)
             .baseUrl(baseUrl)
             .addConverterFactory(DsmApiConverterFactory.create())
-            .addCallAdapterFactory(CoroutineCallAdapterFactory.create())
+            .addCallAdapterFactory(CoroutineCallAdapterFactory())
             .build()
         webApiService = retrofit.create<WebApiService>(WebApiService::class.java)
         restoreWebApiInfo()

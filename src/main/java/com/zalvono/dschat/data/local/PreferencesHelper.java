@@ -707,6 +707,13 @@ public class PreferencesHelper {
         mPref.edit().putString("registrationId", token).apply();
     }
 
+    /**
+     * The legacy GCM token shares the key of the FCM token.
+     */
+    public void setRegistrationId(String registrationId) {
+        setFCMToken(registrationId);
+    }
+
     @Deprecated
     public String getBaiduChannelId() {
         return mPref.getString("baiduChannelId", "");

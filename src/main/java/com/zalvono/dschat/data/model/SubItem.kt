@@ -45,9 +45,8 @@ class SubItem(
     private val mCallbacks: CallBacks
 ) : AbstractFlexibleItem<SubItem.ViewHolder>(), DrawerProvider {
 
-    override fun getDrawer(): Drawer {
-        return mDrawer
-    }
+    override val drawer: Drawer
+        get() = mDrawer
 
     /**
      * Equality and hashing follow the wrapped drawer's hash, so two items over drawers with equal
@@ -56,13 +55,13 @@ class SubItem(
      */
     override fun equals(other: Any?): Boolean {
         if (other == null || other is SubItem) {
-            return getDrawer().hashCode() == (other as SubItem?)?.getDrawer().hashCode()
+            return drawer.hashCode() == (other as SubItem?)?.drawer.hashCode()
         }
         return false
     }
 
     override fun hashCode(): Int {
-        return getDrawer().hashCode()
+        return drawer.hashCode()
     }
 
     /**
@@ -70,7 +69,7 @@ class SubItem(
      * holder gets a layout whose ids it cannot bind.
      */
     override fun getLayoutRes(): Int {
-        return when (getDrawer().viewType()) {
+        return when (drawer.viewType()) {
             100 -> R.layout.drawer_my
             101 -> R.layout.drawer_search
             else -> R.layout.drawer_channel
@@ -78,7 +77,7 @@ class SubItem(
     }
 
     override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): ViewHolder {
-        return when (getDrawer().viewType()) {
+        return when (drawer.viewType()) {
             100 -> UserHolder(view, adapter)
             101 -> SearchHolder(view, adapter)
             else -> ChannelHolder(view, adapter)
@@ -92,7 +91,7 @@ class SubItem(
         payloads: List<Any>
     ) {
         val preferencesHelper = mDrawerFlexibleAdapter.mPreferencesHelper
-        val drawer = getDrawer()
+        val drawer = this.drawer
         // The holder and drawer type checks make a mismatched pairing bind nothing instead of
         // throwing on a cast.
         when (drawer.viewType()) {
@@ -173,7 +172,7 @@ class SubItem(
         // For guests, the guest marker in the name is replaced by its HTML-colored form before the
         // first character is taken.
         if (user.isGuest) {
-            val guestColoredSpan = AvatarUtil.guestColoredSpan
+            val guestColoredSpan = AvatarUtil.getGuestColoredSpan()
             val html = HtmlCompat.toHtml(guestColoredSpan, HtmlCompat.TO_HTML_PARAGRAPH_LINES_CONSECUTIVE)
             name = name.replace(ChatUtil.GUEST, html)
         }
@@ -436,10 +435,10 @@ class SubItem(
                 return
             }
             val provider = item as DrawerProvider
-            if (provider.getDrawer() !is Channel) {
+            if (provider.drawer !is Channel) {
                 return
             }
-            val channel = provider.getDrawer() as Channel
+            val channel = provider.drawer as Channel
             // The analytics event is chosen by kind first, then by unread before starred. For
             // example, a starred conversation with unread messages records
             // "enter_unread_conversation".

@@ -8,7 +8,7 @@ import com.zalvono.dschat.data.vo.QueryVo;
 import com.zalvono.dschat.util.VoUtil;
 import com.zalvono.sylib.interceptor.RelayInterceptor;
 import com.zalvono.sylib.util.IOUtils;
-import com.zalvono.sylibx.sycertificatemanager.interceptor.SynoCertificateInterceptor;
+import com.zalvono.sylib.sycertificatemanager.interceptor.SynoCertificateInterceptor;
 import com.zalvono.sylibx.syhttp3.interceptors.UserAgentInterceptor;
 
 import java.io.Reader;

@@ -90,7 +90,7 @@ class ConnectivityService : RelayService(),
 
             val app = App.getInstance(context)
             // Only a foreground app posts the relink event and reconnects at once.
-            if (app.isForeground()) {
+            if (app.isForeground) {
                 EventBus.getDefault().post(RelinkEvent.connecting())
                 SyncWorker.reconnect(context, 0, true)
             }

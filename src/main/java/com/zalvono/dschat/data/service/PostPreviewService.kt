@@ -98,7 +98,7 @@ class PostPreviewService : BaseService() {
             fun fromName(name: String?): PreviewMode {
                 // Names are matched case-insensitively by upper-casing them, so "only_wifi" maps
                 // to ONLY_WIFI; a null or unknown name falls back to ONLY_WIFI.
-                return map.getOrDefaultExt(name?.toUpperCase(Locale.ENGLISH), ONLY_WIFI)
+                return map.getOrDefaultExt(name?.uppercase(Locale.ENGLISH), ONLY_WIFI)
             }
         }
     }

@@ -22,7 +22,7 @@ import com.zalvono.dschat.data.model.MyAccount;
 import com.zalvono.dschat.data.model.Sticker;
 import com.zalvono.dschat.data.model.User;
 import com.zalvono.dschat.injection.component.ServiceComponent;
-import com.zalvono.sylib.syhttp3.relay.utils.RelayUtil;
+import com.zalvono.sylibx.syhttp3.relay.utils.RelayUtil;
 import com.zalvono.sylibx.applog.core.SyLog;
 import com.zalvono.sylibx.pushutil.common.PushUtil;
 
@@ -80,6 +80,13 @@ public class SyncService extends BaseService {
         intent.setAction(ACTION_INIT_PAIR);
         // All five entry points use job id 10113, so their work shares one queue.
         enqueueWork(context, SyncService.class, 10113, intent);
+    }
+
+    /**
+     * The legacy GCM register path: a new token always starts a fresh pairing.
+     */
+    public static void init(Context context) {
+        initPair(context);
     }
 
     public static void pair(Context context) {

@@ -36,9 +36,9 @@ class PairWorker(private val mContext: Context, workerParameters: WorkerParamete
                 .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
                 .addTag(TAG)
                 .build()
-            // A unique name keeps a single schedule; CANCEL_AND_REENQUEUE replaces any existing
+            // A unique name keeps a single schedule; REPLACE replaces any existing
             // one, restarting its period on each call.
-            WorkManagerUtil.getWorkManager(context).enqueueUniquePeriodicWork(TAG, ExistingPeriodicWorkPolicy.CANCEL_AND_REENQUEUE, request)
+            WorkManagerUtil.getWorkManager(context).enqueueUniquePeriodicWork(TAG, ExistingPeriodicWorkPolicy.REPLACE, request)
         }
     }
 }

@@ -236,6 +236,8 @@ import com.zalvono.dschat.ui.fragment.PrefEncryptFragment_MembersInjector;
 import com.zalvono.dschat.ui.fragment.PrefFragment;
 import com.zalvono.dschat.ui.fragment.PrefInfoFragment;
 import com.zalvono.dschat.ui.fragment.PrefInfoFragment_MembersInjector;
+import com.zalvono.dschat.ui.fragment.NotificationSettingFragment;
+import com.zalvono.dschat.ui.fragment.NotificationSettingFragment_MembersInjector;
 import com.zalvono.dschat.ui.fragment.PrefLocalSettingFragment;
 import com.zalvono.dschat.ui.fragment.PrefLocalSettingFragment_MembersInjector;
 import com.zalvono.dschat.ui.fragment.PreferenceCacheFragment;
@@ -1740,6 +1742,11 @@ public final class DaggerAppComponent implements AppComponent {
       }
 
       @Override
+      public void inject(NotificationSettingFragment fragment) {
+        injectNotificationSettingFragment(fragment);
+      }
+
+      @Override
       public void inject(PreferenceCacheFragment fragment) {
         injectPreferenceCacheFragment(fragment);
       }
@@ -2429,6 +2436,13 @@ public final class DaggerAppComponent implements AppComponent {
             instance, getUploadProgressPresenter());
         UploadProgressFragment_MembersInjector.injectMAccountManager(
             instance, accountManagerProvider.get());
+        return instance;
+      }
+
+      private NotificationSettingFragment injectNotificationSettingFragment(
+          NotificationSettingFragment instance) {
+        NotificationSettingFragment_MembersInjector.injectMPreferencesHelper(
+            instance, providePreferenceHelperProvider.get());
         return instance;
       }
 

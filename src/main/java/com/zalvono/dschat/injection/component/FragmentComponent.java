@@ -48,6 +48,7 @@ import com.zalvono.dschat.ui.fragment.PrefAboutFragment;
 import com.zalvono.dschat.ui.fragment.PrefEncryptFragment;
 import com.zalvono.dschat.ui.fragment.PrefFragment;
 import com.zalvono.dschat.ui.fragment.PrefInfoFragment;
+import com.zalvono.dschat.ui.fragment.NotificationSettingFragment;
 import com.zalvono.dschat.ui.fragment.PrefLocalSettingFragment;
 import com.zalvono.dschat.ui.fragment.PreferenceCacheFragment;
 import com.zalvono.dschat.ui.fragment.ProfileEditFragment;
@@ -244,6 +245,8 @@ public interface FragmentComponent {
     void inject(ShareChannelFragment shareChannelFragment);
 
     void inject(PrefLocalSettingFragment prefLocalSettingFragment);
+
+    void inject(NotificationSettingFragment notificationSettingFragment);
 
     void inject(VoteResultFragment voteResultFragment);
 

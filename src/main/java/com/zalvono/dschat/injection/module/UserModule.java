@@ -14,7 +14,7 @@ import com.zalvono.dschat.data.remote.interceptor.RetryInterceptor;
 import com.zalvono.dschat.injection.scope.UserScope;
 import com.zalvono.dschat.util.UrlUtil;
 import com.zalvono.sylib.interceptor.RelayInterceptor;
-import com.zalvono.sylibx.sycertificatemanager.interceptor.SynoCertificateInterceptor;
+import com.zalvono.sylib.sycertificatemanager.interceptor.SynoCertificateInterceptor;
 import com.zalvono.sylibx.syhttp3.interceptors.UserAgentInterceptor;
 
 import dagger.Module;

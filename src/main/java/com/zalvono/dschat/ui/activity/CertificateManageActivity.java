@@ -2,7 +2,7 @@ package com.zalvono.dschat.ui.activity;
 
 import com.google.gson.Gson;
 import com.zalvono.dschat.data.local.PreferencesHelper;
-import com.zalvono.sylibx.sycertificatemanager.ui.activity.AbstractCertificateManageActivity;
+import com.zalvono.sylib.sycertificatemanager.ui.activity.AbstractCertificateManageActivity;
 
 /**
  * Supplies the address the user typed at login to the certificate manager screen.

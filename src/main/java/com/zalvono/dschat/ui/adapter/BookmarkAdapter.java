@@ -222,7 +222,7 @@ public class BookmarkAdapter extends LoadMoreAdapter<BookmarkAdapter.ViewHolder>
             // Download is offered only for a file whose size is not zero.
             boolean isDownload = file != null && file.size() != 0;
             final SynoActionSheet synoActionSheet = new SynoActionSheet(view.getContext());
-            List<SynoActionSheet.ActionButton> buttons = new ArrayList<>();
+            List<SynoActionSheet.TextButton> buttons = new ArrayList<>();
 
             ActionSheetStyle.TextButton.Custom customButton = new ActionSheetStyle.TextButton.Custom(R.style.ActionSheetTextButtonFontBlack);
 
@@ -250,7 +250,7 @@ public class BookmarkAdapter extends LoadMoreAdapter<BookmarkAdapter.ViewHolder>
                     }
                 }));
             }
-            List<List<SynoActionSheet.ActionButton>> groups = new ArrayList<>();
+            List<List<SynoActionSheet.TextButton>> groups = new ArrayList<>();
             groups.add(buttons);
             synoActionSheet.setTextButtonGroups(groups);
 

@@ -1281,7 +1281,7 @@ class ChannelViewBinder {
           headerLabel.setText(vote.title());
           actionSheet.setHeader(new SynoActionSheet.Header(headerLabel));
 
-          List<SynoActionSheet.Button> buttons = new ArrayList<>();
+          List<SynoActionSheet.TextButton> buttons = new ArrayList<>();
           ActionSheetStyle.TextButton.Custom customTextStyle = new ActionSheetStyle.TextButton.Custom(R.style.ActionSheetTextButtonFontBlack);
           buttons.add(new SynoActionSheet.TextButton(context.getString(R.string.edit_vote), customTextStyle, v12 -> {
             if (mCallbacks != null) {
@@ -1304,7 +1304,7 @@ class ChannelViewBinder {
             }
           }));
 
-          List<List<SynoActionSheet.Button>> buttonGroups = new ArrayList<>();
+          List<List<SynoActionSheet.TextButton>> buttonGroups = new ArrayList<>();
           buttonGroups.add(buttons);
 
           actionSheet.setTextButtonGroups(buttonGroups);

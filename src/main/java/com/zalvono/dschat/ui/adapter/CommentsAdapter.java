@@ -438,7 +438,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
 
             final SynoActionSheet actionSheet = new SynoActionSheet(clickedView.getContext());
 
-            final List<SynoActionSheet.ButtonItem> actionSheetButtonList = new ArrayList<>();
+            final List<SynoActionSheet.TextButton> actionSheetButtonList = new ArrayList<>();
             ActionSheetStyle.TextButton.Custom customTextButton = new ActionSheetStyle.TextButton.Custom(R.style.ActionSheetTextButtonFontBlack);
 
             // View On Message List
@@ -527,7 +527,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
                     }}));
             }
 
-            final List<List<SynoActionSheet.ButtonItem>> actionSheetButtonListGroup = new ArrayList<>();
+            final List<List<SynoActionSheet.TextButton>> actionSheetButtonListGroup = new ArrayList<>();
             actionSheetButtonListGroup.add(actionSheetButtonList);
             actionSheet.setTextButtonGroups(actionSheetButtonListGroup);
 

@@ -1,6 +1,6 @@
 package com.zalvono.dschat.ui.adapter;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.zalvono.dschat.data.AccountManager;
 import com.zalvono.dschat.data.local.PreferencesHelper;

@@ -9,6 +9,7 @@ abstract class LoadMoreAdapter<T : RecyclerView.ViewHolder> : RecyclerView.Adapt
      * Subclasses must initialise this before addAll is called.
      */
     protected lateinit var mPosts: MutableList<Post>
+    @JvmField
     protected val mPostLock = Any()
 
     protected open fun observePosts(posts: List<Post>): List<Post> {

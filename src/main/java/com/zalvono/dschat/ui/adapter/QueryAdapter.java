@@ -272,6 +272,10 @@ public class QueryAdapter extends RecyclerView.Adapter<QueryAdapter.ViewHolder>
 
     }
 
+    @Override
+    public void onSwipeItemStarted(ViewHolder holder, int position) {
+    }
+
     public interface Callbacks {
         void onSearch(Query query);
 

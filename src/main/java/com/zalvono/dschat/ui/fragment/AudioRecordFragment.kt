@@ -164,7 +164,7 @@ class AudioRecordFragment: BaseDialogFragment(), AudioRecordMvpView, MediaPlayer
 
     @OnClick(R.id.record_send)
     fun onClickDirectSend() {
-        UDCHelper.recordVoiceMessage(clickSend = true)
+        UDCHelper.recordVoiceMessage(isDirectlySend = true)
         upload()
     }
 
@@ -172,9 +172,9 @@ class AudioRecordFragment: BaseDialogFragment(), AudioRecordMvpView, MediaPlayer
     fun onClickPreviewSend() {
         // hasEverPlay separates sends after listening from sends made without playing the preview.
         if (mMediaPlayerPresenter.hasEverPlay) {
-            UDCHelper.recordVoiceMessage(clickPreview = true)
+            UDCHelper.recordVoiceMessage(isPlayBeforeSend = true)
         } else {
-            UDCHelper.recordVoiceMessage(clickDirectSend = true)
+            UDCHelper.recordVoiceMessage(isStopThenSend = true)
         }
         upload()
     }
@@ -187,7 +187,7 @@ class AudioRecordFragment: BaseDialogFragment(), AudioRecordMvpView, MediaPlayer
             tempAudioFile?.takeIf { it.exists() && it.length() > 0 }?.also {
                 // The file is shown as a child fragment, so its callbacks reach this fragment
                 // through UploadProgressFragment.Callbacks.
-                val fragment = UploadProgressFragment.newInstance(channelId = mChannelId, threadId = mThread, files = arrayListOf(Uri.fromFile(it)), needCompression = true)
+                val fragment = UploadProgressFragment.newInstance(mChannelId, mThread, arrayListOf(Uri.fromFile(it)))
                 fragment.show(childFragmentManager, "UploadProgressFragment")
             }
         }

@@ -34,7 +34,7 @@ abstract class BaseDialogFragment : DialogFragment(), IComponentProvider<Fragmen
         }
     }
 
-    fun showError(e: Throwable) {
+    open fun showError(e: Throwable) {
         ErrorUtil.showCertificateError(activity, e)
     }
 }

@@ -23,7 +23,7 @@ abstract class BaseFragment : Fragment(), IComponentProvider<Fragment, FragmentC
         injectComponentTo(this)
     }
 
-    fun showError(e: Throwable) {
+    open fun showError(e: Throwable) {
         ErrorUtil.showCertificateError(activity, e)
     }
 }

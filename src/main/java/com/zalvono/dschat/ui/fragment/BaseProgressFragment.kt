@@ -22,7 +22,7 @@ abstract class BaseProgressFragment : ProgressFragment(), IComponentProvider<Fra
         injectComponentTo(this)
     }
 
-    fun showError(e: Throwable) {
+    open fun showError(e: Throwable) {
         // Hides the spinner first so the error is not covered by a progress state that never ends.
         hideProgress(true)
         ErrorUtil.showCertificateError(activity, e)

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.Spannable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -250,7 +251,7 @@ public class CreateSchedulePostFragment extends BaseDialogFragment implements Cr
 
         if (getArguments() != null && getArguments().containsKey("message")) {
             String text = getArguments().getString("message");
-            CharSequence s = mSpannableParser.parseNormal(text, false);
+            Spannable s = mSpannableParser.parseNormal(text, false);
             ChatUtil.showEmojiInTextView(s, mMessageView, mAccountManager, this);
         }
 

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.Spannable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -360,7 +361,7 @@ public class EditPostFragment extends BaseDialogFragment implements EditPostMvpV
             return;
         }
         if (sticker.isEmoji()) {
-            CharSequence spanned = ChatUtil.insertEmojiInEditText(sticker, mMessageView);
+            Spannable spanned = ChatUtil.insertEmojiInEditText(sticker, mMessageView);
             ChatUtil.showEmojiInTextView(spanned, mMessageView, mAccountManager, this);
         }
     }

@@ -189,7 +189,7 @@ public class MemberFragment extends BaseDialogFragment implements MemberMvpView,
     public void onInvite() {
         UDCHelper.recordAddMember("list");
         FragmentManager fm = getChildFragmentManager();
-        InviteFragment invite = InviteFragment.newInstance(mChannelId, false);
+        InviteFragment invite = InviteFragment.newInstance(mChannelId);
         invite.show(fm, "InviteFragment");
     }
 

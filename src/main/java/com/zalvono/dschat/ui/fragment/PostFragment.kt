@@ -93,7 +93,7 @@ class PostFragment : LoadMoreBaseProgressFragment(), PostMvpView, PostAdapter.Ca
         binding.recyclerView.run {
             adapter = mAdapter
             layoutManager = LinearLayoutManager(context)
-            addOnScrollListener(getLoadMoreScrollListener())
+            addOnScrollListener(loadMoreScrollListener)
         }
 
         binding.operation.setOnClickListener { onCreateNewPost() }

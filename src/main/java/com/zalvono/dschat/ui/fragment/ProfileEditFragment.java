@@ -420,7 +420,7 @@ public class ProfileEditFragment extends BaseDialogFragment implements ProfileEd
             dialog.dismiss();
         });
         ButterKnife.findById(contentView, R.id.photo).setOnClickListener(v -> {
-            Intent pickIntent = Crop.getImagePicker();
+            Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
             mPickLauncher.launch(pickIntent);
             dialog.dismiss();
         });

@@ -101,7 +101,7 @@ public class ShareChannelPresenter extends BasePresenter<ShareChannelMvpView> {
                             @Override
                             public Observable<List<Channel>> call(List<Channel> list) {
                                 // Filter out invalid channels.
-                                String base64KeyPair = mPreferencesHelper.getBase64KeyPair();
+                                Base64ChatKeyPair base64KeyPair = mPreferencesHelper.getBase64KeyPair();
                                 // Computed once per channel emission, so a key pair added
                                 // mid-stream takes effect at the next channel update.
                                 boolean isKeyPairEmpty = Base64ChatKeyPair.noPrivateKey(base64KeyPair);

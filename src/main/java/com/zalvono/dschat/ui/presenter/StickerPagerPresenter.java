@@ -169,7 +169,7 @@ public class StickerPagerPresenter extends BasePresenter<StickerPagerMvpView> {
             }
         }).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(Actions.<Sticker>empty(), new Action1<Throwable>() {
+                .subscribe(Actions.empty(), new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         Log.e(TAG, "createSticker() failed: ", throwable);

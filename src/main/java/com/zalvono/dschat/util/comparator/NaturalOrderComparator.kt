@@ -51,7 +51,7 @@ open class NaturalOrderComparator : Comparator<Drawer> {
     }
 
     private fun compareSameViewTypeChannel(viewType: Int, left: Channel, right: Channel): Int {
-        val latest = mSortMethodPreferences.getLatest()
+        val latest = mSortMethodPreferences.latest
         return when (viewType) {
             107 -> {
                 compareChatChannel(

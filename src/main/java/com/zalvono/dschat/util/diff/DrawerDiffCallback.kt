@@ -28,8 +28,8 @@ class DrawerDiffCallback(
         // Two channels are the same item only with equal channelId; a channel paired with a
         // non-channel of the same view type also counts as the same, since the id check applies
         // only when both are channels.
-        return oldDrawer.viewType == newDrawer.viewType &&
-                (oldDrawer !is Channel || newDrawer !is Channel || oldDrawer.channelId == newDrawer.channelId)
+        return oldDrawer.viewType() == newDrawer.viewType() &&
+                (oldDrawer !is Channel || newDrawer !is Channel || oldDrawer.channelId() == newDrawer.channelId())
     }
 
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
@@ -38,36 +38,36 @@ class DrawerDiffCallback(
 
         if (oldDrawer is User && newDrawer is User) {
             return EqualsBuilder()
-                .append(oldDrawer.userId, newDrawer.userId)
-                .append(oldDrawer.username, newDrawer.username)
-                .append(oldDrawer.nickname, newDrawer.nickname)
-                .append(oldDrawer.avatarVersion, newDrawer.avatarVersion)
+                .append(oldDrawer.userId(), newDrawer.userId())
+                .append(oldDrawer.username(), newDrawer.username())
+                .append(oldDrawer.nickname(), newDrawer.nickname())
+                .append(oldDrawer.avatarVersion(), newDrawer.avatarVersion())
                 .isEquals
         }
 
         // Fields with the same view type are always treated as changed
         if (oldDrawer is DrawerField && newDrawer is DrawerField) {
-            return oldDrawer.viewType != newDrawer.viewType
+            return oldDrawer.viewType() != newDrawer.viewType()
         }
 
         if (oldDrawer is Channel && newDrawer is Channel) {
             val builder = EqualsBuilder()
-                .append(oldDrawer.displayName, newDrawer.displayName)
-                .append(oldDrawer.totalUnread, newDrawer.totalUnread)
+                .append(oldDrawer.displayName(), newDrawer.displayName())
+                .append(oldDrawer.totalUnread(), newDrawer.totalUnread())
                 .append(oldDrawer.badgeNumber, newDrawer.badgeNumber)
 
             // Kotlin binds && tighter than ||, so the member-count limit applies only to synobot
             // channels; chatbot and conversation channels always compare their other user.
-            val isConversation = oldDrawer.isChatBot || oldDrawer.isConversation || oldDrawer.isSynoBot && newDrawer.totalMemberCount <= 2
+            val isConversation = oldDrawer.isChatBot || oldDrawer.isConversation || oldDrawer.isSynoBot && newDrawer.totalMemberCount() <= 2
             if (isConversation) {
                 // The counterpart is the first user whose id differs from myUserId; an empty or
                 // null user list yields null, and then name and status are not compared.
-                val oldFirstUser = oldDrawer.users.firstUser(myUserId)
-                val newFirstUser = newDrawer.users?.firstUser(myUserId)
+                val oldFirstUser = oldDrawer.users().firstUser(myUserId)
+                val newFirstUser = newDrawer.users()?.firstUser(myUserId)
 
                 if (oldFirstUser != null && newFirstUser != null) {
                     builder.append(oldDrawer.conversationDisplayName(myUserId), newDrawer.conversationDisplayName(myUserId))
-                    builder.append(oldFirstUser.status, newFirstUser.status)
+                    builder.append(oldFirstUser.status(), newFirstUser.status())
                 }
             }
 
@@ -91,7 +91,7 @@ class DrawerDiffCallback(
         if (oldDrawer is Channel && newDrawer is Channel) {
             // The payload branch is chosen by the old channel's type, so a type change is reported
             // using the old type's keys.
-            when (oldDrawer.type) {
+            when (oldDrawer.type()) {
                 "chatbot", "synobot", "anonymous" -> {
                     val oldUsername = oldDrawer.conversationDisplayName(myUserId)
                     val newUsername = newDrawer.conversationDisplayName(myUserId)
@@ -102,19 +102,19 @@ class DrawerDiffCallback(
 
                     // A chatbot, synobot or anonymous channel with at most two members carries the
                     // other user's status; larger ones get only the name key.
-                    val isConversation = newDrawer.totalMemberCount <= 2
+                    val isConversation = newDrawer.totalMemberCount() <= 2
                     if (isConversation) {
-                        val oldFirstUser = oldDrawer.users.firstUser(myUserId)
-                        val newFirstUser = newDrawer.users.firstUser(myUserId)
+                        val oldFirstUser = oldDrawer.users().firstUser(myUserId)
+                        val newFirstUser = newDrawer.users().firstUser(myUserId)
 
-                        if (oldFirstUser != null && newFirstUser != null && oldFirstUser.status != newFirstUser.status) {
-                            diffBundle.putString(KEY_USER_STATUS, newFirstUser.status)
+                        if (oldFirstUser != null && newFirstUser != null && oldFirstUser.status() != newFirstUser.status()) {
+                            diffBundle.putString(KEY_USER_STATUS, newFirstUser.status())
                         }
                     }
                 }
                 "public", "private" -> {
-                    if (oldDrawer.displayName != newDrawer.displayName) {
-                        diffBundle.putString(KEY_CHANNEL_NAME, newDrawer.displayName)
+                    if (oldDrawer.displayName() != newDrawer.displayName()) {
+                        diffBundle.putString(KEY_CHANNEL_NAME, newDrawer.displayName())
                     }
                 }
                 else -> { // empty
@@ -128,7 +128,7 @@ class DrawerDiffCallback(
 
     private fun List<User>?.firstUser(myUserId: Int): User? {
         // Extension on a nullable list so callers can pass users directly; null gives null.
-        return this?.firstOrNull { it.userId != myUserId }
+        return this?.firstOrNull { it.userId() != myUserId }
     }
 
     companion object {

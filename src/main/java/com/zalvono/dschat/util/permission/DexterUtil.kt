@@ -102,7 +102,7 @@ object DexterUtil {
                     return@setPositiveButton
                 }
                 try {
-                    activity.startActivity(applicationDetailSetting(activity))
+                    activity.startActivity(activity.applicationDetailSetting())
                 } catch (exception: ActivityNotFoundException) {
                     LoggerUtil.e("startActivity fail ", exception)
                 }
@@ -115,7 +115,7 @@ object DexterUtil {
      * denied.
      */
     private fun isGrantedExternalStoragePermission(context: Context) = getExternalStoragePermission().all {
-        isPermissionGranted(context, it)
+        context.isPermissionGranted(it)
     }
 
     /**
@@ -132,7 +132,7 @@ object DexterUtil {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             // Given as a literal string because the Manifest constant exists only from API 34;
             // this branch runs only there.
-            isPermissionGranted(context, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED")
+            context.isPermissionGranted("android.permission.READ_MEDIA_VISUAL_USER_SELECTED")
         } else {
             false
         }
@@ -213,7 +213,7 @@ object DexterUtil {
 
     @JvmStatic
     fun showDirectToAppSettingDialog(activity: Activity, chatPermission: ChatPermission) {
-        val intent = applicationDetailSetting(activity)
+        val intent = activity.applicationDetailSetting()
         internalShowDirectToSettingDialog(activity, chatPermission, intent)
     }
 
@@ -222,7 +222,7 @@ object DexterUtil {
         if (!chatPermission.isNotificationRelated()) {
             return
         }
-        val intent = appNotificationSetting(activity)
+        val intent = activity.appNotificationSetting()
         // The channel entry changes the intent to the single-channel settings screen for
         // NotificationHelper.channelId; the app-level entry keeps the app notification screen.
         if (chatPermission == ChatPermission.NOTIFICATION_CHANNEL) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.zalvono.sylib.sycertificatemanager.CertificateItem;
-import com.zalvono.sylib.sycertificatemanager.CertificateStorageManager;
+import com.zalvono.sylibx.sycertificatemanager.CertificateStorageManager;
 import com.zalvono.sylib.sycertificatemanager.util.CertificateVerifierHelper;
 
 import java.security.cert.Certificate;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zalvono.sylib.sycertificatemanager.hostverifier.SynoHostnameVerifier;
 import com.zalvono.sylib.sycertificatemanager.trustmanager.SynoTrustManager;
-import com.zalvono.sylib.syhttp3.SyHttpClient;
+import com.zalvono.sylibx.syhttp3.SyHttpClient;
 
 import java.io.IOException;
 import java.security.SecureRandom;

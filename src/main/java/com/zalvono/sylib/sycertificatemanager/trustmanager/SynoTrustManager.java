@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.zalvono.sylib.sycertificatemanager.CertificateItem;
-import com.zalvono.sylib.sycertificatemanager.CertificateStorageManager;
+import com.zalvono.sylibx.sycertificatemanager.CertificateStorageManager;
 import com.zalvono.sylib.sycertificatemanager.util.CertificateVerifierHelper;
-import com.zalvono.sylib.syhttp3.TrustManagerProvider;
+import com.zalvono.sylibx.syhttp3.TrustManagerProvider;
 
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;

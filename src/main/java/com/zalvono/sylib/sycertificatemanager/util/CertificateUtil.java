@@ -10,7 +10,7 @@ import androidx.annotation.StringRes;
 import androidx.core.app.NotificationCompat;
 
 import com.zalvono.sylib.sycertificatemanager.CertificateItem;
-import com.zalvono.sylib.sycertificatemanager.CertificateStorageManager;
+import com.zalvono.sylibx.sycertificatemanager.CertificateStorageManager;
 import com.zalvono.sylib.sycertificatemanager.R;
 import com.zalvono.sylib.sycertificatemanager.helper.NotificationHelper;
 import com.zalvono.sylib.sycertificatemanager.model.NotificationAttribute;

@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import com.zalvono.sylib.data.SynoURL;
 import com.zalvono.sylib.sycertificatemanager.hostverifier.SynoHostnameVerifier;
 import com.zalvono.sylib.sycertificatemanager.trustmanager.SynoTrustManager;
-import com.zalvono.sylib.syhttp3.relay.RelayManager;
-import com.zalvono.sylib.syhttp3.relay.RelayRecord;
-import com.zalvono.sylib.syhttp3.relay.RelayRecordKey;
-import com.zalvono.sylib.syhttp3.relay.utils.RelayUtil;
+import com.zalvono.sylibx.syhttp3.relay.RelayManager;
+import com.zalvono.sylibx.syhttp3.relay.RelayRecord;
+import com.zalvono.sylibx.syhttp3.relay.RelayRecordKey;
+import com.zalvono.sylibx.syhttp3.relay.utils.RelayUtil;
 
 import java.io.IOException;
 import java.net.MalformedURLException;

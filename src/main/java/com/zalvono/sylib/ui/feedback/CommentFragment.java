@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
+import android.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -20,7 +20,7 @@ import android.webkit.WebViewClient;
 
 import com.devspark.progressfragment.nativefragment.ProgressFragment;
 import com.zalvono.sylib.net.NetworkTask;
-import com.zalvono.sylib.syhttp.SyHttpClient;
+import com.zalvono.sylibx.syhttp3.SyHttpClient;
 import com.zalvono.sylib.ui.R;
 import com.zalvono.sylib.ui.fragment.IfTitleFragment;
 import com.zalvono.sylib.util.ISOUtils;

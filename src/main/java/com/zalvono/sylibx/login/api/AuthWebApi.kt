@@ -87,7 +87,7 @@ object AuthWebApi {
             if (isTrustDevice == true) {
                 bodyBuilder.add(ENABLE_DEVICE_TOKEN, "yes")
             }
-            val deviceId = TrustDeviceManager.getInstance(context).getDeviceId(connectionManager.baseUrl.host(), account)
+            val deviceId = TrustDeviceManager.getInstance(context).getDeviceId(connectionManager.baseUrl.host, account)
             // Device id and device name are added together or not at all; without a stored id, the
             // name is dropped.
             if(deviceId != null) {

@@ -25,6 +25,7 @@ internal class AuthResumeInterceptor(
 
     private var noiseHelper: NoiseHelper? = null
     private var resumedTime: Long? = null
+    private fun getTAG() = TAG
 
     private val gson: Gson by lazy {
         Gson()
@@ -200,7 +201,7 @@ internal class AuthResumeInterceptor(
             }
 
             try {
-                noiseHelper!!.handshakeHash
+                noiseHelper!!.getHandshakeHash()
             } catch (e: Exception) {
                 Log.w(getTAG(), "Failed to get handshake hash")
                 throw  e

@@ -9,9 +9,9 @@ import kotlinx.parcelize.Parcelize
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
-@TypeParceler<HttpUrl, HttpUrlParceler>()
+@TypeParceler<HttpUrl, com.zalvono.sylibx.login.model.LoginData.HttpUrlParceler>()
 @Parcelize
-internal data class CodeAuthConfig(val address: String,
+data class CodeAuthConfig(val address: String,
                                    val baseUrl: HttpUrl,
                                    val realUrl: HttpUrl,
                                    val clientId: String,

@@ -28,8 +28,8 @@ class CodeAuthHelper(
     private var codeVerifier: String? = null
 ) : LogInterface {
 
-    override fun getTAG(caller: Any?): String {
-        return super.getTAG(caller)
+    fun getTAG(): String {
+        return TAG
     }
 
     companion object {
@@ -147,7 +147,7 @@ class CodeAuthHelper(
 
         val isCustomTabAvailable = CustomTabBrowserMatcher.isCustomTabsIntentAvailable(context)
         val isUseWebview = SynoLoginUtil.isLoginWithWebView(context)
-        val isConnectToIpAddress = AddressUtil.isIpAddress(codeAuthConfig.baseUrl.host())
+        val isConnectToIpAddress = AddressUtil.isIpAddress(codeAuthConfig.baseUrl.host)
 
         var intent: Intent? = null
 
@@ -354,8 +354,8 @@ class CodeAuthHelper(
 
     private fun getNoiseData(noiseHelper: NoiseHelper, rs: String, did: String): NoiseData {
         return NoiseData(
-            ek = noiseHelper.publicKeyString,
-            sk = noiseHelper.privateKeyString,
+            pk = noiseHelper.getPublicKeyString(),
+            sk = noiseHelper.getPrivateKeyString(),
             rs = rs,
             did = did
         )

@@ -68,11 +68,11 @@ class NoiseHelper {
      * Only valid after one of the init overloads has set hs.
      */
     fun getPublicKeyString(): String {
-        return Base64.encodeToString(hs.localKeyPair.publicKey, BASE_64_FLAG)
+        return Base64.encodeToString(hs.localKeyPair.let { kp -> ByteArray(kp.publicKeyLength).also { kp.getPublicKey(it, 0) } }, BASE_64_FLAG)
     }
 
     fun getPrivateKeyString(): String {
-        return Base64.encodeToString(hs.localKeyPair.privateKey, BASE_64_FLAG)
+        return Base64.encodeToString(hs.localKeyPair.let { kp -> ByteArray(kp.privateKeyLength).also { kp.getPrivateKey(it, 0) } }, BASE_64_FLAG)
     }
 
     @Synchronized

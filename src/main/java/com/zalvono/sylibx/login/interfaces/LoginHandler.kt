@@ -11,8 +11,8 @@ interface LoginHandler {
     /**
      * authVo is nullable, so success may arrive without an auth object.
      */
-    fun onLoginSuccess(authVo: AuthVo?, loginData: LoginData)
-    fun onLoginFail(exception: Exception, loginData: LoginData)
+    fun onLoginSuccess(authVo: AuthVo, loginData: LoginData)
+    fun onLoginFail(exception: Exception, loginData: LoginData?)
     fun onLoginCancel()
 
     /** Called after DSM authentication. */
@@ -23,7 +23,7 @@ interface LoginHandler {
      */
     fun validateQueryAll(allAPIs: Map<String, ApiVo>, loginData: LoginData)
 
-    fun onSuggestConn(authVo: AuthVo?, loginData: LoginData, url: String?)
+    fun onSuggestConn(authVo: AuthVo, loginData: LoginData, url: String)
 
     /**
      * isSupportTrustDevice says whether the server lets this device be remembered after OTP.

@@ -105,7 +105,7 @@ class RetryLogoutManager(
             // of them succeed.
             connectionManager.checkAndQueryAllAsync()
             DeskTimeoutApi.checkAsync(connectionManager).await()
-            LoginManager.getAmfaHelper()?.revoke(context, loginData, connectionManager, data.authenticatorId)
+            LoginManager.amfaHelper?.revoke(context, loginData, connectionManager, data.authenticatorId)
             loginManager.logout(libAuthSessionName)
             Log.w(TAG, "Retry logout success (" + data.loginData.userInputAddress + ")")
             removeRetryLogout(context, loginData)

@@ -13,7 +13,7 @@ import org.apache.commons.lang3.builder.HashCodeBuilder
  * Stores one pending logout per server address, account and protocol, so a login repeated for the
  * same triple replaces the earlier entry.
  */
-class RetryLogoutRepository(context: Context) : BaseDataStoreRepository<RetryLogoutData>(context) {
+internal class RetryLogoutRepository(context: Context) : BaseDataStoreRepository<RetryLogoutData>(context) {
 
     override fun getDataStore(context: Context): DataStore<Preferences> = context.retryLogoutStore
 

@@ -48,7 +48,7 @@ abstract class BaseLoginActivity : AppCompatActivity(), OtpInputDialogFragment.O
         fun handle(loginData: LoginData, authVo: AuthVo)
     }
 
-    interface OnLoginFailHandler {
+    fun interface OnLoginFailHandler {
         fun handle(exception: Exception, loginData: LoginData?)
     }
 
@@ -115,9 +115,9 @@ abstract class BaseLoginActivity : AppCompatActivity(), OtpInputDialogFragment.O
             // Address prefill only turns on auto input when non-empty; an account alone does not
             // start re-authentication.
             if (addr?.isNotEmpty() == true) {
-                getViewModel().setAutoInputAddress(true)
+                getViewModel().isAutoInputAddress = true
                 if (account?.isNotEmpty() == true) {
-                    getViewModel().setReAuthenticating(true)
+                    getViewModel().isReAuthenticating = true
                 }
             }
         }

@@ -7,7 +7,7 @@ import com.zalvono.sylibx.syhttp3.SyHttpClient
 import com.zalvono.sylibx.webapi.ConnectionManager
 import com.zalvono.sylibx.webapi.WebApiInfoCache
 import com.zalvono.sylibx.webapi.api.ApiInfoWebApi
-import com.zalvono.sylibx.webapi.extension.require
+import com.zalvono.dschat.ext.require
 import com.zalvono.sylibx.webapi.throwable.WebApiException
 import java.io.IOException
 import java.net.URL
@@ -20,6 +20,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.selects.select
+import kotlinx.coroutines.selects.onTimeout
 import kotlinx.coroutines.withContext
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
@@ -70,7 +71,7 @@ object QueryAllUtil {
             }
             // The fetched API map is stored on the manager before it is returned, so later calls
             // through this manager can use it.
-            connectionManager.webApiInfo = result.second
+            connectionManager.setWebApiInfo(result.second)
             result
         }
 

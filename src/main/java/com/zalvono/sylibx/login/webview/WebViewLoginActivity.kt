@@ -33,9 +33,9 @@ import androidx.lifecycle.lifecycleScope
 import com.zalvono.sylibx.login.ui.R
 import com.zalvono.sylibx.login.ui.databinding.ActivityWebviewBinding
 import com.zalvono.sylibx.login.util.SynoLoginUtil
-import com.zalvono.sylibx.sycertificatemanager.CertificateItem
+import com.zalvono.sylib.sycertificatemanager.CertificateItem
 import com.zalvono.sylibx.sycertificatemanager.CertificateStorageManager
-import com.zalvono.sylibx.sycertificatemanager.util.CertificateVerifierHelper
+import com.zalvono.sylib.sycertificatemanager.util.CertificateVerifierHelper
 
 import java.io.ByteArrayInputStream
 import java.security.cert.CertificateException

@@ -11,7 +11,7 @@ object PushUtil {
      */
     @JvmStatic fun getServiceProviderType(): ServiceProviderType {
         val  provider = getProvider()
-        return provider?.serviceProviderType ?: ServiceProviderType.UNKNOWN
+        return provider?.getServiceProviderType() ?: ServiceProviderType.UNKNOWN
     }
 
     @JvmStatic fun checkPushServiceAvailable(activity: Activity): Boolean {

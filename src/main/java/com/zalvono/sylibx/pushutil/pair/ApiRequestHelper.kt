@@ -34,8 +34,8 @@ class ApiRequestHelper(
     fun checkPairStatus(targetId: String): Boolean =
         apiMobile.checkStatus(targetId)
 
-    fun getTokenInfo(): TokenInfo? =
-        apiToken.tokenInfo
+    fun getTokenInfo(): TokenInfo =
+        apiToken.getTokenInfo()
 
     /**
      * Returns null when pairing fails; multi-user support is off by default.

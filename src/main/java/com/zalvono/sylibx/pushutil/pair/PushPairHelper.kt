@@ -67,7 +67,7 @@ object PushPairHelper {
 
     val snsSite: String
         get() {
-            val snsSite = mPreferenceHelper.getSnsSite()
+            val snsSite = mPreferenceHelper.snsSite
 
             if (snsSite.isEmpty()) {
                 // Returns the cached, possibly empty, value at once and refreshes it in the
@@ -85,9 +85,9 @@ object PushPairHelper {
             return snsSite
         }
 
-    fun getDsId() = mPreferenceHelper.getDsId()
+    fun getDsId() = mPreferenceHelper.dsId
 
-    fun getDsAccountId() = mPreferenceHelper.getDsAccountId()
+    fun getDsAccountId() = mPreferenceHelper.dsAccountId
 
     @JvmOverloads
     fun <T> init(
@@ -111,16 +111,16 @@ object PushPairHelper {
                 Logger.d("onReceiveRegisterToken(), token: $token")
 
                 // save uuid when first start-up
-                if (mPreferenceHelper.getUuid().isEmpty()) {
-                    mPreferenceHelper.setUuid(token)
+                if (mPreferenceHelper.uuid.isEmpty()) {
+                    mPreferenceHelper.uuid = token
                 }
 
-                val registeredToken = mPreferenceHelper.getServiceToken()
+                val registeredToken = mPreferenceHelper.serviceToken
 
                 // update register token
                 if (registeredToken != token) {
                     if (registeredToken.isEmpty()) {
-                        mPreferenceHelper.setServiceToken(token)
+                        mPreferenceHelper.serviceToken = token
                     } else {
                         Logger.d("onReceiveRegisterToken(), token updated")
                         update(token)
@@ -203,11 +203,11 @@ object PushPairHelper {
      */
     internal fun getTargetId(): String? {
         // 1. get targetId from cache
-        var targetId = mPreferenceHelper.getTargetId()
+        var targetId: String? = mPreferenceHelper.targetId
         if (targetId?.isNotEmpty() == true) {
             // A cached targetId is reused only while its expire time is at or after the current
             // timestamp; an expired one is cleared before a new pair attempt.
-            if (mPreferenceHelper.getTargetIdExpireTime() >= ObjectProvider.providerTimestamp()) {
+            if (mPreferenceHelper.targetIdExpireTime >= ObjectProvider.providerTimestamp()) {
                 Logger.d("getTargetId() cached targetId: $targetId")
                 return targetId
             }
@@ -242,8 +242,8 @@ object PushPairHelper {
         val tokenInfo = apiRequestHelper.getTokenInfo()
 
         // save tokenInfo
-        mPreferenceHelper.setSnsSite(tokenInfo.snsSite)
-        mPreferenceHelper.setRegisterToken(tokenInfo.registerToken)
+        mPreferenceHelper.snsSite = tokenInfo.snsSite
+        mPreferenceHelper.registerToken = tokenInfo.registerToken
 
         return tokenInfo
     }
@@ -274,23 +274,23 @@ object PushPairHelper {
                 status = PairResult.AlreadyPaired
             }
 
-            if (!status.isPaired()) {
+            if (!status.isPaired) {
                 val pairResult = apiRequestHelper.pair(targetId, mIsSupportMultiUser)
                 if (pairResult != null) {
                     status = PairResult.PairSuccess
 
                     // save ds info
-                    mPreferenceHelper.setDsId(pairResult.dsId)
-                    mPreferenceHelper.setDsAccountId(pairResult.dsAccountId)
+                    mPreferenceHelper.dsId = pairResult.dsId
+                    mPreferenceHelper.dsAccountId = pairResult.dsAccountId
                 }
             }
             Logger.d("pair() result: $status")
 
             // start exchange key if paired
-            if (status.isPaired()) {
+            if (status.isPaired) {
                 // A key exchange starts only when no share key is stored yet; a stale key is
                 // replaced only after a decrypt failure in onReceiveMessage.
-                val sasShareKey = mPreferenceHelper.getSasShareKey()
+                val sasShareKey = mPreferenceHelper.sasShareKey
                 if (sasShareKey.isNullOrEmpty()) {
                     exchangeSasShareKey()
                 }
@@ -314,7 +314,7 @@ object PushPairHelper {
             try {
                 val result = snsRequestHelper.update()
                 if (result) {
-                    mPreferenceHelper.setServiceToken(newToken)
+                    mPreferenceHelper.serviceToken = newToken
                 }
             } catch (e: IllegalStateException) {
                 Logger.e("update() failed since not paired")
@@ -337,7 +337,7 @@ object PushPairHelper {
 
     @JvmOverloads
     fun unpairAccount(callback: () -> Unit = {}) {
-        val targetId = mPreferenceHelper.getTargetId()
+        val targetId = mPreferenceHelper.targetId
         // Nothing is sent and the callback is not invoked when there is no stored targetId.
         if (targetId.isEmpty()) {
             Logger.e("unpairAccount() skip since no targetId")
@@ -443,7 +443,7 @@ object PushPairHelper {
 
             // 2. exchange key with server and retrieve data via client public key
             val vo = apiRequestHelper.exchangeSasKey(
-                    mPreferenceHelper.getTargetId(), keyPair.publicKey)
+                    mPreferenceHelper.targetId, keyPair.publicKey)
             if (vo == null) {
                 Logger.e("exchangeSasShareKey() failed since result is null")
                 return@provideScopeLaunch
@@ -466,7 +466,7 @@ object PushPairHelper {
                 if (sasShareKey != null) {
                     // 5. save data
                     Logger.d("exchangeSasShareKey() done")
-                    mPreferenceHelper.setSasShareKey(sasShareKey)
+                    mPreferenceHelper.sasShareKey = sasShareKey
                 } else {
                     Logger.e("exchangeSasShareKey() failed since decrypt result is null")
                 }
@@ -475,7 +475,7 @@ object PushPairHelper {
     }
 
     internal fun decryptData(encryptedData: String?): String? {
-        val sasShareKey = mPreferenceHelper.getSasShareKey()
+        val sasShareKey = mPreferenceHelper.sasShareKey
         // Both the share key and the payload must be present; otherwise null is returned, which
         // the caller treats as a decrypt failure.
         if (sasShareKey != null && encryptedData != null) {

@@ -7,7 +7,7 @@ import android.content.pm.ResolveInfo
 import android.text.TextUtils
 
 import com.google.gson.Gson
-import com.zalvono.sylibx.sycertificatemanager.CertificateItem
+import com.zalvono.sylib.sycertificatemanager.CertificateItem
 import com.zalvono.sylibx.sycertificatemanager.callback.CertificateItemCallback
 import com.zalvono.sylibx.sycertificatemanager.interfaces.CertificateSyncListener
 import com.zalvono.sylibx.sycertificatemanager.interfaces.ICertificateShare

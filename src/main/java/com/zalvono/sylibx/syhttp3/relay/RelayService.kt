@@ -14,7 +14,7 @@ import java.io.IOException
 abstract class RelayService : SynoSafeJobIntentService(), Callback {
     private var mRelayResolveManager = RelayResolveManager.getInstance()
 
-    abstract fun getRelayRecordKey() : RelayRecordKey
+    abstract fun getRelayRecordKey() : RelayRecordKey?
 
     abstract override fun onConnectivityChanged(recordKey: RelayRecordKey, oldRecord: RelayRecord, newRecord: RelayRecord)
 

@@ -20,10 +20,10 @@ data class ChatChannelAnonymous @JvmOverloads constructor(
         json.addProperty("api", API)
         json.addProperty("method", method)
         json.addProperty("version", version)
-        json.addProperty("channel_id", NotificationHelper.getChannelId())
+        json.addProperty("channel_id", NotificationHelper.channelId)
         // Extra arguments are written after the fixed keys; whether a map entry can replace
         // channel_id depends on dumpInto.
-        dumpInto(argMap, json)
+        argMap.dumpInto(json)
         return json
     }
 

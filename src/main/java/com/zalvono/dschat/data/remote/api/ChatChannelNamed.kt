@@ -22,7 +22,7 @@ data class ChatChannelNamed @JvmOverloads constructor(
         json.addProperty("channel_id", channelId)
         // Arguments come last, so behaviour for a map key such as channel_id that repeats a fixed
         // key rests on dumpInto.
-        dumpInto(argMap, json)
+        argMap.dumpInto(json)
         return json
     }
 

@@ -6,11 +6,11 @@ import com.zalvono.dschat.data.vo.BasicVo
 
 data class ChannelPreferenceVo(
     @SerializedName("data")
-    var data: PreferenceDataVo? = null
+    @JvmField var data: PreferenceDataVo? = null
 ) : BasicVo() {
     data class PreferenceDataVo(
         @SerializedName("preferences")
-        var preferences: NotificationPreferenceVo? = null
+        @JvmField var preferences: NotificationPreferenceVo? = null
     )
     data class NotificationPreferenceVo(
         @SerializedName("notification_desktop")

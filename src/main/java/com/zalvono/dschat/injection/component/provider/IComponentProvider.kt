@@ -7,6 +7,6 @@ interface IComponentProvider<Bind, Component> {
     /**
      * Returns the component for the given target without injecting into it.
      */
-    fun getComponent(bind: Bind): Component
+    fun getComponent(bind: Bind): Component?
     fun injectComponentTo(bind: Bind)
 }

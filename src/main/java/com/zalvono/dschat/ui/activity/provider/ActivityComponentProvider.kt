@@ -36,7 +36,7 @@ class ActivityComponentProvider : IActivityComponentProvider {
             mActivityComponent = App.getInstance(bind).let {
                 it.userComponent ?: it.createUserComponent(bind)
             }?.plus(
-                    module = ActivityModule(bind)
+                    ActivityModule(bind)
             )
         }
         return mActivityComponent

@@ -28,7 +28,7 @@ class PreferenceActivityComponentProvider : IComponentProvider<PreferenceActivit
         if (mActivityComponent == null) {
             mActivityComponent = App.getInstance(bind).let {
                 it.userComponent ?: it.createUserComponent(bind)
-            }?.plus(module = ActivityModule(bind))
+            }?.plus(ActivityModule(bind))
         }
         return mActivityComponent
     }

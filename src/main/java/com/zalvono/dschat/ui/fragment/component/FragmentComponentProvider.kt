@@ -10,7 +10,7 @@ import com.zalvono.dschat.injection.module.FragmentModule
  * Builds a fragment-scoped component on first use and injects fragments into it by matching the
  * inject overload reflectively.
  */
-class FragmentComponentProvider : IComponentProvider<Fragment, FragmentComponent?> {
+class FragmentComponentProvider : IComponentProvider<Fragment, FragmentComponent> {
 
     private var mFragmentComponent: FragmentComponent? = null
 

@@ -9,7 +9,7 @@ import com.zalvono.dschat.injection.module.FragmentModule
 /**
  * Same as the support-fragment provider, for framework PreferenceFragment instances.
  */
-class PreferenceFragmentComponentProvider : IComponentProvider<PreferenceFragment, FragmentComponent?> {
+class PreferenceFragmentComponentProvider : IComponentProvider<PreferenceFragment, FragmentComponent> {
 
     private var mFragmentComponent: FragmentComponent? = null
 

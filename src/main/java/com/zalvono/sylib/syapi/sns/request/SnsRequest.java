@@ -39,8 +39,9 @@ public abstract class SnsRequest extends AbstractRequest {
         return generateNormalCall(returnTypeClass);
     }
 
+    @SuppressWarnings("unchecked")
     protected final <S extends SnsRequest, T extends SnsResponseVo> SnsRequestCall<S, T> generateCall(RequestCall.Type type, Class<T> returnTypeClass) {
-        return new SnsRequestCall<>(type, this, returnTypeClass);
+        return new SnsRequestCall<>(type, (S) this, returnTypeClass);
     }
 
     protected final <S extends SnsRequest, T extends SnsResponseVo> SnsRequestCall<S, T> generateNormalCall(Class<T> returnTypeClass) {

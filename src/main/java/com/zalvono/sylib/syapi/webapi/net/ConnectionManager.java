@@ -26,7 +26,7 @@ import com.zalvono.sylib.syapi.webapi.vos.response.DownloadResponseVo;
 import com.zalvono.sylib.syapi.webapi.work.AbstractApiRequestWork;
 import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment;
 import com.zalvono.sylib.util.IOUtils;
-import com.zalvono.sylibx.sycertificatemanager.interceptor.SynoCertificateInterceptor;
+import com.zalvono.sylib.sycertificatemanager.interceptor.SynoCertificateInterceptor;
 import com.zalvono.sylibx.syhttp3.SyHttpClient;
 import com.zalvono.sylibx.syhttp3.relay.RelayException;
 import com.zalvono.sylibx.syhttp3.relay.utils.RelayUtil;

@@ -10,7 +10,7 @@ public class ApiPersonalNotificationSetting extends ApiRequest {
 
 	private static final String PARAM_KEY__PACKAGE = "package";
 	private static final String PARAM_KEY__EMAIL_RECIPIENT = "email_recipient";
-	private static final String PARAM_KEY__EMAIL_PROVIDER = "ail_provider";
+	private static final String PARAM_KEY__EMAIL_PROVIDER = "email_provider";
 	private static final String PARAM_KEY__EMAIL_ENABLE = "email_enable";
 	private static final String PARAM_KEY__DESKTOP_ENABLE = "desktop_enable";
 	private static final String PARAM_KEY__MOBILE_ENABLE = "mobile_enable";

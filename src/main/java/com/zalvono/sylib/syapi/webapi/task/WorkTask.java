@@ -3,6 +3,7 @@ package com.zalvono.sylib.syapi.webapi.task;
 import android.os.AsyncTask;
 
 import com.zalvono.sylib.syapi.webapi.work.AbstractWork;
+import com.zalvono.sylib.syapi.webapi.work.executor.WorkHandler;
 import com.zalvono.sylib.syapi.webapi.work.handler.WorkStatusHandler;
 
 /**
@@ -104,7 +105,7 @@ public class WorkTask<Params, Progress, Result> extends
      * Public view of a task's completion and abort state, handed to the status handler in
      * onAttachWorkTask.
      */
-    public static class Handler {
+    public static class Handler implements WorkHandler {
         WorkTask mTask;
 
         Handler(WorkTask task) {

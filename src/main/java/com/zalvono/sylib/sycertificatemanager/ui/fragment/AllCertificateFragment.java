@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvono.sylib.sycertificatemanager.CertificateItem;
-import com.zalvono.sylib.sycertificatemanager.CertificateStorageManager;
+import com.zalvono.sylibx.sycertificatemanager.CertificateStorageManager;
 import com.zalvono.sylib.sycertificatemanager.R;
-import com.zalvono.sylib.sycertificatemanager.ui.DividerItemDecoration;
+import com.zalvono.sylibx.switchaccount.core.ui.widget.DividerItemDecoration;
 import com.zalvono.sylib.sycertificatemanager.ui.adapter.AllCertificateAdapter;
 import com.zalvono.sylib.sycertificatemanager.util.ThemeUtil;
 

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.zalvono.sylib.sycertificatemanager.CertificateItem;
-import com.zalvono.sylib.sycertificatemanager.CertificateStorageManager;
+import com.zalvono.sylibx.sycertificatemanager.CertificateStorageManager;
 import com.zalvono.sylib.sycertificatemanager.R;
 import com.zalvono.sylib.sycertificatemanager.util.ThemeUtil;
 

@@ -77,9 +77,9 @@ internal class ApiPersonalNotificationMobile(
         val params = filedMap {
             to(PARAM_KEY__TARGET_ID, targetId)
             to(PARAM_KEY__PACKAGE, mPackageName)
-            to(PARAM_KEY__NAME, DeviceInfo.getDeviceModel())
-            to(PARAM_KEY__APP_VERSION, DeviceInfo.getAppVersion())
-            to(PARAM_KEY__OS_VERSION, DeviceInfo.getOsVersion())
+            to(PARAM_KEY__NAME, DeviceInfo.deviceModel)
+            to(PARAM_KEY__APP_VERSION, DeviceInfo.appVersion)
+            to(PARAM_KEY__OS_VERSION, DeviceInfo.osVersion)
             checkEventCategory(map)
             // allow_multiuser is only sent when true; false leaves the key out rather than sending
             // "false".
@@ -87,7 +87,7 @@ internal class ApiPersonalNotificationMobile(
                 to(PARAM_KEY__MULTI_USER, "true")
             }
         }
-        return request<PersonalNotificationMobilePairVo>(METHOD_PAIR, version, params)?.pairInfo
+        return request<PersonalNotificationMobilePairVo>(METHOD_PAIR, version, params)?.getPairInfo()
     }
 
     /**

@@ -26,6 +26,6 @@ internal class ApiPersonalNotificationToken(
 
         // On failure this returns a TokenInfo of three empty strings rather than null, so callers
         // cannot tell failure apart by type.
-        return response?.tokenInfo ?: TokenInfo("", "", "")
+        return response?.getTokenInfo() ?: TokenInfo("", "", "")
     }
 }

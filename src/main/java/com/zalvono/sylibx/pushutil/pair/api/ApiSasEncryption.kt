@@ -24,7 +24,7 @@ internal class ApiSasEncryption(
         // The call returns null on transport failure, a non-success response or a parse failure,
         // and the exchange result of the parsed response otherwise.
         return request<SasKeyExchangeVo>(
-            VERSION, METHOD_EXCHANGE,
+            METHOD_EXCHANGE, VERSION,
             filedMap {
                 // Entry order in the map is not relied on; each key must stay unique or a later
                 // entry would replace an earlier one.
@@ -32,7 +32,7 @@ internal class ApiSasEncryption(
                 KEY_TARGET_ID to targetId
                 KEY_PUBLIC_KEY to publicKey
             }
-        )?.exchangeResult
+        )?.getExchangeResult()
     }
 
 

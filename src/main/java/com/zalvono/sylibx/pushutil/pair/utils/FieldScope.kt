@@ -14,6 +14,9 @@ class FieldScope {
         _map[this] = other.toString()
     }
 
+    // Lets the builders write to(key, value) as well as key to value.
+    fun to(key: String, value: Any) = key.to(value)
+
     /**
      * Later puts overwrite earlier entries with the same key.
      */

@@ -116,7 +116,7 @@ object SodiumUtil {
             lazySodium.cryptoSecretBoxOpenEasy(
                 outputMessage,
                 cipherBytes,
-                cipherBytes.size,
+                cipherBytes.size.toLong(),
                 nonceBytes,
                 cipher
             ), "decryptNotification() failed"

@@ -182,7 +182,7 @@ class DistributeSyncStorage private constructor(context: Context) : HistoryOpera
      * The listener is kept until the SEND_ALL reply comes back through onReceiveSendAll. A later
      * call replaces it.
      */
-    override fun queryHistoryFromSynoApps(listener: HistoryQueryListener?) {
+    override fun queryHistoryFromSynoApps(listener: HistoryQueryListener) {
         mHistoryQueryListener = listener
         val extras: MutableMap<String, String> = HashMap()
         extras["com.zalvono.switchaccount.SYNO_APP"] = mAppPkgName

@@ -13,7 +13,7 @@ import com.zalvono.sylibx.login.model.LoginData
 import com.zalvono.sylibx.login.util.SynoLoginUtil
 import com.zalvono.sylibx.switchaccount.core.history.model.HistoryRecord
 import com.zalvono.sylibx.switchaccount.core.manager.other.model.CookieData
-import com.zalvono.sylibx.webapi.extension.require
+import com.zalvono.dschat.ext.require
 import okhttp3.CookieJar
 
 class CookieManager private constructor(context: Context) {

@@ -46,7 +46,7 @@ class ProgressDialogManager(val activity: Activity) {
             setCanceledOnTouchOutside(false)
 
             // default to display indeterminate progress dialog
-            isIndeterminate = true
+            setIndeterminate(true)
             setMessage(R.string.connecting)
 
             // The listener is read at cancel time, not captured here, so
@@ -64,7 +64,7 @@ class ProgressDialogManager(val activity: Activity) {
             setCanceledOnTouchOutside(false)
 
             // default to display indeterminate progress dialog
-            isIndeterminate = true
+            setIndeterminate(true)
             setMessage(R.string.processing)
         }
     }

@@ -58,7 +58,7 @@ open class SwitchAccountManager @JvmOverloads constructor(
     private val saveCookieData: Boolean = true,
 ) : LoginManager(context, coroutineScope, loginHandler, logoutHandler, webLoginHandler), Recoverable {
 
-    private val context: Context = context.applicationContext
+    override val context: Context = context.applicationContext
     var isOfflineSwitched: Boolean = false
         private set
 
@@ -202,7 +202,7 @@ open class SwitchAccountManager @JvmOverloads constructor(
         )
 
         val cookieData = CookieManager.getInstance(context).getCookieData(loginData)
-        if (cookieData == null || cookieData.isCookiesInValid) {
+        if (cookieData == null || cookieData.isCookiesInValid()) {
             // it missing valid cookie, check link will fail too.
             return false
         }

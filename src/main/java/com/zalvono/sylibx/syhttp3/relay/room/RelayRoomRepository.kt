@@ -25,8 +25,11 @@ internal object RelayRoomRepository {
             val latch = CountDownLatch(1)
             var result: List<RelayRecord>? = null
             runOnOtherThread(Runnable {
-                result = dao?.getAll()
-                latch.countDown()
+                try {
+                    result = dao?.getAll()
+                } finally {
+                    latch.countDown()
+                }
             })
             // Waits with no timeout, so a stalled executor blocks the caller indefinitely.
             latch.await()

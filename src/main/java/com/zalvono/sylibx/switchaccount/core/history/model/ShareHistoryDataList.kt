@@ -6,7 +6,7 @@ class ShareHistoryDataList {
      * Sorts the backing list in place on every read by ShareHistoryData's natural order and
      * returns that same mutable list.
      */
-    val shareHistories: List<ShareHistoryData> get() {
+    val shareHistories: MutableList<ShareHistoryData> get() {
         mShareHistories.sort()
         return mShareHistories
     }

@@ -8,7 +8,7 @@ import com.zalvono.sylibx.login.ui.viewmodel.BaseLoginViewModel
 import com.zalvono.sylibx.switchaccount.core.ui.util.ActivityUtil
 import com.zalvono.sylibx.switchaccount.core.ui.util.LoginErrorUtil
 import com.zalvono.sylibx.switchaccount.core.ui.viewmodel.SwitchLoginViewModel
-import com.zalvono.sylibx.sycertificatemanager.util.AbstractCertificateUtil
+import com.zalvono.sylib.sycertificatemanager.util.CertificateUtil as AbstractCertificateUtil
 import com.zalvono.sylibx.syhttp3.relay.utils.RelayUtil
 
 abstract class AbstractSwitchLoginActivity : BaseLoginActivity() {
@@ -18,7 +18,7 @@ abstract class AbstractSwitchLoginActivity : BaseLoginActivity() {
      * SwitchLoginViewModel, so the failure shows at first use rather than at construction.
      */
     protected val switchLoginViewModel: SwitchLoginViewModel
-        get() = viewModel as? SwitchLoginViewModel ?: throw Exception("viewModel must inherit from SwitchLoginViewModel")
+        get() = getViewModel() as? SwitchLoginViewModel ?: throw Exception("viewModel must inherit from SwitchLoginViewModel")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,14 +49,14 @@ abstract class AbstractSwitchLoginActivity : BaseLoginActivity() {
      * a stored connection.
      */
     open fun onHandleLoginFail(exception: Exception, loginData: LoginData?) {
-        val certificateManageActivityClass: Class<out Activity>? = switchLoginViewModel.activityCallBack.certificateManageActivityClass
-        val loginActivityClass: Class<out BaseLoginActivity>? = switchLoginViewModel.activityCallBack.loginActivityClass
+        val certificateManageActivityClass = switchLoginViewModel.activityCallBack.certificateManageActivityClass
+        val loginActivityClass = switchLoginViewModel.activityCallBack.loginActivityClass
 
         // 24577: certificate chain check result code
         LoginErrorUtil.showError(this, exception, RelayUtil.isQuickConnectId(loginData?.baseUrl?.host), switchLoginViewModel.checkResultCode.value == 24577,
             false, object : AbstractCertificateUtil.CallBack {
                 override fun trust() {
-                    viewModel.startCheckSupportWebLogin()
+                    getViewModel().startCheckSupportWebLogin()
                 }
 
                 override fun unTrust() {

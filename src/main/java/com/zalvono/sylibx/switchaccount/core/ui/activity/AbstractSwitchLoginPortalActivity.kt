@@ -15,7 +15,7 @@ import com.zalvono.sylibx.switchaccount.core.manager.ProgressDialogManager
 import com.zalvono.sylibx.switchaccount.core.ui.util.ActivityUtil
 import com.zalvono.sylibx.switchaccount.core.ui.util.LoginErrorUtil
 import com.zalvono.sylibx.switchaccount.core.ui.viewmodel.LoginViewModel
-import com.zalvono.sylibx.sycertificatemanager.util.AbstractCertificateUtil
+import com.zalvono.sylib.sycertificatemanager.util.CertificateUtil as AbstractCertificateUtil
 import com.zalvono.sylibx.syhttp3.relay.utils.RelayUtil
 
 abstract class AbstractSwitchLoginPortalActivity : BaseLoginPortalActivity(), OtpInputDialogFragment.OtpDialogCallBack {
@@ -75,10 +75,10 @@ abstract class AbstractSwitchLoginPortalActivity : BaseLoginPortalActivity(), Ot
      * retries. If no exception is stored, the input is dropped silently.
      */
     override fun onOtpTextInput(input: String, isTrust: Boolean) {
-        viewModel.otpException.value?.loginData?.run {
+        getViewModel().otpException.value?.loginData?.run {
             otpCode = input
             this.isTrustDevice = isTrust
-            viewModel.startLogin(this)
+            getViewModel().startLogin(this)
         }
     }
 
@@ -90,9 +90,9 @@ abstract class AbstractSwitchLoginPortalActivity : BaseLoginPortalActivity(), Ot
         mProgressDialogManager = ProgressDialogManager(this)
         // Follows every change of isProcessing: true shows the dialog, while false or null hides
         // it.
-        viewModel.isProcessing.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        getViewModel().isProcessing.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable, propertyId: Int) {
-                if (viewModel.isProcessing.get() == true) {
+                if (getViewModel().isProcessing.get() == true) {
                     mProgressDialogManager.showProgressDialog()
                 } else {
                     mProgressDialogManager.hideProgressDialog()
@@ -104,7 +104,7 @@ abstract class AbstractSwitchLoginPortalActivity : BaseLoginPortalActivity(), Ot
         // apart.
         mProgressDialogManager.setProgressDialogCancelListener(
                 DialogInterface.OnCancelListener {
-                    viewModel.cancelLogin()
+                    getViewModel().cancelLogin()
                 })
     }
 
@@ -122,7 +122,7 @@ abstract class AbstractSwitchLoginPortalActivity : BaseLoginPortalActivity(), Ot
      */
     private fun onRecommendRecordClick(loginData: LoginData?) {
         if (loginData == null) return
-        if (!loginData.isRecoverable) {
+        if (!loginData.isRecoverable()) {
             ActivityUtil.navigateToLoginActivity(this, loginData, loginViewModel.activityCallBack.loginActivityClass)
         } else {
             onHistoryClick(loginData)
@@ -138,7 +138,7 @@ abstract class AbstractSwitchLoginPortalActivity : BaseLoginPortalActivity(), Ot
      * This cast holds because getViewModel returns loginViewModel.
      */
     private fun recoverRecommendRecordConnection(loginData: LoginData) {
-        (viewModel as LoginViewModel).recoverConnection(loginData)
+        (getViewModel() as LoginViewModel).recoverConnection(loginData)
     }
 
     open fun onHistoryClick(loginData: LoginData) {
@@ -150,8 +150,8 @@ abstract class AbstractSwitchLoginPortalActivity : BaseLoginPortalActivity(), Ot
      * recovery of that connection.
      */
     open fun onHandleLoginFail(exception: Exception, loginData: LoginData?) {
-        val certificateManageActivityClass: Class<out Activity>? = loginViewModel.activityCallBack.certificateManageActivityClass
-        val loginActivityClass: Class<out BaseLoginActivity>? = loginViewModel.activityCallBack.loginActivityClass
+        val certificateManageActivityClass = loginViewModel.activityCallBack.certificateManageActivityClass
+        val loginActivityClass = loginViewModel.activityCallBack.loginActivityClass
 
         // 24577: certificate chain check result code
         LoginErrorUtil.showError(this, exception, RelayUtil.isQuickConnectId(loginData?.baseUrl?.host), loginViewModel.checkResultCode.value == 24577,

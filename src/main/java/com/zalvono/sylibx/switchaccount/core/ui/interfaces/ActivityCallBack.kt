@@ -3,7 +3,7 @@ package com.zalvono.sylibx.switchaccount.core.ui.interfaces
 import com.zalvono.sylibx.login.ui.BaseLoginActivity
 import com.zalvono.sylibx.switchaccount.core.ui.activity.AbstractAllConnectionActivity
 import com.zalvono.sylibx.switchaccount.core.ui.activity.AbstractSwitchLoginPortalActivity
-import com.zalvono.sylibx.sycertificatemanager.ui.activity.AbstractCertificateManageActivity
+import com.zalvono.sylib.sycertificatemanager.ui.activity.AbstractCertificateManageActivity
 
 /**
  * Supplies the concrete activity classes this library navigates to, so each app can plug in its

@@ -12,7 +12,7 @@ import com.zalvono.sylibx.login.ui.BaseLoginActivity
 import com.zalvono.sylibx.switchaccount.R
 import com.zalvono.sylibx.switchaccount.core.ui.activity.AbstractAllConnectionActivity
 import com.zalvono.sylibx.switchaccount.core.ui.activity.AbstractSwitchLoginPortalActivity
-import com.zalvono.sylibx.sycertificatemanager.ui.activity.AbstractCertificateManageActivity
+import com.zalvono.sylib.sycertificatemanager.ui.activity.AbstractCertificateManageActivity
 
 import kotlin.jvm.JvmStatic
 

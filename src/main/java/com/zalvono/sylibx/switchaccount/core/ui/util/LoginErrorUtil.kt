@@ -20,9 +20,9 @@ import com.zalvono.sylibx.login.ui.BaseLoginActivity
 import com.zalvono.sylibx.login.ui.util.OtpUtil
 import com.zalvono.sylibx.login.util.SynoLoginUtil
 import com.zalvono.sylibx.switchaccount.R
-import com.zalvono.sylibx.sycertificatemanager.ui.activity.AbstractCertificateManageActivity
-import com.zalvono.sylibx.sycertificatemanager.util.AbstractCertificateUtil
-import com.zalvono.sylibx.sycertificatemanager.util.CertificateUtil
+import com.zalvono.sylib.sycertificatemanager.ui.activity.AbstractCertificateManageActivity
+import com.zalvono.sylib.sycertificatemanager.util.CertificateUtil as AbstractCertificateUtil
+import com.zalvono.sylib.sycertificatemanager.util.CertificateUtil
 import com.zalvono.sylibx.syhttp3.relay.RelayException
 import com.zalvono.sylibx.syhttp3.relay.utils.RelayUtil
 import com.zalvono.sylibx.webapi.throwable.WebApiErrorCode

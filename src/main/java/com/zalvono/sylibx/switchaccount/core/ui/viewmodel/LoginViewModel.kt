@@ -23,7 +23,7 @@ abstract class LoginViewModel(application: Application) : BaseLoginViewModel(app
 
     abstract val clearableCookieJar: ClearableCookieJar
 
-    abstract fun getActivityCallBack(): ActivityCallBack
+    abstract val activityCallBack: ActivityCallBack
 
     /**
      * Fails fast with IllegalStateException if getLoginManager is overridden to return anything
@@ -31,7 +31,7 @@ abstract class LoginViewModel(application: Application) : BaseLoginViewModel(app
      */
     private val switchAccountManager: SwitchAccountManager
         get() {
-            val loginManager = getLoginManager()
+            val loginManager = this.loginManager
             if (loginManager is SwitchAccountManager) {
                 return loginManager
             } else
@@ -45,14 +45,13 @@ abstract class LoginViewModel(application: Application) : BaseLoginViewModel(app
 
     override fun onLoginSuccessWithConnection(authVo: AuthVo, loginData: LoginData) {}
 
-    override fun getLoginManager(): LoginManager  = loginManager
 
 
     /**
      * Lazy because clearableCookieJar is abstract and context is set in init; building the manager
      * at construction would read them before they are ready.
      */
-    private val loginManager: LoginManager by lazy{
+    override val loginManager: LoginManager by lazy{
         SwitchAccountManager(
             context,
             viewModelScope,

@@ -26,12 +26,6 @@ abstract class SwitchLoginViewModel(application: Application) : LoginViewModel(a
 
     var logoutResult: SingleLiveEvent<Pair<LoginData?,Boolean>> = SingleLiveEvent(Pair(null,false))
 
-    /**
-     * Overrides the parent so the manager built here, with this view model registered as the
-     * logout and switch handler, is the one used everywhere.
-     */
-    override fun getLoginManager(): LoginManager = loginManager
-
     override fun onLoginFail(exception: Exception, loginData: LoginData?) {
         super.onLoginFail(exception, loginData)
         // After any failed login, flags whether the current account was left so observers can
@@ -56,7 +50,7 @@ abstract class SwitchLoginViewModel(application: Application) : LoginViewModel(a
 
     fun logout(loginData: LoginData){
         // Result arrives through onLogoutSuccess or onLogoutFail, which publish to logoutResult.
-        getLoginManager().logout(loginData, clearableCookieJar)
+        loginManager.logout(loginData, clearableCookieJar)
     }
 
     override fun onLogoutSuccess(loginData: LoginData) {
@@ -77,7 +71,7 @@ abstract class SwitchLoginViewModel(application: Application) : LoginViewModel(a
 
     private val switchAccountManager: SwitchAccountManager
         get() {
-            return getLoginManager().run {
+            return loginManager.run {
                 if (this is SwitchAccountManager) this else throw IllegalStateException("loginManager should be a SwitchAccountManager")
             }
         }
@@ -86,7 +80,11 @@ abstract class SwitchLoginViewModel(application: Application) : LoginViewModel(a
      * Lazy for the same reason as in the parent: clearableCookieJar and context are unavailable
      * during construction.
      */
-    private val loginManager: LoginManager  by lazy {
+    /**
+     * Overrides the parent so the manager built here, with this view model registered as the
+     * logout and switch handler, is the one used everywhere.
+     */
+    override val loginManager: LoginManager  by lazy {
         SwitchAccountManager(
             context,
             viewModelScope,

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.zalvono.sylibx.sycertificatemanager.CertificateItem;
+import com.zalvono.sylib.sycertificatemanager.CertificateItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
-import com.zalvono.sylibx.sycertificatemanager.CertificateItem;
+import com.zalvono.sylib.sycertificatemanager.CertificateItem;
 import com.zalvono.sylibx.sycertificatemanager.CertificateShare;
 import com.zalvono.sylibx.sycertificatemanager.CertificateStorageManager;
 

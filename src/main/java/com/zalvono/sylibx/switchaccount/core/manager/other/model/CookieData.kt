@@ -33,7 +33,7 @@ class CookieData(
      * Copies the cookie list so edits to the clone's list do not touch this one; URLs and authVo
      * are shared.
      */
-    override fun clone(): CookieData {
+    public override fun clone(): CookieData {
         return CookieData(
             originUrl,
             realUrl,

@@ -16,7 +16,7 @@ import kotlinx.coroutines.Job
  * manager from these values and recovers the connection for that record.
  */
 abstract class AbstractRecoverConnectionService : SynoSafeJobIntentService() {
-    abstract val appCookieJar: ClearableCookieJar?
+    abstract val appCookieJar: ClearableCookieJar
     abstract val loginHandler: LoginHandler
     abstract val historyRecord: HistoryRecord
     private val serviceJob: CompletableJob = Job()

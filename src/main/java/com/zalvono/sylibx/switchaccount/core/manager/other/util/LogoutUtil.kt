@@ -66,7 +66,7 @@ object LogoutUtil {
     ) {
         // With no cookies or invalid cookies, the failure is reported at once and no request is
         // made. If logoutFinish is null, nothing is reported.
-        if (cookieData == null || cookieData.isCookiesInValid) {
+        if (cookieData == null || cookieData.isCookiesInValid()) {
             logoutFinish?.invoke(false)
         } else {
             // The jar is seeded with the stored cookies before the request, so the call carries
@@ -92,12 +92,12 @@ object LogoutUtil {
                 if (isSuspend) {
                     it.suspend(
                         loginData = loginData,
-                        appCookieJar = cookieJar
+                        clearableCookieJar = cookieJar
                     )
                 } else {
                     it.logout(
                         loginData = loginData,
-                        appCookieJar = cookieJar
+                        clearableCookieJar = cookieJar
                     )
                 }
             }

@@ -1,0 +1,26 @@
+package com.zalvono.dschat.data.contract;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.contract.ActivityResultContract;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+/**
+ * Starts the given intent as it is and hands back the result code with the returned data.
+ */
+public class BaseActivityResultContract extends ActivityResultContract<Intent, ActivityResult> {
+
+    @NonNull
+    @Override
+    public Intent createIntent(@NonNull Context context, Intent input) {
+        return input;
+    }
+
+    @Override
+    public ActivityResult parseResult(int resultCode, @Nullable Intent intent) {
+        return new ActivityResult(resultCode, intent);
+    }
+}
