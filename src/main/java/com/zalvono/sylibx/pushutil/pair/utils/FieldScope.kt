@@ -15,7 +15,7 @@ class FieldScope {
     }
 
     // Lets the builders write to(key, value) as well as key to value.
-    fun to(key: String, value: Any) = key.to(value)
+    @JvmName("toField") fun to(key: String, value: Any) = key.to(value)
 
     /**
      * Later puts overwrite earlier entries with the same key.
