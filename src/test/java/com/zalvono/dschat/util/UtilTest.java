@@ -70,8 +70,9 @@ public class UtilTest {
         MentionUtil.appendMentionText(composer);
         assertEquals("hi @", composer.getText().toString());
 
-        // Picking bob from the suggestions after typing "@bo" covers "@bob" with a chip.
-        composer.getText().append("bob");
+        // Picking bob from the suggestions after typing "@bo": the completion leaves "@bob " (the
+        // user's toString plus the tokenizer's space), then the chip covers "@bob".
+        composer.getText().append("bob ");
         composer.setSelection(composer.length());
         MentionUtil.createUserImageSpanInTextView(context, db.getUser(2), composer);
         composer.getText().append("!");
@@ -91,7 +92,7 @@ public class UtilTest {
         // Deleting one character of the chip deletes the whole mention.
         int end = "hi @bob".length();
         composer.getText().delete(end - 1, end);
-        assertEquals("hi !", composer.getText().toString());
+        assertEquals("hi  !", composer.getText().toString());
     }
 
     @Test
