@@ -272,7 +272,7 @@ public class ChatState {
         p.channelId = c.id;
         p.creatorId = creatorId;
         p.type = type;
-        p.createAt = p.updateAt = at;
+        p.createAt = at; // update_at stays 0 until an edit: the app reads a non-zero one as "(edited)"
         p.threadId = threadId > 0 ? threadId : p.id;
         setMessage(p, message, c);
         posts.put(p.id, p);

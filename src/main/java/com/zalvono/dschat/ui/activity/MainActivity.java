@@ -255,6 +255,7 @@ public class MainActivity extends BaseActivity implements MainMvpView,
 
         FrameLayout drawer = new FrameLayout(this);
         drawer.setId(ID_DRAWER);
+        drawer.setBackgroundResource(R.color.window_background);
         DrawerLayout.LayoutParams drawerParams = new DrawerLayout.LayoutParams(
                 (int) PixelUtil.convertDpToPixel(DRAWER_WIDTH_DP, this), ViewGroup.LayoutParams.MATCH_PARENT);
         drawerParams.gravity = Gravity.START;

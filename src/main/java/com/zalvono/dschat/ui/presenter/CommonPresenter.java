@@ -66,12 +66,14 @@ public class CommonPresenter<V extends MvpView> extends BasePresenter<V> {
     }
 
     /**
-     * Joined, visible channels; a channel holding posts that failed to send is flagged so the
-     * drawer can show it with a warning.
+     * Joined, visible channels, conversations named after their members as the drawer rows show
+     * them; a channel holding posts that failed to send is flagged so the drawer can show it with
+     * a warning.
      */
     public Observable<List<? extends Drawer>> observeChannelsAndOutDatedPosts() {
         return Observable.combineLatest(
-                Observable.defer(() -> mAccountManager.observeChannels(true)),
+                Observable.defer(() -> mAccountManager.observeChannels(true))
+                        .concatMap(mAccountManager::updateAnonymousUsers),
                 Observable.defer(mAccountManager::observeAllOutDatedPosts),
                 (channels, posts) -> {
                     Set<Integer> failedChannelIds = new HashSet<>();
