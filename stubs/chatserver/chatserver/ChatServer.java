@@ -27,6 +27,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.TimeUnit;
 
 import io.netty.buffer.Unpooled;
@@ -64,6 +65,7 @@ public class ChatServer implements ChatApi.Push {
     private SocketIOServer io;
     private ScheduledExecutorService ticker;
     private int port;
+    private final AtomicLong nextTarget = new AtomicLong();
 
     /** A socket.io connection: its user and the channel it entered (for typing). */
     private static class Conn {
@@ -104,6 +106,7 @@ public class ChatServer implements ChatApi.Push {
 
     public synchronized void start() {
         port = requestedPort > 0 ? requestedPort : freePort();
+        api.pushSite = getBaseUrl();
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
         config.setPort(port);
@@ -389,6 +392,13 @@ public class ChatServer implements ChatApi.Push {
             } catch (RuntimeException e) {
                 return text(HttpResponseStatus.NOT_FOUND, "no such sticker");
             }
+        }
+        if (path.equals("/register.php")) {
+            // The push relay (an outside service) as a plain stand-in: every registration succeeds.
+            JsonObject o = new JsonObject();
+            o.addProperty("success", true);
+            o.addProperty("target_id", 1000 + nextTarget.incrementAndGet());
+            return json(o, null, false);
         }
         if (path.equals("/Serv.php")) {
             return json(relay(req.content().toString(StandardCharsets.UTF_8)), null, false);
