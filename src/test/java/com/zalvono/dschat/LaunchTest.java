@@ -17,6 +17,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import chatserver.ChatServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,8 +27,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The program's start as a user runs it: the App, then the launcher SplashActivity, which on a first
- * start opens the login screen. Saves a picture of that screen to target/screens/login.png.
+ * The program's start as a user runs it: the chat server stand-in, then the App and the launcher
+ * SplashActivity, which on a first start opens the login screen. Saves a picture of that screen to
+ * target/screens/login.png.
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +38,17 @@ public class LaunchTest {
 
     @Test
     public void launcherOpensLoginOnFirstStart() throws Exception {
+        ChatServer server = new ChatServer(0);
+        server.start();
+        System.out.println("chat server stand-in: " + server.getBaseUrl());
+        try {
+            launch();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void launch() throws Exception {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
