@@ -1269,7 +1269,7 @@ public class ChatApi {
             }
             case "SYNO.Chat.Post.Vote:close": {
                 ChatState.Post p = votePost(c);
-                p.vote.state = "closed";
+                p.vote.state = "close";
                 announceUpdate(p);
                 return null;
             }
