@@ -3,7 +3,6 @@ package com.zalvono.dschat.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -15,6 +14,7 @@ import com.zalvono.dschat.App;
 import com.zalvono.dschat.AppTestRunner;
 import com.zalvono.dschat.data.AccountManager;
 import com.zalvono.dschat.data.ApiManager;
+import com.zalvono.dschat.data.exception.ApiException;
 import com.zalvono.dschat.data.local.PreferencesHelper;
 import com.zalvono.dschat.data.model.Channel;
 import com.zalvono.dschat.data.model.Hashtag;
@@ -79,6 +79,7 @@ public class PostJobsTest {
     private App app;
     private FragmentComponent component;
     private AccountManager am;
+    private PreferencesHelper prefs;
     private int me;
 
     @Before
@@ -88,7 +89,7 @@ public class PostJobsTest {
         app = (App) RuntimeEnvironment.getApplication();
         HttpUrl base = HttpUrl.get(server.getBaseUrl());
         MyAccount account = new MyAccount.Builder().account("alice").password("alice-pass").baseUrl(base).build();
-        PreferencesHelper prefs = app.getMPreferencesHelper();
+        prefs = app.getMPreferencesHelper();
         // LoginActivity.login stores the typed address before the user component is made.
         prefs.setInputField(base.host() + ":" + base.port(), "alice", false, false);
         // The screens' adapters load images with Glide for their fragment, which must be attached.
@@ -306,6 +307,40 @@ public class PostJobsTest {
         assertTrue(server.hashtagsAdditional().contains(new Hashtag("food")));
     }
 
+    // J14 rule: a closed vote takes no more votes, and the vote screen shows the server's refusal.
+    @Test
+    public void voteOnClosedVoteShowsError() {
+        Post vote = am.createVote(GENERAL, "Coffee?", Arrays.asList(new VoteChoice.Builder().text("Yes").build()),
+                new VoteOptions.Builder().build(), null, null, null).toBlocking().first();
+        am.closeVote(vote.postId()).toBlocking().first();
+        VoteFragment screen = inject(new VoteFragment());
+        Calls view = new Calls();
+        screen.mPresenter.attachView(view.of(VoteMvpView.class));
+        screen.mPresenter.vote(vote.postId(), Collections.singletonList("1"));
+        ApiException e = (ApiException) view.await("showError", args -> true)[0];
+        assertEquals("SYNO.Chat.Post.Vote", e.apiName());
+        assertEquals(0, am.getVoteChoices(vote.postId()).toBlocking().first().get(0).count());
+    }
+
+    // Rule under every job: RetryInterceptor logs in again on an expired session (119); the request
+    // that met it still fails, the next one goes through on the new session.
+    @Test
+    public void expiredSessionIsRenewedForTheNextRequest() {
+        String oldSid = prefs.getSid();
+        am.logout(oldSid).toBlocking().first();
+        ReminderFragment screen = inject(new ReminderFragment());
+        Calls failed = new Calls();
+        screen.mPresenter.attachView(failed.of(ReminderMvpView.class));
+        screen.mPresenter.listReminders(0);
+        assertEquals(119, ((ApiException) failed.await("showError", args -> true)[0]).getError());
+        assertTrue(!oldSid.equals(prefs.getSid()));
+
+        Calls renewed = new Calls();
+        screen.mPresenter.attachView(renewed.of(ReminderMvpView.class));
+        screen.mPresenter.listReminders(0);
+        renewed.await("showPosts", args -> true);
+    }
+
     // ---- helpers ----
 
     private <F> F inject(F fragment) {
@@ -396,7 +431,7 @@ public class PostJobsTest {
                 synchronized (calls) {
                     for (Object[] call : calls) {
                         Object[] args = Arrays.copyOfRange(call, 1, call.length);
-                        if ("showError".equals(call[0])) {
+                        if ("showError".equals(call[0]) && !"showError".equals(method)) {
                             throw new AssertionError("showError while waiting for " + method, (Throwable) args[0]);
                         }
                         if (method.equals(call[0]) && matches.test(args)) {
