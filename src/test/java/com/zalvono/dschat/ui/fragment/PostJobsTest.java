@@ -112,9 +112,11 @@ public class PostJobsTest {
         am.fetchChannels("true").toBlocking().first();
         am.fetchStickers().toBlocking().first();
         am.fetchAdminSetting(base).toBlocking().first();
+        am.getSnooze().toBlocking().first();
         prefs.setAccount(account);
         me = prefs.getMyUserId();
         assertEquals(1, me);
+        // Opening #general loads its posts into the database, as the channel screen does.
         am.fetchServerPostsAndReset(null, GENERAL, 30, 0).toBlocking().first();
     }
 
