@@ -1,0 +1,266 @@
+package com.zalvono.dschat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import org.robolectric.RuntimeEnvironment;
+
+import chatserver.ChatServer;
+
+import com.zalvono.dschat.data.AccountManager;
+import com.zalvono.dschat.data.local.PreferencesHelper;
+import com.zalvono.dschat.data.model.Channel;
+import com.zalvono.dschat.data.model.MyAccount;
+import com.zalvono.dschat.data.model.User;
+import com.zalvono.dschat.data.vo.EncryptVo;
+import com.zalvono.dschat.injection.component.FragmentComponent;
+import com.zalvono.dschat.injection.component.UserComponent;
+import com.zalvono.dschat.injection.module.FragmentModule;
+import com.zalvono.dschat.injection.module.UserModule;
+import com.zalvono.dschat.ui.fragment.AnonymousInviteFragment;
+import com.zalvono.dschat.ui.fragment.ChannelSettingFragment;
+import com.zalvono.dschat.ui.fragment.InviteFragment;
+import com.zalvono.dschat.ui.fragment.MemberFragment;
+import com.zalvono.dschat.ui.fragment.NamedChannelFragment;
+import com.zalvono.dschat.ui.fragment.NamedCreateFragment;
+import com.zalvono.dschat.ui.presenter.AnonymousInvitePresenter;
+import com.zalvono.dschat.ui.presenter.BasePresenter;
+import com.zalvono.dschat.ui.presenter.ChannelSettingPresenter;
+import com.zalvono.dschat.ui.presenter.InvitePresenter;
+import com.zalvono.dschat.ui.presenter.MemberPresenter;
+import com.zalvono.dschat.ui.presenter.NamedChannelPresenter;
+import com.zalvono.dschat.ui.presenter.NamedCreatePresenter;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.HttpUrl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * Channel, membership, settings and push jobs of a signed-in user against the chat server
+ * stand-in: each goes through the presenter its screen uses, with a recording view.
+ */
+@RunWith(AppTestRunner.class)
+public class ChannelJobsTest {
+
+    private ChatServer server;
+    private App app;
+    private UserComponent userComponent;
+    private AccountManager accountManager;
+    private PreferencesHelper prefs;
+
+    /** The user component and the login calls of LoginPresenter.link, up to the channel list. */
+    @Before
+    public void logIn() throws Exception {
+        server = new ChatServer(0);
+        server.start();
+        app = (App) RuntimeEnvironment.getApplication();
+        prefs = app.getMPreferencesHelper();
+        HttpUrl baseUrl = HttpUrl.get(server.getBaseUrl());
+        prefs.setInputField(baseUrl.host() + ":" + baseUrl.port(), "alice", false, false);
+        MyAccount account = new MyAccount.Builder().account("alice").password("alice-pass").baseUrl(baseUrl).build();
+        userComponent = app.createUserComponent(new UserModule(app, account));
+        NamedCreatePresenter presenter = presenterOf(new NamedCreateFragment());
+        accountManager = field(presenter, "mAccountManager");
+
+        accountManager.queryAll().toBlocking().single();
+        EncryptVo.CipherDataVo cipher = accountManager.fetchEncrypt().toBlocking().single();
+        prefs.putSid(accountManager.login(account, cipher).toBlocking().single().sid);
+        accountManager.userLogin().toBlocking().single();
+        accountManager.fetchUsers().toBlocking().single();
+        accountManager.fetchChannels("true").toBlocking().single();
+        prefs.setAccount(account);
+    }
+
+    @After
+    public void stop() {
+        app.releaseUserComponent();
+        server.stop();
+    }
+
+    @Test
+    public void createJoinAndStartConversation() {
+        User bob = accountManager.queryMember(2).toBlocking().first();
+        Recorder created = new Recorder();
+        NamedCreatePresenter create = presenterOf(new NamedCreateFragment());
+        create.attachView(created.view(com.zalvono.dschat.ui.mvpview.CreateChannelMvpView.class));
+        create.createChannel("team", "Team room", "public", false, Collections.singletonList(bob));
+        int channelId = (Integer) created.await("createSuccess")[0];
+        Channel channel = accountManager.queryChannel(channelId).toBlocking().first();
+        assertEquals("team", channel.name());
+        assertTrue(serverMembers(channelId).containsAll(Arrays.asList(1, 2)));
+
+        Recorder joined = new Recorder();
+        NamedChannelPresenter named = presenterOf(new NamedChannelFragment());
+        named.attachView(joined.view(com.zalvono.dschat.ui.mvpview.NamedChannelMvpView.class));
+        named.joinNamed(7);
+        assertEquals(7, joined.await("joinSuccess")[0]);
+        assertTrue(serverMembers(7).contains(1));
+
+        User carol = accountManager.queryMember(3).toBlocking().first();
+        Recorder talk = new Recorder();
+        AnonymousInvitePresenter anonymous = presenterOf(new AnonymousInviteFragment());
+        anonymous.attachView(talk.view(com.zalvono.dschat.ui.mvpview.AnonymousInviteMvpView.class));
+        anonymous.initiate(Collections.singletonList(carol), false);
+        int conversationId = (Integer) talk.await("initiateSuccess")[0];
+        assertEquals(new HashSet<>(Arrays.asList(1, 3)), serverMembers(conversationId));
+        assertEquals("anonymous", accountManager.queryChannel(conversationId).toBlocking().first().type());
+    }
+
+    @Test
+    public void channelSettingsAndMembership() {
+        Recorder settings = new Recorder();
+        ChannelSettingPresenter setting = presenterOf(new ChannelSettingFragment());
+        setting.attachView(settings.view(com.zalvono.dschat.ui.mvpview.ChannelSettingMvpView.class));
+        setting.save(2, "project-y", "New plans", true, "all");
+        settings.await("saveSuccess");
+        Object project = serverChannel(2);
+        assertEquals("project-y", field(project, "name"));
+        assertEquals("all", field(serverMember(2, 1), "notificationMobile"));
+        settings.calls.clear();
+        setting.save(2, true, "mention");
+        settings.await("saveSuccess");
+        assertEquals(true, field(serverMember(2, 1), "star"));
+
+        User carol = accountManager.queryMember(3).toBlocking().first();
+        Recorder invited = new Recorder();
+        InvitePresenter invite = presenterOf(new InviteFragment());
+        invite.attachView(invited.view(com.zalvono.dschat.ui.mvpview.InviteMvpView.class));
+        invite.invite(2, Collections.singletonList(carol), false);
+        invited.await("inviteSuccess");
+        assertTrue(serverMembers(2).contains(3));
+
+        Recorder kicked = new Recorder();
+        MemberPresenter member = presenterOf(new MemberFragment());
+        member.attachView(kicked.view(com.zalvono.dschat.ui.mvpview.MemberMvpView.class));
+        member.kickMembers(2, Collections.singletonList(carol));
+        kicked.await("kickSuccess");
+        assertEquals(new HashSet<>(Arrays.asList(1, 2)), serverMembers(2));
+
+        setting.disjoin(2);
+        settings.await("disjoin");
+        assertEquals(Collections.singleton(2), serverMembers(2));
+    }
+
+    // ---- helpers ----
+
+    /** Injects the fragment from the user component, as the screen does, and returns its presenter. */
+    @SuppressWarnings("unchecked")
+    private <P extends BasePresenter<?>> P presenterOf(Fragment fragment) {
+        try {
+            FragmentComponent component = userComponent.plus(new FragmentModule(fragment));
+            FragmentComponent.class.getMethod("inject", fragment.getClass()).invoke(component, fragment);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return (P) field(fragment, "mPresenter");
+    }
+
+    private Object serverChannel(int channelId) {
+        Map<Integer, Object> channels = field(server.getState(), "channels");
+        Object channel = channels.get(channelId);
+        assertNotNull("no channel " + channelId + " on the server", channel);
+        return channel;
+    }
+
+    private java.util.Set<Integer> serverMembers(int channelId) {
+        Map<Integer, Object> members = field(serverChannel(channelId), "members");
+        return members.keySet();
+    }
+
+    private Object serverMember(int channelId, int userId) {
+        Map<Integer, Object> members = field(serverChannel(channelId), "members");
+        return members.get(userId);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object target, String name) {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(target);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name + " in " + target.getClass());
+    }
+
+    /** A view that records the presenter's calls; the main looper is idled while waiting. */
+    static class Recorder {
+        final List<Object[]> calls = Collections.synchronizedList(new ArrayList<>());
+
+        <V> V view(Class<V> type) {
+            return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+                if (method.getDeclaringClass() == Object.class) {
+                    return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : "Recorder";
+                }
+                Object[] call = new Object[(args == null ? 0 : args.length) + 1];
+                call[0] = method.getName();
+                if (args != null) {
+                    System.arraycopy(args, 0, call, 1, args.length);
+                }
+                calls.add(call);
+                Class<?> r = method.getReturnType();
+                if (r == boolean.class) {
+                    return Boolean.FALSE;
+                }
+                return r.isPrimitive() && r != void.class ? Integer.valueOf(0) : null;
+            }));
+        }
+
+        /** Waits for the named call and returns its arguments; a showError first fails the test. */
+        Object[] await(String name) {
+            long end = System.currentTimeMillis() + 15000;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                synchronized (calls) {
+                    for (Object[] call : calls) {
+                        if (call[0].equals(name)) {
+                            return Arrays.copyOfRange(call, 1, call.length);
+                        }
+                        if (call[0].equals("showError")) {
+                            throw new AssertionError("showError before " + name, (Throwable) call[1]);
+                        }
+                    }
+                }
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            throw new AssertionError(name + " not called; calls: " + names());
+        }
+
+        List<String> names() {
+            List<String> names = new ArrayList<>();
+            synchronized (calls) {
+                for (Object[] call : calls) {
+                    names.add((String) call[0]);
+                }
+            }
+            return names;
+        }
+    }
+}
