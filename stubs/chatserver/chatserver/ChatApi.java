@@ -128,6 +128,8 @@ public class ChatApi {
     private final ChatAuth auth;
     private Push push;
     private final Set<String> pairedTargets = new HashSet<>();
+    /** The push relay's (SNS) address; the app posts to its register.php, which the transport serves. */
+    String snsSite = "127.0.0.1";
 
     public ChatApi(ChatState state, ChatAuth auth) {
         this.st = state;
@@ -1336,7 +1338,7 @@ public class ChatApi {
                 JsonObject o = new JsonObject();
                 o.addProperty("token", "stand-in-token-" + c.userId);
                 o.addProperty("oauth_id", "stand-in-oauth-" + c.userId);
-                o.addProperty("site", "127.0.0.1");
+                o.addProperty("site", snsSite);
                 return o;
             }
             case "SYNO.Personal.Notification.Settings:get": {

@@ -104,6 +104,7 @@ public class ChatServer implements ChatApi.Push {
 
     public synchronized void start() {
         port = requestedPort > 0 ? requestedPort : freePort();
+        api.snsSite = getBaseUrl() + "sns/";
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
         config.setPort(port);
@@ -389,6 +390,13 @@ public class ChatServer implements ChatApi.Push {
             } catch (RuntimeException e) {
                 return text(HttpResponseStatus.NOT_FOUND, "no such sticker");
             }
+        }
+        if (path.equals("/sns/register.php")) {
+            // The push relay: every action (pair, unpair, update) succeeds.
+            JsonObject reply = new JsonObject();
+            reply.addProperty("success", true);
+            reply.addProperty("target_id", 1);
+            return json(reply, null, false);
         }
         if (path.equals("/Serv.php")) {
             return json(relay(req.content().toString(StandardCharsets.UTF_8)), null, false);

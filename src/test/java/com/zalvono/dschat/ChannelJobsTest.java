@@ -1,15 +1,16 @@
 package com.zalvono.dschat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
-import org.robolectric.RuntimeEnvironment;
 
 import chatserver.ChatServer;
 
@@ -23,6 +24,8 @@ import com.zalvono.dschat.injection.component.FragmentComponent;
 import com.zalvono.dschat.injection.component.UserComponent;
 import com.zalvono.dschat.injection.module.FragmentModule;
 import com.zalvono.dschat.injection.module.UserModule;
+import com.zalvono.dschat.ui.activity.LoginActivity;
+import com.zalvono.dschat.ui.activity.SettingActivity;
 import com.zalvono.dschat.ui.fragment.AnonymousInviteFragment;
 import com.zalvono.dschat.ui.fragment.ChannelSettingFragment;
 import com.zalvono.dschat.ui.fragment.InviteFragment;
@@ -52,6 +55,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Channel, membership, settings and push jobs of a signed-in user against the chat server
@@ -69,6 +74,7 @@ public class ChannelJobsTest {
     /** The user component and the login calls of LoginPresenter.link, up to the channel list. */
     @Before
     public void logIn() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = new ChatServer(0);
         server.start();
         app = (App) RuntimeEnvironment.getApplication();
@@ -159,6 +165,28 @@ public class ChannelJobsTest {
         assertEquals(Collections.singleton(2), serverMembers(2));
     }
 
+    @Test
+    public void logoutFromSettingsReturnsToLogin() {
+        String sid = prefs.getSid();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.onDialogButtonClicked(2, 0);
+        Intent next = null;
+        for (int i = 0; i < 500 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(settings).getNextStartedActivity();
+            sleep(20);
+        }
+        assertNotNull("logout opened nothing", next);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(prefs.getAccount());
+        assertNull(app.getUserComponent());
+        Map<String, Integer> sessions = field(server.getAuth(), "sessions");
+        for (int i = 0; i < 250 && sessions.containsKey(sid); i++) {
+            sleep(20);
+        }
+        assertFalse("server session still open", sessions.containsKey(sid));
+    }
+
     // ---- helpers ----
 
     /** Injects the fragment from the user component, as the screen does, and returns its presenter. */
@@ -188,6 +216,14 @@ public class ChannelJobsTest {
     private Object serverMember(int channelId, int userId) {
         Map<Integer, Object> members = field(serverChannel(channelId), "members");
         return members.get(userId);
+    }
+
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -244,11 +280,7 @@ public class ChannelJobsTest {
                         }
                     }
                 }
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
+                sleep(20);
             }
             throw new AssertionError(name + " not called; calls: " + names());
         }
