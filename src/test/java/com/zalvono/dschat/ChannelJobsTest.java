@@ -7,12 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
 import chatserver.ChatServer;
+
+import com.google.firebase.messaging.RemoteMessage;
 
 import com.zalvono.dschat.data.AccountManager;
 import com.zalvono.dschat.data.local.PreferencesHelper;
@@ -24,6 +29,7 @@ import com.zalvono.dschat.injection.component.FragmentComponent;
 import com.zalvono.dschat.injection.component.UserComponent;
 import com.zalvono.dschat.injection.module.FragmentModule;
 import com.zalvono.dschat.injection.module.UserModule;
+import com.zalvono.dschat.service.FcmService;
 import com.zalvono.dschat.ui.activity.LoginActivity;
 import com.zalvono.dschat.ui.activity.SettingActivity;
 import com.zalvono.dschat.ui.fragment.AnonymousInviteFragment;
@@ -185,6 +191,24 @@ public class ChannelJobsTest {
             sleep(20);
         }
         assertFalse("server session still open", sessions.containsKey(sid));
+    }
+
+    @Test
+    public void pushMessageShowsNotification() {
+        String msg = "{\"raw_data\":\"[#general] Bob: Lunch at noon?\","
+                + "\"extra_data\":{\"channel_id\":1,\"post_id\":42,\"thread_id\":0,\"timestamp\":1}}";
+        FcmService fcm = Robolectric.buildService(FcmService.class).create().get();
+        fcm.onMessageReceived(new RemoteMessage.Builder("chat@fcm.example").addData("msg", msg).build());
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = new ArrayList<>();
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            if ((n.flags & Notification.FLAG_GROUP_SUMMARY) == 0) {
+                shown.add(n);
+            }
+        }
+        assertEquals(1, shown.size());
+        assertEquals("Bob: Lunch at noon?", String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
     }
 
     // ---- helpers ----
