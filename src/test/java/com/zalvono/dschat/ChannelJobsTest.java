@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import chatserver.ChatServer;
@@ -32,6 +33,7 @@ import com.zalvono.dschat.injection.module.UserModule;
 import com.zalvono.dschat.service.FcmService;
 import com.zalvono.dschat.ui.activity.LoginActivity;
 import com.zalvono.dschat.ui.activity.SettingActivity;
+import com.zalvono.dschat.ui.activity.ShareActivity;
 import com.zalvono.dschat.ui.fragment.AnonymousInviteFragment;
 import com.zalvono.dschat.ui.fragment.ChannelSettingFragment;
 import com.zalvono.dschat.ui.fragment.InviteFragment;
@@ -45,8 +47,10 @@ import com.zalvono.dschat.ui.presenter.InvitePresenter;
 import com.zalvono.dschat.ui.presenter.MemberPresenter;
 import com.zalvono.dschat.ui.presenter.NamedChannelPresenter;
 import com.zalvono.dschat.ui.presenter.NamedCreatePresenter;
+import com.zalvono.sylibx.gdprhelper.GDPRHelper;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -209,6 +213,37 @@ public class ChannelJobsTest {
         }
         assertEquals(1, shown.size());
         assertEquals("Bob: Lunch at noon?", String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
+    }
+
+    @Test
+    public void shareTextFromAnotherApp() throws Exception {
+        Method agree = GDPRHelper.class.getDeclaredMethod("saveAgreement", Context.class, boolean.class);
+        agree.setAccessible(true);
+        agree.invoke(null, app, false);
+        prefs.setLastSharedChannelId(1);
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "Shared from the browser");
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, send).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment edit = share.getSupportFragmentManager().findFragmentByTag("ShareEditFragment");
+        assertNotNull("no share editor", edit);
+        Toolbar toolbar = field(edit, "mToolbar");
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.share, 0));
+        for (int i = 0; i < 500 && !share.isFinishing(); i++) {
+            sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("share did not finish", share.isFinishing());
+        Map<Long, Object> posts = field(server.getState(), "posts");
+        List<String> general = new ArrayList<>();
+        synchronized (server.getState()) {
+            for (Object post : posts.values()) {
+                if ((Integer) field(post, "channelId") == 1) {
+                    general.add(((String) field(post, "message")).trim());
+                }
+            }
+        }
+        assertTrue(general.toString(), general.contains("Shared from the browser"));
     }
 
     // ---- helpers ----
