@@ -40,6 +40,7 @@ import com.zalvono.dschat.ui.fragment.InviteFragment;
 import com.zalvono.dschat.ui.fragment.MemberFragment;
 import com.zalvono.dschat.ui.fragment.NamedChannelFragment;
 import com.zalvono.dschat.ui.fragment.NamedCreateFragment;
+import com.zalvono.dschat.ui.fragment.ProfileEditFragment;
 import com.zalvono.dschat.ui.presenter.AnonymousInvitePresenter;
 import com.zalvono.dschat.ui.presenter.BasePresenter;
 import com.zalvono.dschat.ui.presenter.ChannelSettingPresenter;
@@ -47,6 +48,7 @@ import com.zalvono.dschat.ui.presenter.InvitePresenter;
 import com.zalvono.dschat.ui.presenter.MemberPresenter;
 import com.zalvono.dschat.ui.presenter.NamedChannelPresenter;
 import com.zalvono.dschat.ui.presenter.NamedCreatePresenter;
+import com.zalvono.dschat.ui.presenter.ProfileEditPresenter;
 import com.zalvono.sylibx.gdprhelper.GDPRHelper;
 
 import java.lang.reflect.Field;
@@ -244,6 +246,18 @@ public class ChannelJobsTest {
             }
         }
         assertTrue(general.toString(), general.contains("Shared from the browser"));
+    }
+
+    @Test
+    public void editNickname() {
+        Recorder edited = new Recorder();
+        ProfileEditPresenter profile = presenterOf(new ProfileEditFragment());
+        profile.attachView(edited.view(com.zalvono.dschat.ui.mvpview.ProfileEditMvpView.class));
+        profile.setUser("Ally", "Keeps the lights on", "alice@example.invalid", null, false);
+        edited.await("success");
+        Map<Integer, Object> users = field(server.getState(), "users");
+        assertEquals("Ally", field(users.get(1), "nickname"));
+        assertEquals("Ally", accountManager.queryMember(1).toBlocking().first().nickname());
     }
 
     // ---- helpers ----
