@@ -41,6 +41,7 @@ import com.zalvono.dschat.ui.fragment.MemberFragment;
 import com.zalvono.dschat.ui.fragment.NamedChannelFragment;
 import com.zalvono.dschat.ui.fragment.NamedCreateFragment;
 import com.zalvono.dschat.ui.fragment.ProfileEditFragment;
+import com.zalvono.dschat.ui.fragment.SnoozeFragment;
 import com.zalvono.dschat.ui.presenter.AnonymousInvitePresenter;
 import com.zalvono.dschat.ui.presenter.BasePresenter;
 import com.zalvono.dschat.ui.presenter.ChannelSettingPresenter;
@@ -49,6 +50,7 @@ import com.zalvono.dschat.ui.presenter.MemberPresenter;
 import com.zalvono.dschat.ui.presenter.NamedChannelPresenter;
 import com.zalvono.dschat.ui.presenter.NamedCreatePresenter;
 import com.zalvono.dschat.ui.presenter.ProfileEditPresenter;
+import com.zalvono.dschat.ui.presenter.SnoozePresenter;
 import com.zalvono.sylibx.gdprhelper.GDPRHelper;
 
 import java.lang.reflect.Field;
@@ -258,6 +260,20 @@ public class ChannelJobsTest {
         Map<Integer, Object> users = field(server.getState(), "users");
         assertEquals("Ally", field(users.get(1), "nickname"));
         assertEquals("Ally", accountManager.queryMember(1).toBlocking().first().nickname());
+    }
+
+    @Test
+    public void snoozeForAnHour() {
+        Recorder snoozed = new Recorder();
+        SnoozePresenter snooze = presenterOf(new SnoozeFragment());
+        snooze.attachView(snoozed.view(com.zalvono.dschat.ui.mvpview.SnoozeMvpView.class));
+        long hour = 3600_000L;
+        long before = System.currentTimeMillis();
+        snooze.setSnooze(hour);
+        long end = (Long) snoozed.await("setSuccess")[0];
+        assertTrue(end >= before + hour && end <= System.currentTimeMillis() + hour);
+        Map<Integer, Object> users = field(server.getState(), "users");
+        assertEquals(end + prefs.getTimeDiff(), (long) field(users.get(1), "snooze"));
     }
 
     // ---- helpers ----
