@@ -590,6 +590,8 @@ public class ChatApi {
                 u.nickname = str(c, "nickname", u.nickname);
                 u.description = str(c, "description", u.description);
                 u.email = str(c, "email", u.email);
+                u.publicKey = str(c, "public_key", u.publicKey);
+                u.privateKeyEnc = str(c, "private_key_enc", u.privateKeyEnc);
                 Upload avatar = c.files.get("avatar");
                 if (avatar != null) {
                     u.avatar = avatar.bytes;

@@ -22,6 +22,8 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import com.zalvono.dschat.data.AccountManager;
 import com.zalvono.dschat.data.local.PreferencesHelper;
+import com.zalvono.dschat.data.exception.ChatSodiumException;
+import com.zalvono.dschat.data.key.Base64ChatKeyPair;
 import com.zalvono.dschat.data.model.Channel;
 import com.zalvono.dschat.data.model.MyAccount;
 import com.zalvono.dschat.data.model.User;
@@ -40,6 +42,8 @@ import com.zalvono.dschat.ui.fragment.InviteFragment;
 import com.zalvono.dschat.ui.fragment.MemberFragment;
 import com.zalvono.dschat.ui.fragment.NamedChannelFragment;
 import com.zalvono.dschat.ui.fragment.NamedCreateFragment;
+import com.zalvono.dschat.ui.fragment.CreatePassphraseFragment;
+import com.zalvono.dschat.ui.fragment.PassphraseFragment;
 import com.zalvono.dschat.ui.fragment.ProfileEditFragment;
 import com.zalvono.dschat.ui.fragment.SnoozeFragment;
 import com.zalvono.dschat.ui.presenter.AnonymousInvitePresenter;
@@ -49,6 +53,8 @@ import com.zalvono.dschat.ui.presenter.InvitePresenter;
 import com.zalvono.dschat.ui.presenter.MemberPresenter;
 import com.zalvono.dschat.ui.presenter.NamedChannelPresenter;
 import com.zalvono.dschat.ui.presenter.NamedCreatePresenter;
+import com.zalvono.dschat.ui.presenter.CreatePasscodePresenter;
+import com.zalvono.dschat.ui.presenter.PasscodePresenter;
 import com.zalvono.dschat.ui.presenter.ProfileEditPresenter;
 import com.zalvono.dschat.ui.presenter.SnoozePresenter;
 import com.zalvono.sylibx.gdprhelper.GDPRHelper;
@@ -88,7 +94,6 @@ public class ChannelJobsTest {
     /** The user component and the login calls of LoginPresenter.link, up to the channel list. */
     @Before
     public void logIn() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = new ChatServer(0);
         server.start();
         app = (App) RuntimeEnvironment.getApplication();
@@ -274,6 +279,31 @@ public class ChannelJobsTest {
         assertTrue(end >= before + hour && end <= System.currentTimeMillis() + hour);
         Map<Integer, Object> users = field(server.getState(), "users");
         assertEquals(end + prefs.getTimeDiff(), (long) field(users.get(1), "snooze"));
+    }
+
+    @Test
+    public void createPassphraseThenUnlock() {
+        Recorder created = new Recorder();
+        CreatePasscodePresenter create = presenterOf(new CreatePassphraseFragment());
+        create.attachView(created.view(com.zalvono.dschat.ui.mvpview.CreatePasscodeMvpView.class));
+        create.createPasscode("open sesame");
+        created.await("createSuccess");
+        Base64ChatKeyPair keyPair = prefs.getBase64KeyPair();
+        Map<Integer, Object> users = field(server.getState(), "users");
+        assertEquals(keyPair.getPublicKey(), field(users.get(1), "publicKey"));
+        assertEquals(keyPair.getPrivateKeyEnc(), field(users.get(1), "privateKeyEnc"));
+
+        prefs.setBase64KeyPair(null);
+        PasscodePresenter unlock = presenterOf(new PassphraseFragment());
+        Recorder wrong = new Recorder();
+        unlock.attachView(wrong.view(com.zalvono.dschat.ui.mvpview.PasscodeMvpView.class));
+        unlock.checkPassword("open sesam");
+        assertTrue(wrong.await("showError")[0] instanceof ChatSodiumException);
+        Recorder right = new Recorder();
+        unlock.attachView(right.view(com.zalvono.dschat.ui.mvpview.PasscodeMvpView.class));
+        unlock.checkPassword("open sesame");
+        right.await("decryptSuccess");
+        assertEquals(keyPair.getPrivateKey(), prefs.getBase64KeyPair().getPrivateKey());
     }
 
     // ---- helpers ----

@@ -3032,25 +3032,20 @@ public class AccountManager {
     }
 
     /**
-     * Set user nickname and description.
+     * Set the user's key pair.
      *
-     * @param nicknameStr    nickname
-     * @param descriptionStr description
+     * @param publicKey     base64 public key
+     * @param privateKeyEnc base64 private key, encrypted with the passphrase
      * @return a User model in database
      */
-    public Observable<User> setUser(String nicknameStr, String descriptionStr) {
+    public Observable<User> setUser(String publicKey, String privateKeyEnc) {
         final Api api = apiManager.get("SYNO.Chat.User");
         if (api == null) {
             return Observable.error(ApiException.noSuchApi("SYNO.Chat.User"));
         }
 
-        // An empty or null nickname is left out of the request entirely, so the server keeps the
-        // current one instead of clearing it.
-        final boolean sendNickName = !TextUtils.isEmpty(nicknameStr);
-
-        final Observable<MyUserVo> userVoObservable = sendNickName
-            ? webApiService.setUser(api.path, "SYNO.Chat.User", "set", 1, gson.toJson(nicknameStr), gson.toJson(descriptionStr))
-            : webApiService.setUser(api.path, "SYNO.Chat.User", "set", 1, gson.toJson(descriptionStr));
+        final Observable<MyUserVo> userVoObservable =
+            webApiService.setUser(api.path, "SYNO.Chat.User", "set", 1, gson.toJson(publicKey), gson.toJson(privateKeyEnc));
 
         return userVoObservable
             .flatMap(vo -> {

@@ -576,8 +576,8 @@ public interface WebApiService {
                                  @Field("api") String api,
                                  @Field("method") String method,
                                  @Field("version") int version,
-                                 @Field("nickname") String nickname,
-                                 @Field("description") String description);
+                                 @Field("public_key") String publicKey,
+                                 @Field("private_key_enc") String privateKeyEnc);
 
     @POST(WEBAPI_PATH)
     @FormUrlEncoded
