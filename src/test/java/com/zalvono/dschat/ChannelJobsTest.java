@@ -21,9 +21,10 @@ import chatserver.ChatServer;
 import com.google.firebase.messaging.RemoteMessage;
 
 import com.zalvono.dschat.data.AccountManager;
-import com.zalvono.dschat.data.local.PreferencesHelper;
 import com.zalvono.dschat.data.exception.ChatSodiumException;
+import com.zalvono.dschat.data.exception.NoKeyPairException;
 import com.zalvono.dschat.data.key.Base64ChatKeyPair;
+import com.zalvono.dschat.data.local.PreferencesHelper;
 import com.zalvono.dschat.data.model.Channel;
 import com.zalvono.dschat.data.model.MyAccount;
 import com.zalvono.dschat.data.model.User;
@@ -38,22 +39,32 @@ import com.zalvono.dschat.ui.activity.SettingActivity;
 import com.zalvono.dschat.ui.activity.ShareActivity;
 import com.zalvono.dschat.ui.fragment.AnonymousInviteFragment;
 import com.zalvono.dschat.ui.fragment.ChannelSettingFragment;
+import com.zalvono.dschat.ui.fragment.CreatePassphraseFragment;
 import com.zalvono.dschat.ui.fragment.InviteFragment;
 import com.zalvono.dschat.ui.fragment.MemberFragment;
 import com.zalvono.dschat.ui.fragment.NamedChannelFragment;
 import com.zalvono.dschat.ui.fragment.NamedCreateFragment;
-import com.zalvono.dschat.ui.fragment.CreatePassphraseFragment;
 import com.zalvono.dschat.ui.fragment.PassphraseFragment;
 import com.zalvono.dschat.ui.fragment.ProfileEditFragment;
 import com.zalvono.dschat.ui.fragment.SnoozeFragment;
+import com.zalvono.dschat.ui.mvpview.AnonymousInviteMvpView;
+import com.zalvono.dschat.ui.mvpview.ChannelSettingMvpView;
+import com.zalvono.dschat.ui.mvpview.CreateChannelMvpView;
+import com.zalvono.dschat.ui.mvpview.CreatePasscodeMvpView;
+import com.zalvono.dschat.ui.mvpview.InviteMvpView;
+import com.zalvono.dschat.ui.mvpview.MemberMvpView;
+import com.zalvono.dschat.ui.mvpview.NamedChannelMvpView;
+import com.zalvono.dschat.ui.mvpview.PasscodeMvpView;
+import com.zalvono.dschat.ui.mvpview.ProfileEditMvpView;
+import com.zalvono.dschat.ui.mvpview.SnoozeMvpView;
 import com.zalvono.dschat.ui.presenter.AnonymousInvitePresenter;
 import com.zalvono.dschat.ui.presenter.BasePresenter;
 import com.zalvono.dschat.ui.presenter.ChannelSettingPresenter;
+import com.zalvono.dschat.ui.presenter.CreatePasscodePresenter;
 import com.zalvono.dschat.ui.presenter.InvitePresenter;
 import com.zalvono.dschat.ui.presenter.MemberPresenter;
 import com.zalvono.dschat.ui.presenter.NamedChannelPresenter;
 import com.zalvono.dschat.ui.presenter.NamedCreatePresenter;
-import com.zalvono.dschat.ui.presenter.CreatePasscodePresenter;
 import com.zalvono.dschat.ui.presenter.PasscodePresenter;
 import com.zalvono.dschat.ui.presenter.ProfileEditPresenter;
 import com.zalvono.dschat.ui.presenter.SnoozePresenter;
@@ -125,7 +136,7 @@ public class ChannelJobsTest {
         User bob = accountManager.queryMember(2).toBlocking().first();
         Recorder created = new Recorder();
         NamedCreatePresenter create = presenterOf(new NamedCreateFragment());
-        create.attachView(created.view(com.zalvono.dschat.ui.mvpview.CreateChannelMvpView.class));
+        create.attachView(created.view(CreateChannelMvpView.class));
         create.createChannel("team", "Team room", "public", false, Collections.singletonList(bob));
         int channelId = (Integer) created.await("createSuccess")[0];
         Channel channel = accountManager.queryChannel(channelId).toBlocking().first();
@@ -134,7 +145,7 @@ public class ChannelJobsTest {
 
         Recorder joined = new Recorder();
         NamedChannelPresenter named = presenterOf(new NamedChannelFragment());
-        named.attachView(joined.view(com.zalvono.dschat.ui.mvpview.NamedChannelMvpView.class));
+        named.attachView(joined.view(NamedChannelMvpView.class));
         named.joinNamed(7);
         assertEquals(7, joined.await("joinSuccess")[0]);
         assertTrue(serverMembers(7).contains(1));
@@ -142,7 +153,7 @@ public class ChannelJobsTest {
         User carol = accountManager.queryMember(3).toBlocking().first();
         Recorder talk = new Recorder();
         AnonymousInvitePresenter anonymous = presenterOf(new AnonymousInviteFragment());
-        anonymous.attachView(talk.view(com.zalvono.dschat.ui.mvpview.AnonymousInviteMvpView.class));
+        anonymous.attachView(talk.view(AnonymousInviteMvpView.class));
         anonymous.initiate(Collections.singletonList(carol), false);
         int conversationId = (Integer) talk.await("initiateSuccess")[0];
         assertEquals(new HashSet<>(Arrays.asList(1, 3)), serverMembers(conversationId));
@@ -153,7 +164,7 @@ public class ChannelJobsTest {
     public void channelSettingsAndMembership() {
         Recorder settings = new Recorder();
         ChannelSettingPresenter setting = presenterOf(new ChannelSettingFragment());
-        setting.attachView(settings.view(com.zalvono.dschat.ui.mvpview.ChannelSettingMvpView.class));
+        setting.attachView(settings.view(ChannelSettingMvpView.class));
         setting.save(2, "project-y", "New plans", true, "all");
         settings.await("saveSuccess");
         Object project = serverChannel(2);
@@ -167,14 +178,14 @@ public class ChannelJobsTest {
         User carol = accountManager.queryMember(3).toBlocking().first();
         Recorder invited = new Recorder();
         InvitePresenter invite = presenterOf(new InviteFragment());
-        invite.attachView(invited.view(com.zalvono.dschat.ui.mvpview.InviteMvpView.class));
+        invite.attachView(invited.view(InviteMvpView.class));
         invite.invite(2, Collections.singletonList(carol), false);
         invited.await("inviteSuccess");
         assertTrue(serverMembers(2).contains(3));
 
         Recorder kicked = new Recorder();
         MemberPresenter member = presenterOf(new MemberFragment());
-        member.attachView(kicked.view(com.zalvono.dschat.ui.mvpview.MemberMvpView.class));
+        member.attachView(kicked.view(MemberMvpView.class));
         member.kickMembers(2, Collections.singletonList(carol));
         kicked.await("kickSuccess");
         assertEquals(new HashSet<>(Arrays.asList(1, 2)), serverMembers(2));
@@ -259,7 +270,7 @@ public class ChannelJobsTest {
     public void editNickname() {
         Recorder edited = new Recorder();
         ProfileEditPresenter profile = presenterOf(new ProfileEditFragment());
-        profile.attachView(edited.view(com.zalvono.dschat.ui.mvpview.ProfileEditMvpView.class));
+        profile.attachView(edited.view(ProfileEditMvpView.class));
         profile.setUser("Ally", "Keeps the lights on", "alice@example.invalid", null, false);
         edited.await("success");
         Map<Integer, Object> users = field(server.getState(), "users");
@@ -271,7 +282,7 @@ public class ChannelJobsTest {
     public void snoozeForAnHour() {
         Recorder snoozed = new Recorder();
         SnoozePresenter snooze = presenterOf(new SnoozeFragment());
-        snooze.attachView(snoozed.view(com.zalvono.dschat.ui.mvpview.SnoozeMvpView.class));
+        snooze.attachView(snoozed.view(SnoozeMvpView.class));
         long hour = 3600_000L;
         long before = System.currentTimeMillis();
         snooze.setSnooze(hour);
@@ -285,7 +296,7 @@ public class ChannelJobsTest {
     public void createPassphraseThenUnlock() {
         Recorder created = new Recorder();
         CreatePasscodePresenter create = presenterOf(new CreatePassphraseFragment());
-        create.attachView(created.view(com.zalvono.dschat.ui.mvpview.CreatePasscodeMvpView.class));
+        create.attachView(created.view(CreatePasscodeMvpView.class));
         create.createPasscode("open sesame");
         created.await("createSuccess");
         Base64ChatKeyPair keyPair = prefs.getBase64KeyPair();
@@ -296,14 +307,26 @@ public class ChannelJobsTest {
         prefs.setBase64KeyPair(null);
         PasscodePresenter unlock = presenterOf(new PassphraseFragment());
         Recorder wrong = new Recorder();
-        unlock.attachView(wrong.view(com.zalvono.dschat.ui.mvpview.PasscodeMvpView.class));
+        unlock.attachView(wrong.view(PasscodeMvpView.class));
         unlock.checkPassword("open sesam");
         assertTrue(wrong.await("showError")[0] instanceof ChatSodiumException);
         Recorder right = new Recorder();
-        unlock.attachView(right.view(com.zalvono.dschat.ui.mvpview.PasscodeMvpView.class));
+        unlock.attachView(right.view(PasscodeMvpView.class));
         unlock.checkPassword("open sesame");
         right.await("decryptSuccess");
         assertEquals(keyPair.getPrivateKey(), prefs.getBase64KeyPair().getPrivateKey());
+    }
+
+    @Test
+    public void encryptedChannelNeedsTheKeyPairFirst() {
+        Map<Integer, Object> channels = field(server.getState(), "channels");
+        int before = channels.size();
+        Recorder created = new Recorder();
+        NamedCreatePresenter create = presenterOf(new NamedCreateFragment());
+        create.attachView(created.view(CreateChannelMvpView.class));
+        create.createChannel("vault", "", "private", true, Collections.emptyList());
+        assertTrue(created.await("showError")[0] instanceof NoKeyPairException);
+        assertEquals(before, channels.size());
     }
 
     // ---- helpers ----
