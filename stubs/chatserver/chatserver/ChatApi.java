@@ -128,8 +128,8 @@ public class ChatApi {
     private final ChatAuth auth;
     private Push push;
     private final Set<String> pairedTargets = new HashSet<>();
-    /** Where the push relay stand-in is reached (this server); set once the port is known. */
-    volatile String pushSite = "http://127.0.0.1/";
+    /** The push relay's (SNS) address; the app posts to its register.php, which the transport serves. */
+    String snsSite = "127.0.0.1";
 
     public ChatApi(ChatState state, ChatAuth auth) {
         this.st = state;
@@ -590,6 +590,8 @@ public class ChatApi {
                 u.nickname = str(c, "nickname", u.nickname);
                 u.description = str(c, "description", u.description);
                 u.email = str(c, "email", u.email);
+                u.publicKey = str(c, "public_key", u.publicKey);
+                u.privateKeyEnc = str(c, "private_key_enc", u.privateKeyEnc);
                 Upload avatar = c.files.get("avatar");
                 if (avatar != null) {
                     u.avatar = avatar.bytes;
@@ -1338,7 +1340,7 @@ public class ChatApi {
                 JsonObject o = new JsonObject();
                 o.addProperty("token", "stand-in-token-" + c.userId);
                 o.addProperty("oauth_id", "stand-in-oauth-" + c.userId);
-                o.addProperty("site", pushSite);
+                o.addProperty("site", snsSite);
                 return o;
             }
             case "SYNO.Personal.Notification.Settings:get": {
