@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager;
 
 import butterknife.ButterKnife;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.zalvono.dschat.R;
 import com.zalvono.dschat.data.AccountManager;
 import com.zalvono.dschat.data.local.PreferencesHelper;
@@ -62,7 +62,7 @@ public class ProfileFragment extends BaseDialogFragment implements
     TextView mEmailView;
     LinearLayout mDescriptionLayout;
     TextView mDescriptionView;
-    FloatingActionButton operationButton;
+    ExtendedFloatingActionButton operationButton;
     private Callbacks mCallbacks;
     private ProgressDialog mProgressDialog;
 
@@ -202,7 +202,8 @@ public class ProfileFragment extends BaseDialogFragment implements
             operationButton.setVisibility(View.GONE);
         }
         int drawable = isSelf ? R.drawable.bt_edit_profile : R.drawable.bt_talk;
-        operationButton.setImageResource(drawable);
+        operationButton.setIconResource(drawable);
+        operationButton.setText(isSelf ? R.string.edit : R.string.talk);
 
         GlideChat.with(this).load(avatar)
                 .placeholder(R.drawable.bg_no_profile).error(R.drawable.bg_no_profile)
