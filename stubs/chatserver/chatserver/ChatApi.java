@@ -967,6 +967,7 @@ public class ChatApi {
                         longp(c, "thread_id", 0), conn);
                 if (file != null) {
                     p.file = fileData(file, str(c, "voice_msg_length", null) != null);
+                    p.file.voiceLength = intp(c, "voice_msg_length", 0);
                 }
                 announcePost(ch, p, conn);
                 botReply(ch, p);

@@ -77,6 +77,7 @@ public class ChatState {
         boolean image, voice;
         int width, height;
         long mtime;
+        int voiceLength;
     }
 
     public static class Vote {

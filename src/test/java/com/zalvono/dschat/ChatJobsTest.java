@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChatJobsTest {
 
-    private ChatServer server;
+    ChatServer server;
     private Socket bobSocket;
     private String bobSid;
     private final List<ActivityController<?>> screens = new ArrayList<>();
@@ -177,7 +177,7 @@ public class ChatJobsTest {
         return login;
     }
 
-    private MainActivity loginAsAlice() throws Exception {
+    MainActivity loginAsAlice() throws Exception {
         LoginActivity login = typeLogin("alice", "alice-pass");
         Intent next = waitFor(() -> shadowOf(login).getNextStartedActivity(), 20);
         assertNotNull("login opened nothing", next);
@@ -230,7 +230,7 @@ public class ChatJobsTest {
 
     // ---- views ----
 
-    private static TextView findText(View view, String text) {
+    static TextView findText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
                 && view.isShown()) {
             return (TextView) view;
@@ -257,7 +257,7 @@ public class ChatJobsTest {
         return null;
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
+    static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view) && view.isShown()) {
             return type.cast(view);
         }
@@ -274,7 +274,7 @@ public class ChatJobsTest {
     }
 
     /** The row a tap on the view reaches: the view itself or the nearest parent that takes clicks. */
-    private static View clickable(View view) {
+    static View clickable(View view) {
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
@@ -282,7 +282,7 @@ public class ChatJobsTest {
     }
 
     /** Polls until the value is there, running the main looper in between; null after the timeout. */
-    private static <T> T waitFor(Supplier<T> value, int seconds) throws InterruptedException {
+    static <T> T waitFor(Supplier<T> value, int seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (System.currentTimeMillis() < end) {
             idle();
@@ -295,7 +295,7 @@ public class ChatJobsTest {
         return null;
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 }

@@ -9,7 +9,7 @@ import com.zalvono.dschat.R
  * Binds views and click handlers for AudioRecordFragment. Every id is required, so a layout
  * missing any of them fails at bind time.
  */
-class AudioRecordFragmentViewBinder<T : AudioRecordFragment> : ButterKnife.ViewBinder<T> {
+class `AudioRecordFragment$$ViewBinder`<T : AudioRecordFragment> : ButterKnife.ViewBinder<T> {
     override fun bind(finder: ButterKnife.Finder, target: T, source: Any?) {
         // The description strings appear only in the error raised when a view is missing or of the
         // wrong type.
