@@ -1,6 +1,7 @@
 // Chat server stand-in (stubs/chatserver): transport of the stand-in NAS chat service. One port on
 // 127.0.0.1 carries the web API (/webapi/*), /webman/pingpong.cgi, stickers (/sc/stickers/*), the
-// QuickConnect relay service (/Serv.php) and socket.io (/sc/socket.io, netty-socketio).
+// QuickConnect relay service (/Serv.php) and socket.io (/sc/socket.io, netty-socketio); a second
+// port serves the same over HTTPS, with a self-signed certificate made when it starts.
 package chatserver;
 
 import com.corundumstudio.socketio.Configuration;
@@ -17,6 +18,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -28,6 +30,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLEngine;
 
 import io.netty.buffer.Unpooled;
 import io.netty.channel.Channel;
@@ -52,6 +57,9 @@ import io.netty.handler.codec.http.multipart.DefaultHttpDataFactory;
 import io.netty.handler.codec.http.multipart.FileUpload;
 import io.netty.handler.codec.http.multipart.HttpPostRequestDecoder;
 import io.netty.handler.codec.http.multipart.InterfaceHttpData;
+import io.netty.handler.ssl.SslHandler;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 
 public class ChatServer implements ChatApi.Push {
 
@@ -61,9 +69,9 @@ public class ChatServer implements ChatApi.Push {
     private final ChatState state = new ChatState();
     private final ChatAuth auth;
     private final ChatApi api;
-    private SocketIOServer io;
+    private SocketIOServer io, httpsIo;
     private ScheduledExecutorService ticker;
-    private int port;
+    private int port, httpsPort;
 
     /** A socket.io connection: its user and the channel it entered (for typing). */
     private static class Conn {
@@ -93,27 +101,53 @@ public class ChatServer implements ChatApi.Push {
         api.setPush(this);
     }
 
+    /** Args: the HTTP port (HTTPS on the next one), then "allow_encryption" to allow encrypted channels. */
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("chatserver.port", 5000);
         ChatServer server = new ChatServer(port);
+        server.setAllowEncryption(Arrays.asList(args).contains("allow_encryption"));
         server.start();
         System.out.println(server.getBaseUrl());
+        System.out.println(server.getHttpsUrl());
         Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
         Thread.currentThread().join();
     }
 
+    /** The admin setting allow_encryption (off in the seed); the app then logs in over HTTPS only. */
+    public void setAllowEncryption(boolean allow) {
+        state.adminSetting.addProperty("allow_encryption", allow);
+    }
+
     public synchronized void start() {
         port = requestedPort > 0 ? requestedPort : freePort();
+        // HTTPS on the next port when one is asked for, as a NAS pairs 5000 with 5001.
+        httpsPort = requestedPort > 0 ? requestedPort + 1 : freePort();
         api.snsSite = getBaseUrl() + "sns/";
+        io = listen(port, null);
+        HeldCertificate certificate = new HeldCertificate.Builder()
+                .commonName("127.0.0.1")
+                .addSubjectAlternativeName("127.0.0.1")
+                .build();
+        httpsIo = listen(httpsPort, new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslContext());
+        ticker = Executors.newSingleThreadScheduledExecutor(r -> {
+            Thread t = new Thread(r, "chatserver-schedule");
+            t.setDaemon(true);
+            return t;
+        });
+        ticker.scheduleWithFixedDelay(api::postDueSchedules, 1, 1, TimeUnit.SECONDS);
+    }
+
+    /** Starts one listener; both share the connections, so pushes reach clients of either. */
+    private SocketIOServer listen(int listenPort, SSLContext tls) {
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
-        config.setPort(port);
+        config.setPort(listenPort);
         config.setContext(SOCKET_CONTEXT);
         config.setMaxHttpContentLength(64 << 20);
         config.setMaxFramePayloadLength(64 << 20);
         config.getSocketConfig().setReuseAddress(true);
         config.setAuthorizationListener(data -> userOf(data) != null);
-        io = new SocketIOServer(config);
+        SocketIOServer io = new SocketIOServer(config);
         io.setPipelineFactory(new SocketIOChannelInitializer() {
             @Override
             protected void initChannel(Channel ch) throws Exception {
@@ -121,6 +155,11 @@ public class ChatServer implements ChatApi.Push {
                 // After the encoder, so replies written here are encoded; before the socket.io
                 // handlers, which turn away every path outside their context.
                 ch.pipeline().addAfter(HTTP_ENCODER, "chatApi", new HttpApiHandler());
+                if (tls != null) {
+                    SSLEngine engine = tls.createSSLEngine();
+                    engine.setUseClientMode(false);
+                    ch.pipeline().addFirst("tls", new SslHandler(engine));
+                }
             }
         });
         io.addConnectListener(this::onConnect);
@@ -147,12 +186,7 @@ public class ChatServer implements ChatApi.Push {
             }
         });
         io.start();
-        ticker = Executors.newSingleThreadScheduledExecutor(r -> {
-            Thread t = new Thread(r, "chatserver-schedule");
-            t.setDaemon(true);
-            return t;
-        });
-        ticker.scheduleWithFixedDelay(api::postDueSchedules, 1, 1, TimeUnit.SECONDS);
+        return io;
     }
 
     public synchronized void stop() {
@@ -164,6 +198,10 @@ public class ChatServer implements ChatApi.Push {
             io.stop();
             io = null;
         }
+        if (httpsIo != null) {
+            httpsIo.stop();
+            httpsIo = null;
+        }
         conns.clear();
     }
 
@@ -174,6 +212,15 @@ public class ChatServer implements ChatApi.Push {
     /** "http://127.0.0.1:<port>/", the address the app logs in to. */
     public String getBaseUrl() {
         return "http://127.0.0.1:" + port + "/";
+    }
+
+    /** "https://127.0.0.1:<port>/", the same server over HTTPS. */
+    public String getHttpsUrl() {
+        return "https://127.0.0.1:" + httpsPort + "/";
+    }
+
+    public int getHttpsPort() {
+        return httpsPort;
     }
 
     public ChatState getState() {
