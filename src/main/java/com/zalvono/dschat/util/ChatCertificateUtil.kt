@@ -18,12 +18,14 @@ object ChatCertificateUtil {
 
     /**
      * For SSL handshake / peer errors, asks whether to trust the server's certificate for the
-     * address typed at login; [onTrusted] runs after the user accepted it (e.g. to retry).
+     * address typed at login ([typedAddress] while logging in, else the one stored by the last
+     * login); [onTrusted] runs after the user accepted it (e.g. to retry).
      */
     @JvmStatic
     @JvmOverloads
-    fun handleCertificateError(throwable: Throwable?, activity: FragmentActivity, onTrusted: (() -> Unit)? = null) {
-        val address = try {
+    fun handleCertificateError(throwable: Throwable?, activity: FragmentActivity, onTrusted: (() -> Unit)? = null,
+                               typedAddress: String? = null) {
+        val address = typedAddress?.takeIf { it.isNotEmpty() } ?: try {
             PreferencesHelper(activity, Gson()).inputField?.address?.takeIf { it.isNotEmpty() }
         } catch (e: Exception) {
             null

@@ -1,10 +1,13 @@
 package com.zalvono.dschat.data.remote;
 
+import android.content.Context;
+
 import com.google.gson.Gson;
 import com.zalvono.dschat.data.vo.BasicVo;
 import com.zalvono.dschat.util.VoUtil;
 import com.zalvono.sylib.interceptor.RelayInterceptor;
 import com.zalvono.sylib.util.IOUtils;
+import com.zalvono.sylib.sycertificatemanager.interceptor.SynoCertificateInterceptor;
 import com.zalvono.sylibx.syhttp3.interceptors.UserAgentInterceptor;
 
 import java.io.IOException;
@@ -27,14 +30,16 @@ public class PingCallable implements Callable<URL> {
     private final URL mUrl;
     private final OkHttpClient mClient;
 
-    public PingCallable(URL url) {
+    public PingCallable(URL url, String address, Context context) {
         mUrl = url;
-        mClient = new OkHttpClient.Builder()
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
-                .addInterceptor(new RelayInterceptor())
-                .addInterceptor(new UserAgentInterceptor())
-                .build();
+                .addInterceptor(new RelayInterceptor());
+        // As in QueryCallable: records the server's certificate under the typed address, so an
+        // untrusted one can be shown to the user.
+        builder.addInterceptor(new SynoCertificateInterceptor(builder, context, address));
+        mClient = builder.addInterceptor(new UserAgentInterceptor()).build();
     }
 
     /**

@@ -199,7 +199,7 @@ public class LoginActivity extends BaseActivity implements LoginMvpView, GDPRHel
         boolean isGuest = mGuestBox.isChecked();
 
         //noinspection ConstantConditions
-        mSubscription = ping(new ConnectData(address, isHttps).getPossibleUrlList())
+        mSubscription = ping(new ConnectData(address, isHttps).getPossibleUrlList(), address)
                 .flatMap(httpUrl -> queryAll(httpUrl.url(), address))
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(pair -> {
@@ -344,7 +344,7 @@ public class LoginActivity extends BaseActivity implements LoginMvpView, GDPRHel
      * ApiException is thrown ahead of the first IOException, and null results if there was
      * neither.
      */
-    private Observable<HttpUrl> ping(List<URL> urlList) {
+    private Observable<HttpUrl> ping(List<URL> urlList, String address) {
         return Observable.fromCallable(() -> {
             // newFixedThreadPool throws IllegalArgumentException for an empty list.
             ExecutorService pool = Executors.newFixedThreadPool(urlList.size());
@@ -355,7 +355,7 @@ public class LoginActivity extends BaseActivity implements LoginMvpView, GDPRHel
 
             try {
                 for (URL url : urlList) {
-                    cs.submit(new PingCallable(url));
+                    cs.submit(new PingCallable(url, address, getApplicationContext()));
                 }
                 for (int i = 0; i < urlList.size(); i++) {
                     try {
@@ -496,7 +496,7 @@ public class LoginActivity extends BaseActivity implements LoginMvpView, GDPRHel
                 mHandler.sendMessage();
             }
             return Unit.INSTANCE;
-        });
+        }, mAddressText.getText().toString().trim());
     }
 
     /**
