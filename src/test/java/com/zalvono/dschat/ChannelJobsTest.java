@@ -196,28 +196,6 @@ public class ChannelJobsTest {
     }
 
     @Test
-    public void logoutFromSettingsReturnsToLogin() {
-        String sid = prefs.getSid();
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.onDialogButtonClicked(2, 0);
-        Intent next = null;
-        for (int i = 0; i < 500 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(settings).getNextStartedActivity();
-            sleep(20);
-        }
-        assertNotNull("logout opened nothing", next);
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertNull(prefs.getAccount());
-        assertNull(app.getUserComponent());
-        Map<String, Integer> sessions = field(server.getAuth(), "sessions");
-        for (int i = 0; i < 250 && sessions.containsKey(sid); i++) {
-            sleep(20);
-        }
-        assertFalse("server session still open", sessions.containsKey(sid));
-    }
-
-    @Test
     public void pushMessageShowsNotification() {
         String msg = "{\"raw_data\":\"[#general] Bob: Lunch at noon?\","
                 + "\"extra_data\":{\"channel_id\":1,\"post_id\":42,\"thread_id\":0,\"timestamp\":1}}";

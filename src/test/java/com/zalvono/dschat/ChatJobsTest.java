@@ -107,6 +107,22 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void twoWrongPasswordsThenTheRightOneOpenMainScreenOnce() throws Exception {
+        LoginActivity login = typeLogin("alice", "wrong-pass");
+        String message = login.getString(R.string.error_invalid_account_password);
+        for (String password : new String[]{"wrong-again", "alice-pass"}) {
+            assertNotNull("no error shown", waitFor(() -> shownDialogText(message), 20));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ((EditText) login.findViewById(R.id.password)).setText(password);
+            login.findViewById(R.id.btn_login).performClick();
+        }
+        Intent next = waitFor(() -> shadowOf(login).getNextStartedActivity(), 20);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        waitFor(() -> null, 2);
+        assertNull("the main screen opened again", shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
     public void oneTimeCodeIsAskedThenLogsIn() throws Exception {
         LoginActivity login = typeLogin("bob", "bob-pass");
         assertNotNull("no code asked", waitFor(() -> shownDialogText(login.getString(R.string.enter_otp_code)), 20));

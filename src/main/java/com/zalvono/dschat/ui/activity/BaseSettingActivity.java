@@ -3,12 +3,16 @@ package com.zalvono.dschat.ui.activity;
 import android.app.ActionBar;
 import android.app.Fragment;
 import android.os.Bundle;
+import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.preference.PreferenceFragment;
 import android.view.MenuItem;
 
 import com.zalvono.dschat.injection.component.ActivityComponent;
 import com.zalvono.dschat.injection.component.provider.IComponentProvider;
 import com.zalvono.dschat.ui.activity.provider.PreferenceActivityComponentProvider;
+import com.zalvono.dschat.util.UDCHelper;
+import com.zalvono.sylibx.gdprhelper.GDPRHelper;
 
 /**
  * Base of the preference screens. It keeps the fragment on display in mTarget, so a subclass can
@@ -42,6 +46,31 @@ public abstract class BaseSettingActivity extends PreferenceActivity
         super.onAttachFragment(fragment);
         mTarget = fragment;
         updateTitle();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The usage-data choice may have changed on the GDPR library's analytics page; analytics
+        // follows it, as after the agreement dialog, before the fragments show its state.
+        UDCHelper.setEnabled(GDPRHelper.getAgreementInfo(this).isAgreeUdc());
+    }
+
+    @Override
+    public boolean onPreferenceStartFragment(PreferenceFragment caller, Preference pref) {
+        // On a phone the list fills android.R.id.content, which has no prefs pane for
+        // startPreferencePanel: the row's screen takes the list's place and Back returns to it.
+        if (caller.getId() != android.R.id.content) {
+            return super.onPreferenceStartFragment(caller, pref);
+        }
+        if (!isValidFragment(pref.getFragment())) {
+            return false;
+        }
+        getFragmentManager().beginTransaction()
+                .replace(android.R.id.content, Fragment.instantiate(this, pref.getFragment(), pref.getExtras()))
+                .addToBackStack(null)
+                .commit();
+        return true;
     }
 
     @Override

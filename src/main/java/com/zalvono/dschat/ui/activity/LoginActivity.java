@@ -299,6 +299,8 @@ public class LoginActivity extends BaseActivity implements LoginMvpView, GDPRHel
                 .trustDevice(mTrustDevice)
                 .build();
 
+        // The presenter of an earlier attempt is replaced below; detached, it stops answering.
+        if (mPresenter != null) mPresenter.detachView();
         ActivityComponent activityComponent = getComponent(this, new UserModule(this, mMyAccount));
         if (activityComponent != null) {
             activityComponent.inject(this);

@@ -25,6 +25,7 @@ import com.zalvono.dschat.ui.fragment.PrefFragment
 import com.zalvono.dschat.ui.fragment.PrefInfoFragment
 import com.zalvono.dschat.ui.fragment.PrefLocalSettingFragment
 import com.zalvono.dschat.ui.fragment.PrefSecurityFragment
+import com.zalvono.dschat.ui.fragment.SortMethodSettingFragment
 import com.zalvono.dschat.ui.mvpview.SettingMvpView
 import com.zalvono.dschat.ui.presenter.SettingPresenter
 import com.zalvono.dschat.util.ActivityUtil
@@ -133,7 +134,7 @@ class SettingActivity : BaseSettingActivity(), PrefInfoFragment.Callbacks, Setti
 
     /**
      * Only these fragment classes may be opened from a header; any other name is rejected. The
-     * last three match ignoring case, the first five need an exact match.
+     * last three match ignoring case, the first six need an exact match.
      */
     override fun isValidFragment(fragmentName: String?): Boolean {
         return PrefInfoFragment::class.java.name == fragmentName
@@ -141,6 +142,7 @@ class SettingActivity : BaseSettingActivity(), PrefInfoFragment.Callbacks, Setti
                 || PrefEncryptFragment::class.java.name == fragmentName
                 || PrefSecurityFragment::class.java.name == fragmentName
                 || PrefAnalyticsFragment::class.java.name == fragmentName
+                || SortMethodSettingFragment::class.java.name == fragmentName
                 || HelpFragment::class.java.name.equals(fragmentName, ignoreCase = true)
                 || SupportFragment::class.java.name.equals(fragmentName, ignoreCase = true)
                 || PrefAboutFragment::class.java.name.equals(fragmentName, ignoreCase = true)
