@@ -7,12 +7,16 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.goterl.lazysodium.SodiumAndroid;
+import com.goterl.lazysodium.interfaces.KeyExchange;
+import com.goterl.lazysodium.interfaces.SecretBox;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -127,7 +131,13 @@ public class ChatApi {
     private final ChatState st;
     private final ChatAuth auth;
     private Push push;
-    private final Set<String> pairedTargets = new HashSet<>();
+    /** Each user's paired devices, by the push relay's target id of the device and its token. */
+    private final Map<Integer, Set<String>> pairedTargets = new HashMap<>();
+    /** The push secret of each device ("user:target"), handed over by the SAS key exchange. */
+    private final Map<String, byte[]> pushSecrets = new HashMap<>();
+    /** Pushes sent to each device ("user:target") through the push relay, until the push service delivers them. */
+    private final Map<String, List<String>> pushes = new HashMap<>();
+    private static final SodiumAndroid SODIUM = new SodiumAndroid();
     /** The push relay's (SNS) address; the app posts to its register.php, which the transport serves. */
     String snsSite = "127.0.0.1";
 
@@ -533,7 +543,55 @@ public class ChatApi {
             o.addProperty("channel_id", ch.id);
             o.add("data", st.postJson(p, u));
             emit(List.of(u), "client.post.create", o, exceptConn);
+            if (u != p.creatorId) {
+                pushPost(ch, p, u);
+            }
         }
+    }
+
+    /**
+     * The push of a post to each paired device of a member: the text in raw_data, or once the device
+     * has its push secret, in encrypted_data with only the channel and the sender in raw_data.
+     */
+    private void pushPost(ChatState.Channel ch, ChatState.Post p, int userId) {
+        String from = (ch.name.isEmpty() ? "" : "[#" + ch.name + "] ") + st.users.get(p.creatorId).nickname;
+        String text = from + ": " + p.message;
+        JsonObject extra = new JsonObject();
+        extra.addProperty("channel_id", ch.id);
+        extra.addProperty("post_id", p.id);
+        extra.addProperty("thread_id", p.threadId == p.id ? 0 : p.threadId);
+        extra.addProperty("timestamp", p.createAt);
+        for (String target : pairedTargets.getOrDefault(userId, new HashSet<>())) {
+            String device = userId + ":" + target;
+            JsonObject msg = new JsonObject();
+            byte[] secret = pushSecrets.get(device);
+            msg.addProperty("raw_data", secret == null ? text : from);
+            if (secret != null) {
+                msg.addProperty("encrypted_data", secretBox(text.getBytes(StandardCharsets.UTF_8), secret));
+            }
+            msg.add("extra_data", extra);
+            pushes.computeIfAbsent(device, k -> new ArrayList<>()).add(msg.toString());
+        }
+    }
+
+    /** The push service's side: the "msg" of each push waiting for the device, handed over once. */
+    public synchronized List<String> takePushes(int userId, String targetId) {
+        List<String> waiting = pushes.remove(userId + ":" + targetId);
+        return waiting == null ? new ArrayList<>() : waiting;
+    }
+
+    /** Base64 of the JSON {function, nonce, ciphertext} of crypto_secretbox_easy, as the app reads it. */
+    private static String secretBox(byte[] message, byte[] key) {
+        byte[] nonce = new byte[SecretBox.NONCEBYTES];
+        SODIUM.randombytes_buf(nonce, nonce.length);
+        byte[] cipher = new byte[message.length + SecretBox.MACBYTES];
+        SODIUM.crypto_secretbox_easy(cipher, message, message.length, nonce, key);
+        java.util.Base64.Encoder b64 = java.util.Base64.getEncoder();
+        JsonObject o = new JsonObject();
+        o.addProperty("function", "crypto_secretbox_easy");
+        o.addProperty("nonce", b64.encodeToString(nonce));
+        o.addProperty("ciphertext", b64.encodeToString(cipher));
+        return b64.encodeToString(o.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private void announceUpdate(ChatState.Post p) {
@@ -1321,18 +1379,23 @@ public class ChatApi {
             case "SYNO.Personal.Notification.Mobile:stat":
             case "SYNO.Personal.Notification.Mobile:get": {
                 String target = str(c, "target_id", "0");
+                Set<String> paired = pairedTargets.computeIfAbsent(c.userId, k -> new HashSet<>());
                 if (method.equals("pair")) {
-                    pairedTargets.add(target);
+                    paired.add(target);
                 }
                 JsonObject o = new JsonObject();
                 o.addProperty("ds_id", "Core-NC-" + st.ezid);
                 o.addProperty("ds_id_account", "Core-NC-" + st.ezid + "-" + c.userId);
-                o.addProperty("is_paired", pairedTargets.contains(target));
+                o.addProperty("is_paired", paired.contains(target));
                 return o;
             }
-            case "SYNO.Personal.Notification.Mobile:unpair":
-                pairedTargets.remove(str(c, "target_id", "0"));
+            case "SYNO.Personal.Notification.Mobile:unpair": {
+                String target = str(c, "target_id", "0");
+                pairedTargets.getOrDefault(c.userId, new HashSet<>()).remove(target);
+                pushSecrets.remove(c.userId + ":" + target);
+                pushes.remove(c.userId + ":" + target);
                 return null;
+            }
             case "SYNO.Personal.Notification.Mobile:update":
             case "SYNO.Personal.Notification.Mobile:pull":
                 return new JsonObject();
@@ -1356,9 +1419,25 @@ public class ChatApi {
             case "SYNO.Personal.Notification.Settings:set":
                 return null;
             case "SYNO.SAS.Encryption:exchange": {
-                byte[] key = new byte[32];
-                new java.security.SecureRandom().nextBytes(key);
-                return obj("public_key", new JsonPrimitive(java.util.Base64.getEncoder().encodeToString(key)));
+                // A new push secret for the device, sent under the key both sides derive from the two
+                // public keys (crypto_kx: the server's transmit key is the app's receive key).
+                byte[] appKey = java.util.Base64.getDecoder().decode(req(c, "public_key"));
+                byte[] publicKey = new byte[KeyExchange.PUBLICKEYBYTES];
+                byte[] secretKey = new byte[KeyExchange.SECRETKEYBYTES];
+                byte[] rx = new byte[KeyExchange.SESSIONKEYBYTES];
+                byte[] tx = new byte[KeyExchange.SESSIONKEYBYTES];
+                SODIUM.crypto_kx_keypair(publicKey, secretKey);
+                if (appKey.length != publicKey.length
+                        || SODIUM.crypto_kx_server_session_keys(rx, tx, publicKey, secretKey, appKey) != 0) {
+                    throw new ApiError(120);
+                }
+                byte[] secret = new byte[SecretBox.KEYBYTES];
+                SODIUM.randombytes_buf(secret, secret.length);
+                pushSecrets.put(c.userId + ":" + req(c, "target_id"), secret);
+                JsonObject o = new JsonObject();
+                o.addProperty("public_key", java.util.Base64.getEncoder().encodeToString(publicKey));
+                o.addProperty("encrypted_data", secretBox(secret, tx));
+                return o;
             }
             case "SYNO.SAS.Guest:stat":
                 return obj("username", new JsonPrimitive("guest"));

@@ -219,6 +219,7 @@ public class ChatServer implements ChatApi.Push {
         conns.put(client.getSessionId(), new Conn(client, user));
         Map<String, Object> init = new LinkedHashMap<>();
         init.put("id", client.getSessionId().toString());
+        init.put("version", state.version);
         client.sendEvent("client.init", init);
     }
 

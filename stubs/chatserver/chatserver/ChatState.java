@@ -123,7 +123,7 @@ public class ChatState {
     final Map<Integer, Sticker> stickers = new TreeMap<>();
     JsonArray stickerCategories = new JsonArray();
     JsonObject adminSetting = new JsonObject();
-    String ezid = "stand-in-ezid", quickConnectId = "standin", dbUuid = "stand-in-db";
+    String ezid = "stand-in-ezid", quickConnectId = "standin", dbUuid = "stand-in-db", version = "";
     int nextChannelId = 100, nextUserId = 1000, nextSchedule = 1;
     long lastTime;
 
@@ -158,6 +158,7 @@ public class ChatState {
         ezid = str(server, "ezid", ezid);
         quickConnectId = str(server, "quickconnect_id", quickConnectId);
         dbUuid = str(server, "db_uuid", dbUuid);
+        version = str(server, "version", version);
         for (JsonElement e : seed.getAsJsonArray("users")) {
             JsonObject o = e.getAsJsonObject();
             User u = new User();

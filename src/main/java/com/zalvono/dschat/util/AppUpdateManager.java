@@ -1,48 +1,91 @@
 package com.zalvono.dschat.util;
 
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+
+import com.zalvono.dschat.R;
+import com.zalvono.dschat.data.local.NotificationContent;
+import com.zalvono.dschat.data.local.NotificationGroup;
 import com.zalvono.dschat.data.local.NotificationHelper;
 import com.zalvono.dschat.data.local.PreferencesHelper;
+import com.zalvono.dschat.data.receiver.NotificationReceiver;
 
 /**
  * In-app updates. An update offered by the app store is downloaded in the background; when it is
  * ready a notification offers to restart, and its action (NotificationReceiver →
  * NotificationActionWorker / NotificationActionService) calls completeUpdate().
  *
- * This build has no app store client, so the store side is a stand-in that never offers an
- * update: checkUpdate() answers false and completeUpdate() finds nothing to install.
+ * This build has no app store client, so the store side is a stand-in that offers nothing unless a
+ * test asks it to.
  */
 public class AppUpdateManager {
 
     private static final String TAG = AppUpdateManager.class.getSimpleName();
-    /** Id of the "update ready" notification, kept clear of the chat notification ids. */
-    static final int NOTIFICATION_ID_UPDATE = 10116;
 
     /** What the app store tells about an update of this app. */
     interface UpdateSource {
         boolean isUpdateAvailable();
+
+        /** Starts the download of the offered update; onDownloaded runs once it is in. */
+        void startDownload(Runnable onDownloaded);
 
         boolean isUpdateDownloaded();
 
         void installDownloadedUpdate();
     }
 
-    /** Stand-in for the store: nothing is ever offered or downloaded. */
-    static final class NoStoreUpdateSource implements UpdateSource {
-        @Override
-        public boolean isUpdateAvailable() {
-            return false;
+    /**
+     * Stand-in for the store: offers nothing until a test calls offer(), and a started download
+     * is in only when a test calls finishDownload().
+     */
+    public static final class StoreStandIn implements UpdateSource {
+        private boolean mOffered;
+        private boolean mDownloaded;
+        private boolean mInstalled;
+        private Runnable mOnDownloaded;
+
+        public synchronized void offer() {
+            mOffered = true;
+        }
+
+        public void finishDownload() {
+            Runnable onDownloaded;
+            synchronized (this) {
+                onDownloaded = mOnDownloaded;
+                mOnDownloaded = null;
+                mDownloaded = onDownloaded != null;
+            }
+            if (onDownloaded != null) {
+                onDownloaded.run();
+            }
+        }
+
+        public synchronized boolean isInstalled() {
+            return mInstalled;
         }
 
         @Override
-        public boolean isUpdateDownloaded() {
-            return false;
+        public synchronized boolean isUpdateAvailable() {
+            return mOffered && !mInstalled;
         }
 
         @Override
-        public void installDownloadedUpdate() {
+        public synchronized void startDownload(Runnable onDownloaded) {
+            mOnDownloaded = onDownloaded;
+        }
+
+        @Override
+        public synchronized boolean isUpdateDownloaded() {
+            return mDownloaded && !mInstalled;
+        }
+
+        @Override
+        public synchronized void installDownloadedUpdate() {
+            mInstalled = true;
         }
     }
 
@@ -52,7 +95,7 @@ public class AppUpdateManager {
     private final UpdateSource mSource;
 
     public AppUpdateManager(Context context, PreferencesHelper preferencesHelper, NotificationHelper notificationHelper) {
-        this(context, preferencesHelper, notificationHelper, new NoStoreUpdateSource());
+        this(context, preferencesHelper, notificationHelper, new StoreStandIn());
     }
 
     AppUpdateManager(Context context, PreferencesHelper preferencesHelper, NotificationHelper notificationHelper,
@@ -63,7 +106,7 @@ public class AppUpdateManager {
         mSource = source;
     }
 
-    /** True when the store offers a newer version; always false without a store. */
+    /** True when the store offers a newer version. */
     public boolean checkUpdate() {
         try {
             return mSource.isUpdateAvailable();
@@ -73,12 +116,34 @@ public class AppUpdateManager {
         }
     }
 
+    /** Downloads the offered update, then shows the "update ready" notification. */
+    public void downloadUpdate() {
+        try {
+            mSource.startDownload(this::showUpdateReady);
+        } catch (Exception e) {
+            Log.e(TAG, "downloadUpdate() failed: ", e);
+        }
+    }
+
+    private void showUpdateReady() {
+        Intent intent = new Intent(mContext, NotificationReceiver.class)
+                .setAction(NotificationReceiver.ACTION_COMPLETE_UPDATE);
+        PendingIntent install = PendingIntent.getBroadcast(mContext, 0, intent,
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        NotificationContent content = new NotificationContent(mContext.getString(R.string.update_ready),
+                mContext.getString(R.string.update_ready_content), null);
+        NotificationCompat.Builder builder = NotificationHelper.newNotificationBuilder(mContext, content,
+                NotificationGroup.getEMPTY())
+                .addAction(0, mContext.getString(R.string.update_restart), install);
+        mNotificationHelper.showNotification(builder, NotificationHelper.COMPLETE_UPDATE_NOTIFICATION_ID, null);
+    }
+
     /**
      * Installs a downloaded update (the app restarts) and removes the "update ready"
      * notification. Without a downloaded update only the notification is removed.
      */
     public void completeUpdate() {
-        mNotificationHelper.clear(NOTIFICATION_ID_UPDATE, null);
+        mNotificationHelper.clear(NotificationHelper.COMPLETE_UPDATE_NOTIFICATION_ID, null);
         try {
             if (mSource.isUpdateDownloaded()) {
                 mSource.installDownloadedUpdate();

@@ -249,7 +249,7 @@ class PushNotificationUtils(protected var mContext: Context) {
         // Tag id and name come from channelId and threadId. Each thread therefore replaces its own
         // single notification, and clearNotification removes it by the same tag.
         val tag = NotificationTag(channelId, threadId)
-        notificationHelper.show(currentNotificationBuilder, tag.id, tag.name)
+        notificationHelper.show(currentNotificationBuilder, tag.id, tag.name, getClearAllPendingIntent())
 
         // These are queued after show so that the post preview fetch and the clearing of
         // already-read notifications run after the notification exists.
@@ -545,7 +545,7 @@ class PushNotificationUtils(protected var mContext: Context) {
         clearNotification(channelId, threadId)
 
         val tag = NotificationTag(channelId, threadId)
-        notificationHelper.show(builder, tag.id, tag.name)
+        notificationHelper.show(builder, tag.id, tag.name, getClearAllPendingIntent())
     }
 
     private fun showSnoozeResult(
@@ -580,7 +580,7 @@ class PushNotificationUtils(protected var mContext: Context) {
         clearNotification(channelId, threadId)
 
         val tag = NotificationTag(channelId, threadId)
-        notificationHelper.show(builder, tag.id, tag.name)
+        notificationHelper.show(builder, tag.id, tag.name, getClearAllPendingIntent())
     }
 
     /**

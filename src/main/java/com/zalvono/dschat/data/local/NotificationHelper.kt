@@ -3,6 +3,7 @@ package com.zalvono.dschat.data.local
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.Context
 import android.graphics.Color
 import android.media.AudioAttributes
@@ -49,11 +50,12 @@ class NotificationHelper @Inject constructor(
     }
 
     /**
-     * The summary is posted first so the child notification joins an existing group.
+     * The summary is posted first so the child notification joins an existing group; dismissing
+     * the summary sends summaryDeleteIntent.
      */
-    fun show(builder: Builder, notificationId: Int, tag: String?) {
+    fun show(builder: Builder, notificationId: Int, tag: String?, summaryDeleteIntent: PendingIntent? = null) {
         // Show chat group summary before show chat notification
-        showSummary()
+        showSummary(summaryDeleteIntent)
         showNotification(builder, notificationId, tag)
     }
 
@@ -132,9 +134,10 @@ class NotificationHelper @Inject constructor(
     }
 
     // Using a group summary allows you to provide additional information about a group of notifications
-    private fun showSummary() {
+    private fun showSummary(deleteIntent: PendingIntent?) {
         val group = NotificationGroup(GROUP_KEY, true)
         val builder = newNotificationBuilder(mContext, NotificationContent.EMPTY, group)
+            .setDeleteIntent(deleteIntent)
         showNotification(builder, NOTIFICATION_ID_SUMMARY, null)
     }
 

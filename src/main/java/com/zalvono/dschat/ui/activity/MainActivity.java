@@ -451,7 +451,9 @@ public class MainActivity extends BaseActivity implements MainMvpView,
             return;
         }
         mPreferencesHelper.putIsNeedToCheckUpdateApp(false);
-        mAppUpdateManager.checkUpdate();
+        if (mAppUpdateManager.checkUpdate()) {
+            mAppUpdateManager.downloadUpdate();
+        }
     }
     //endregion
 
