@@ -885,6 +885,7 @@ public class ChatApi {
                 }
                 return null;
             }
+            case "SYNO.Chat.Channel.Chatbot:trigger":
             case "SYNO.Chat.Channel.Chatbot:initiate": {
                 ChatState.User bot = user(intp(c, "bot_id"));
                 if (!"bot".equals(bot.type)) {
@@ -918,10 +919,33 @@ public class ChatApi {
                 st.users.get(c.userId).blockedBots.forEach(a::add);
                 return obj("blocked_user_ids", a);
             }
-            case "SYNO.Chat.Channel.Chatbot:trigger":
-            case "SYNO.Chat.Channel.Chatbot:delete":
-            case "SYNO.Chat.Post.Attachment:trigger":
+            case "SYNO.Chat.Channel.Chatbot:delete": {
+                int botId = intp(c, "bot_id");
+                for (ChatState.Channel ch : st.channels.values()) {
+                    if ("chatbot".equals(ch.type) && ch.members.containsKey(botId) && ch.members.containsKey(c.userId)) {
+                        leave(ch, c.userId, c.userId);
+                        return null;
+                    }
+                }
+                throw new ApiError(400);
+            }
+            case "SYNO.Chat.Post.Attachment:trigger": {
+                // The bot that posted the buttons answers the one pressed.
+                ChatState.Post p = post(c);
+                JsonObject pressed = JsonParser.parseString(req(c, "actions")).getAsJsonObject();
+                JsonArray attachments = p.attachments == null ? new JsonArray() : p.attachments.getAsJsonArray("attachments");
+                int idx = pressed.get("idx").getAsInt();
+                if (idx < 0 || idx >= attachments.size() || !ChatState.str(attachments.get(idx).getAsJsonObject(),
+                        "callback_id", "").equals(ChatState.str(pressed, "callback_id", null))) {
+                    throw new ApiError(400);
+                }
+                JsonObject action = pressed.getAsJsonArray("actions").get(0).getAsJsonObject();
+                ChatState.Channel ch = st.channels.get(p.channelId);
+                ChatState.Post reply = createPost(ch, p.creatorId, "You chose: " + ChatState.str(action, "value", ""),
+                        "normal", 0, null);
+                announcePost(ch, reply, null);
                 return null;
+            }
 
             // --- posts ---
             case "SYNO.Chat.Post:list":
@@ -1135,9 +1159,10 @@ public class ChatApi {
                 return null;
             }
             case "SYNO.Chat.Post.Reminder:list": {
+                int channelId = intp(c, "channel_id");
                 List<ChatState.Post> list = new ArrayList<>();
                 for (ChatState.Post p : st.posts.values()) {
-                    if (!p.deleted && p.reminders.containsKey(c.userId)) {
+                    if (!p.deleted && p.reminders.containsKey(c.userId) && p.channelId == channelId) {
                         list.add(p);
                     }
                 }
@@ -1636,15 +1661,7 @@ public class ChatApi {
     }
 
     private ChatState.Schedule schedule(Call c) {
-        ChatState.Schedule s = st.schedules.get(intp(c, "cronjob_id", -1));
-        if (s == null && c.params.containsKey("channel_id")) {
-            int ch = intp(c, "channel_id");
-            for (ChatState.Schedule x : st.schedules.values()) {
-                if (x.channelId == ch && x.userId == c.userId) {
-                    s = x;
-                }
-            }
-        }
+        ChatState.Schedule s = st.schedules.get(intp(c, "cronjob_id"));
         if (s == null || s.userId != c.userId) {
             throw new ApiError(404);
         }
@@ -1759,6 +1776,9 @@ public class ChatApi {
             if (bot != null && "chatbot".equals(bot.botType) && id != p.creatorId
                     && !st.users.get(p.creatorId).blockedBots.contains(id)) {
                 ChatState.Post reply = createPost(ch, id, "You said: " + p.message, "normal", 0, null);
+                reply.attachments = JsonParser.parseString("{\"attachments\":[{\"text\":\"More?\",\"callback_id\":\"more\","
+                        + "\"actions\":[{\"type\":\"button\",\"name\":\"more\",\"value\":\"forecast\",\"text\":\"Forecast\"}]}]}")
+                        .getAsJsonObject();
                 announcePost(ch, reply, null);
             }
         }

@@ -29,6 +29,7 @@ public class ChatState {
 
     static final Pattern USER_MENTION = Pattern.compile("@u:(\\d+)");
     static final Pattern NAME_MENTION = Pattern.compile("@([\\w.-]+)");
+    static final Pattern LINK = Pattern.compile("https?://[^\\s<>\"]+");
     static final Pattern HASHTAG = Pattern.compile("(?<![^\\s(])#([^\\s#,.!?;:()\\[\\]{}<>\"']+)");
 
     public static class User {
@@ -568,11 +569,27 @@ public class ChatState {
         }
         o.add("hashtags", tags);
         o.add("hashtags_additional", tagsAdditional);
-        o.add("url_props", new JsonArray());
+        o.add("url_props", urlsJson(p));
         if (p.system != null) {
             o.add("system_props", p.system);
         }
         return o;
+    }
+
+    /** The links in the text, with no fetched preview: the app shows the address itself. */
+    static JsonArray urlsJson(Post p) {
+        JsonArray urls = new JsonArray();
+        Matcher m = LINK.matcher(p.encrypted ? "" : p.message);
+        while (m.find()) {
+            JsonObject u = new JsonObject();
+            u.addProperty("url", m.group());
+            u.addProperty("title", "");
+            u.addProperty("description", "");
+            u.addProperty("image", "");
+            u.addProperty("hidden", false);
+            urls.add(u);
+        }
+        return urls;
     }
 
     JsonObject voteJson(Vote v) {

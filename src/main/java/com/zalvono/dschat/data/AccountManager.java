@@ -3967,16 +3967,16 @@ public class AccountManager {
     }
 
     /**
-     * Loads one page of reminder posts, starting at offset, and emits them after saving them to
-     * the database.
+     * Loads the user's reminder posts in a channel and emits them after saving them to the
+     * database.
      */
-    public Observable<List<Post>> listReminder(int offset) {
+    public Observable<List<Post>> listReminder(int channelId) {
         Api api = apiManager.get("SYNO.Chat.Post.Reminder");
         if (api == null) {
             return Observable.error(ApiException.noSuchApi("SYNO.Chat.Post.Reminder"));
         }
 
-        return webApiService.listReminder(api.path, "SYNO.Chat.Post.Reminder", "list", 1, offset)
+        return webApiService.listReminder(api.path, "SYNO.Chat.Post.Reminder", "list", 1, channelId)
                 .flatMap(response -> {
                     try {
                         VoUtil.validate("SYNO.Chat.Post.Reminder", response);

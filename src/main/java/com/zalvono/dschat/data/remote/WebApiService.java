@@ -743,7 +743,7 @@ public interface WebApiService {
                                      @Field("api") String api,
                                      @Field("method") String method,
                                      @Field("version") int version,
-                                     @Field("offset") int offset);
+                                     @Field("channel_id") int channelId);
 
     @POST(WEBAPI_PATH)
     @FormUrlEncoded
@@ -761,7 +761,7 @@ public interface WebApiService {
                                         @Field("api") String api,
                                         @Field("method") String method,
                                         @Field("version") int version,
-                                        @Field("channel_id") int channelId,
+                                        @Field("cronjob_id") int cronjobId,
                                         @Field("message") String message,
                                         @Field("send_at") long sendAt);
 

@@ -5,13 +5,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.zalvono.dschat.App;
 import com.zalvono.dschat.AppTestRunner;
+import com.zalvono.dschat.R;
 import com.zalvono.dschat.data.AccountManager;
 import com.zalvono.dschat.data.ApiManager;
 import com.zalvono.dschat.data.exception.ApiException;
@@ -30,24 +42,26 @@ import com.zalvono.dschat.data.model.VoteOptions;
 import com.zalvono.dschat.injection.component.FragmentComponent;
 import com.zalvono.dschat.injection.module.FragmentModule;
 import com.zalvono.dschat.injection.module.UserModule;
+import com.zalvono.dschat.ui.activity.MainActivity;
 import com.zalvono.dschat.ui.mvpview.BookmarkMvpView;
 import com.zalvono.dschat.ui.mvpview.ChannelMvpView;
 import com.zalvono.dschat.ui.mvpview.CommentMvpView;
-import com.zalvono.dschat.ui.mvpview.CreateReminderMvpView;
-import com.zalvono.dschat.ui.mvpview.CreateSchedulePostMvpView;
 import com.zalvono.dschat.ui.mvpview.CreateVoteMvpView;
 import com.zalvono.dschat.ui.mvpview.EditPostMvpView;
 import com.zalvono.dschat.ui.mvpview.EmojiMvpView;
 import com.zalvono.dschat.ui.mvpview.HashtagMvpView;
 import com.zalvono.dschat.ui.mvpview.ReminderMvpView;
-import com.zalvono.dschat.ui.mvpview.SchedulePostMvpView;
 import com.zalvono.dschat.ui.mvpview.SearchMvpView;
 import com.zalvono.dschat.ui.mvpview.TabForwardMvpView;
 import com.zalvono.dschat.ui.mvpview.VoteMvpView;
 
 import chatserver.ChatServer;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -62,14 +76,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /**
  * The post jobs (comments, edit/pin/star/forward/delete, lists, search, votes, schedules,
- * reminders, reactions/hashtags/stickers) as the screens run them: alice logs in to the chat
- * stand-in through the app's own login calls, then each job goes through the presenter its screen
- * is injected with, and the result is read back from the server through the app.
+ * reminders, reactions/hashtags/stickers): alice logs in to the chat stand-in through the app's own
+ * login calls, then each job goes through the presenter its screen is injected with, or, for the
+ * channel's lists, schedules, reminders and stickers, through the channel screen as a user taps
+ * it; the result is read back from the server through the app.
  */
 @RunWith(AppTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PostJobsTest {
 
     private static final int GENERAL = 1;
@@ -81,6 +99,7 @@ public class PostJobsTest {
     private AccountManager am;
     private PreferencesHelper prefs;
     private int me;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void logIn() {
@@ -113,6 +132,7 @@ public class PostJobsTest {
         am.fetchStickers().toBlocking().first();
         am.fetchAdminSetting(base).toBlocking().first();
         am.getSnooze().toBlocking().first();
+        am.socketIO().toBlocking().first();
         prefs.setAccount(account);
         me = prefs.getMyUserId();
         assertEquals(1, me);
@@ -122,8 +142,16 @@ public class PostJobsTest {
 
     @After
     public void stop() {
+        // Static state (EventBus, schedulers) outlives the test; closed screens stop listening.
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        am.disconnectSocketIO();
         app.releaseUserComponent();
         server.stop();
+        // EventBus hands background events to the main looper once and waits for that to run: a
+        // hand-over dropped with this test's looper would hold up every later test's events.
+        idle();
     }
 
     // J7: reply in a thread and subscribe to it (CommentFragment).
@@ -237,48 +265,100 @@ public class PostJobsTest {
         assertTrue(am.fetchPost(GENERAL, vote.postId()).toBlocking().first().prop().vote().isClose());
     }
 
-    // J15: schedule a post and see it in the scheduled list (CreateSchedulePostFragment, SchedulePostFragment).
+    // J9: the channel's pinned, files and links tabs (toolbar "Pinned posts", then the tabs).
     @Test
-    public void schedulePostShowsInList() {
-        CreateSchedulePostFragment create = inject(new CreateSchedulePostFragment());
-        Calls createView = new Calls();
-        create.mPresenter.attachView(createView.of(CreateSchedulePostMvpView.class));
-        long sendAt = System.currentTimeMillis() + 3_600_000L;
-        create.mPresenter.createSchedulePost(GENERAL, 0, "Stand-up in 5", sendAt);
-        int id = (Integer) createView.await("createSuccess", args -> true)[0];
+    public void pinnedFilesAndLinksTabsListWhatWasPosted() throws Exception {
+        Post link = am.createServerPost(am.createTempPost(GENERAL, "Read https://example.invalid/handbook",
+                "normal").toBlocking().first()).toBlocking().first();
+        am.pinPost(link.postId()).toBlocking().first();
+        File pdf = File.createTempFile("handbook", ".pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4".getBytes(StandardCharsets.UTF_8));
+        am.createFilePost(GENERAL, "", 0, "", "handbook.pdf", null, pdf, false, null).toBlocking().first();
 
-        SchedulePostFragment list = inject(new SchedulePostFragment());
-        Calls listView = new Calls();
-        list.mPresenter.attachView(listView.of(SchedulePostMvpView.class));
-        list.mPresenter.listSchedule(GENERAL);
-        @SuppressWarnings("unchecked")
-        List<SchedulePost> posts = (List<SchedulePost>) listView.await("showPosts", args -> true)[0];
-        assertEquals(1, posts.size());
-        assertEquals(id, posts.get(0).cronjobId());
-        assertEquals("Stand-up in 5", posts.get(0).message());
-        assertEquals(sendAt / 1000, posts.get(0).sendAt() / 1000);
+        MainActivity main = openChannel(GENERAL);
+        assertTrue(toolbar(main).getMenu().performIdentifierAction(R.id.post, 0));
+        textIn(main, PostFragment.class, "Read https://example.invalid/handbook");
+        tabs(main).getTabAt(TabPostFragment.TAB_FILE).view.performClick();
+        textIn(main, FileFragment.class, "handbook.pdf");
+        tabs(main).getTabAt(TabPostFragment.TAB_URL).view.performClick();
+        textIn(main, UrlFragment.class, "https://example.invalid/handbook");
     }
 
-    // J16: set a reminder on a post and see it in the reminder list (CreateReminderFragment, ReminderFragment).
+    // J15: a scheduled post edited (new text and time) then deleted, from the channel's list.
     @Test
-    public void reminderOnPostShowsInList() {
-        Post lunch = post(GENERAL, "Lunch at noon?");
-        CreateReminderFragment create = inject(new CreateReminderFragment());
-        Calls createView = new Calls();
-        create.mPresenter.attachView(createView.of(CreateReminderMvpView.class));
-        long remindAt = System.currentTimeMillis() + 3_600_000L;
-        create.mPresenter.setReminder(lunch.postId(), remindAt);
-        createView.await("onSetReminderSuccess", args -> true);
-        create.mPresenter.getReminder(lunch.postId());
-        assertEquals(remindAt / 1000, (Long) createView.await("onGetRemindAt", args -> true)[0] / 1000);
+    public void scheduledPostEditedThenDeleted() throws Exception {
+        am.createSchedulePost(GENERAL, 0, "Stand-up in 5", System.currentTimeMillis() + 86_400_000L)
+                .toBlocking().first();
+        MainActivity main = openChannel(GENERAL);
+        openBookmarkTab(main, TabBookmarkFragment.TAB_SCHEDULE_POST);
+        tap(textIn(main, SchedulePostFragment.class, "Stand-up in 5"));
 
-        ReminderFragment list = inject(new ReminderFragment());
-        Calls listView = new Calls();
-        list.mPresenter.attachView(listView.of(ReminderMvpView.class));
-        list.mPresenter.listReminders(0);
-        @SuppressWarnings("unchecked")
-        List<Post> posts = (List<Post>) listView.await("showPosts", args -> true)[0];
-        assertEquals(Collections.singletonList("Lunch at noon?"), messages(posts));
+        View editor = awaitValue(() -> window(R.id.due_time_type)).getRootView();
+        ((EditText) editor.findViewById(R.id.message)).setText("Stand-up moved");
+        ((Spinner) editor.findViewById(R.id.due_time_type)).setSelection(0);
+        ((Spinner) editor.findViewById(R.id.due_after)).setSelection(2);
+        idle();
+        long before = System.currentTimeMillis() + prefs.getTimeDiff();
+        assertTrue(((Toolbar) editor.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.done, 0));
+        SchedulePost edited = awaitValue(() -> {
+            List<SchedulePost> now = am.listSchedulePost(GENERAL).toBlocking().first();
+            return now.size() == 1 && now.get(0).message().equals("Stand-up moved") ? now.get(0) : null;
+        });
+        assertTrue(edited.sendAt() >= before + 3_600_000L
+                && edited.sendAt() <= System.currentTimeMillis() + prefs.getTimeDiff() + 3_600_000L);
+
+        tap(row(textIn(main, SchedulePostFragment.class, "Stand-up moved")).findViewById(R.id.more_click));
+        tap(waitForText(app.getString(R.string.delete)));
+        tap(waitForText(app.getString(R.string.delete)));
+        awaitValue(() -> am.listSchedulePost(GENERAL).toBlocking().first().isEmpty() ? true : null);
+    }
+
+    // J16: the channel's reminders listed, then one deleted (its row's action sheet).
+    @Test
+    public void twoRemindersListedThenOneDeleted() throws Exception {
+        Post lunch = post(GENERAL, "Lunch at noon?");
+        Post welcome = post(GENERAL, "Welcome to #general, everyone!");
+        long hour = System.currentTimeMillis() + 3_600_000L;
+        am.setReminder(lunch.postId(), hour).toBlocking().first();
+        am.setReminder(welcome.postId(), hour + 60_000L).toBlocking().first();
+
+        MainActivity main = openChannel(GENERAL);
+        openBookmarkTab(main, TabBookmarkFragment.TAB_REMINDER);
+        TextView lunchRow = textIn(main, ReminderFragment.class, "Lunch at noon?");
+        textIn(main, ReminderFragment.class, "Welcome to #general, everyone!");
+
+        tap(row(lunchRow).findViewById(R.id.more_click));
+        tap(waitForText(app.getString(R.string.delete)));
+        tap(waitForText(app.getString(R.string.delete)));
+        awaitValue(() -> am.getReminder(lunch.postId()).toBlocking().first() == 0 ? true : null);
+        awaitValue(() -> findText(page(main, ReminderFragment.class), "Lunch at noon?") == null ? true : null);
+        assertEquals(hour + 60_000L, (long) am.getReminder(welcome.postId()).toBlocking().first());
+    }
+
+    // J17: a sticker picked in the composer's panel is sent and shown in the channel.
+    @Test
+    public void stickerPickedAndSent() throws Exception {
+        MainActivity main = openChannel(GENERAL);
+        tap(main.findViewById(R.id.sticker));
+        tap(awaitValue(() -> window(R.id.sticker_img)));
+        GridView grid = awaitValue(() -> {
+            View g = window(R.id.grid_view);
+            return g != null && ((GridView) g).getChildCount() > 0 ? (GridView) g : null;
+        });
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+
+        Post sent = awaitValue(() -> {
+            for (Post p : am.fetchServerPostsAndReset(null, GENERAL, 30, 0).toBlocking().first()) {
+                if ("sticker".equals(p.type())) {
+                    return p;
+                }
+            }
+            return null;
+        });
+        assertEquals(":dog-wave:", sent.message());
+        View channel = main.getSupportFragmentManager().findFragmentByTag("ChannelFragment").getView()
+                .findViewById(R.id.recycler_view);
+        assertNotNull("the channel shows no sticker", awaitValue(() -> find(channel, v -> v.getId() == R.id.sticker)));
     }
 
     // J17: react with an emoji sticker and tag a post (EmojiFragment, HashtagFragment).
@@ -343,6 +423,118 @@ public class PostJobsTest {
         renewed.await("showPosts", args -> true);
     }
 
+    // ---- the user's steps ----
+
+    /** MainActivity opened on the channel, as a notification or the drawer opens it. */
+    private MainActivity openChannel(int channelId) {
+        Intent intent = new Intent(app, MainActivity.class).putExtra("channelId", channelId);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent);
+        screens.add(controller);
+        MainActivity main = controller.setup().get();
+        awaitValue(() -> find(main.getWindow().getDecorView(), RecyclerView.class::isInstance));
+        return main;
+    }
+
+    /** The channel's toolbar, once the channel has put its menu on it. */
+    private static Toolbar toolbar(MainActivity main) {
+        return awaitValue(() -> {
+            Toolbar toolbar = (Toolbar) find(main.getWindow().getDecorView(), Toolbar.class::isInstance);
+            return toolbar != null && toolbar.getMenu().findItem(R.id.threads) != null ? toolbar : null;
+        });
+    }
+
+    /** Toolbar "Threads", then one of the tabs of that panel. */
+    private static void openBookmarkTab(MainActivity main, int tab) {
+        assertTrue(toolbar(main).getMenu().performIdentifierAction(R.id.threads, 0));
+        tabs(main).getTabAt(tab).view.performClick();
+    }
+
+    private static TabLayout tabs(MainActivity main) {
+        return (TabLayout) awaitValue(() -> find(main.getWindow().getDecorView(), TabLayout.class::isInstance));
+    }
+
+    /** The nearest parent that takes the tap, as a finger on the view reaches it. */
+    private static void tap(View view) {
+        assertNotNull("nothing to tap", view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    /** The text in the panel's tab of that type (the other tabs' pages stand beside it). */
+    private static TextView textIn(MainActivity main, Class<? extends Fragment> tab, String text) {
+        return awaitValue(() -> {
+            View page = page(main, tab);
+            return page == null ? null : findText(page, text);
+        });
+    }
+
+    private static View page(MainActivity main, Class<? extends Fragment> tab) {
+        Fragment panel = main.getSupportFragmentManager().findFragmentByTag("PanelFragment");
+        for (Fragment f : panel.getChildFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    /** The list row that holds the view. */
+    private static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The text in the topmost window that shows it: an action sheet, a dialog or the screen. */
+    private static TextView waitForText(String text) {
+        return (TextView) awaitValue(() -> window(v -> v instanceof TextView
+                && text.equals(((TextView) v).getText().toString())));
+    }
+
+    private static View window(int id) {
+        return window(v -> v.getId() == id);
+    }
+
+    private static View window(Predicate<View> matches) {
+        List<View> windows = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+        Collections.reverse(windows);
+        for (View root : windows) {
+            View found = find(root, matches);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static TextView findText(View root, String text) {
+        return (TextView) find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+    }
+
+    /** The first shown view under root that matches. */
+    private static View find(View view, Predicate<View> matches) {
+        if (view.isShown() && matches.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), matches);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
     // ---- helpers ----
 
     private <F> F inject(F fragment) {
@@ -374,7 +566,8 @@ public class PostJobsTest {
 
     private static <T> T awaitValue(java.util.function.Supplier<T> value) {
         for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The looper's clock moves on too, so delayed steps (an action sheet shown after 100 ms) run.
+            idle();
             T v = value.get();
             if (v != null) {
                 return v;
