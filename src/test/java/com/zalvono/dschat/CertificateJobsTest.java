@@ -1,5 +1,11 @@
 package com.zalvono.dschat;
 
+import static com.zalvono.dschat.ChatJobsTest.clickable;
+import static com.zalvono.dschat.ChatJobsTest.find;
+import static com.zalvono.dschat.ChatJobsTest.findText;
+import static com.zalvono.dschat.ChatJobsTest.idle;
+import static com.zalvono.dschat.ChatJobsTest.shownDialogText;
+import static com.zalvono.dschat.ChatJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,14 +13,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.Preference;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,22 +29,13 @@ import com.zalvono.dschat.ui.activity.MainActivity;
 import com.zalvono.dschat.ui.activity.SettingActivity;
 import com.zalvono.sylibx.sycertificatemanager.CertificateStorageManager;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.Supplier;
-
-import chatserver.ChatServer;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Certificate management (J28) as a user meets it: logging in over HTTPS to the chat server
@@ -56,38 +48,32 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CertificateJobsTest {
 
-    private ChatServer server;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private final ChatJobsTest chat = new ChatJobsTest();
 
     @Before
     public void startServer() {
-        server = new ChatServer(0);
+        chat.startServer();
         // The app logs in only over HTTPS to a server that allows encryption.
-        server.setAllowEncryption(true);
-        server.start();
+        chat.server.setAllowEncryption(true);
     }
 
     @After
     public void stopServer() {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-        idle();
-        server.stop();
+        chat.stopServer();
     }
 
     @Test
     public void trustServerCertificateAtLoginThenManageIt() throws Exception {
         // A mistyped password keeps the user signed out, where the certificate is not in use and
         // can be removed: the prompt, trust, and the login goes on to the server's answer.
-        LoginActivity login = open(Robolectric.buildActivity(LoginActivity.class));
-        typeLogin(login, "wrong-pass");
+        LoginActivity login = chat.open(Robolectric.buildActivity(LoginActivity.class));
+        chat.typeLogin(login, true, "alice", "wrong-pass");
         tapInDialog(login.getString(R.string.str_certificate_accept));
         tapInDialog(login.getString(R.string.error_invalid_account_password));
 
         // The login screen's settings list it among the trusted ones; its details remove it.
         login.findViewById(R.id.login_setting).performClick();
-        LoginSettingActivity loginSettings = open(Robolectric.buildActivity(LoginSettingActivity.class,
+        LoginSettingActivity loginSettings = chat.open(Robolectric.buildActivity(LoginSettingActivity.class,
                 shadowOf(login).getNextStartedActivity()));
         CertificateManageActivity manage = openCertificates(loginSettings);
         View root = manage.getWindow().getDecorView();
@@ -103,12 +89,12 @@ public class CertificateJobsTest {
         assertTrue(CertificateStorageManager.getInstance(manage).getAllTrustedCertificateItems().isEmpty());
 
         // The next login asks again; trusted, it succeeds, and Settings' row lists it in use.
-        typeLogin(login, "alice-pass");
+        chat.typeLogin(login, true, "alice", "alice-pass");
         tapInDialog(login.getString(R.string.str_certificate_accept));
         Intent next = waitFor(() -> shadowOf(login).getNextStartedActivity(), 20);
         assertNotNull("the trusted login opened nothing", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        CertificateManageActivity inUse = openCertificates(open(Robolectric.buildActivity(SettingActivity.class)));
+        CertificateManageActivity inUse = openCertificates(chat.open(Robolectric.buildActivity(SettingActivity.class)));
         View list = inUse.getWindow().getDecorView();
         assertNotNull(waitFor(() -> findText(list, inUse.getString(R.string.str_certificate_in_use)), 5));
         assertNotNull(waitFor(() -> findText(list, "127.0.0.1"), 5));
@@ -117,21 +103,12 @@ public class CertificateJobsTest {
 
     // ---- the user's steps ----
 
-    private void typeLogin(LoginActivity login, String password) {
-        idle();
-        ((EditText) login.findViewById(R.id.address)).setText("127.0.0.1:" + server.getHttpsPort());
-        ((CheckBox) login.findViewById(R.id.login_field_https_checkbox)).setChecked(true);
-        ((EditText) login.findViewById(R.id.account)).setText("alice");
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-    }
-
     /** Taps the settings' "Certificate management" row and opens the screen it starts. */
     private CertificateManageActivity openCertificates(Activity settings) throws Exception {
         clickRow(settings, settings.getString(R.string.str_certificate_management));
         Intent intent = shadowOf(settings).getNextStartedActivity();
         assertNotNull("the row opened nothing", intent);
-        return open(Robolectric.buildActivity(CertificateManageActivity.class, intent));
+        return chat.open(Robolectric.buildActivity(CertificateManageActivity.class, intent));
     }
 
     /** A tap on a preference row: the list's item click on the row with this title. */
@@ -157,72 +134,10 @@ public class CertificateJobsTest {
         idle();
     }
 
-    private <A extends Activity> A open(ActivityController<A> controller) {
-        screens.add(controller);
-        return controller.setup().get();
-    }
-
     // ---- views ----
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     /** The shown list with rows: a settings screen also holds its (here empty) header list. */
     private static ListView preferenceList(View view) {
-        if (view instanceof ListView && view.isShown() && ((ListView) view).getAdapter() != null) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = preferenceList(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static TextView shownDialogText(String text) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            TextView found = dialog.isShowing() ? findText(dialog.getWindow().getDecorView(), text) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The view a tap reaches: the view itself or the nearest parent that takes clicks. */
-    private static View clickable(View view) {
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static <T> T waitFor(Supplier<T> value, int seconds) throws InterruptedException {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            T v = value.get();
-            if (v != null) {
-                return v;
-            }
-            Thread.sleep(20);
-        }
-        return null;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return (ListView) find(view, v -> v instanceof ListView && ((ListView) v).getAdapter() != null);
     }
 }

@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import chatserver.ChatServer;
@@ -67,7 +68,7 @@ public class ChatJobsTest {
     ChatServer server;
     private Socket bobSocket;
     private String bobSid;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
+    final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void startServer() {
@@ -79,7 +80,7 @@ public class ChatJobsTest {
     public void stopServer() {
         // Static state (EventBus, schedulers) outlives the test; closed screens stop listening.
         for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
+            screen.close();
         }
         idle();
         if (bobSocket != null) {
@@ -152,19 +153,7 @@ public class ChatJobsTest {
         BlockingQueue<JsonObject> bobReceived = connectBob();
         MainActivity main = loginAsAlice();
         View root = main.getWindow().getDecorView();
-        DrawerLayout drawer = find(root, DrawerLayout.class);
-        drawer.openDrawer(GravityCompat.START, false);
-        TextView general = waitFor(() -> findText(root, "general"), 10);
-        assertNotNull("general not in the drawer", general);
-        clickable(general).performClick();
-        // The drawer slides shut frame by frame; computeScroll stands in for the display's frames.
-        assertNotNull("the drawer stayed open", waitFor(() -> {
-            drawer.computeScroll();
-            return drawer.isDrawerOpen(GravityCompat.START) ? null : true;
-        }, 5));
-
-        assertNotNull("the channel's posts are not shown",
-                waitFor(() -> findText(root, "Welcome to #general, everyone!"), 10));
+        openGeneralFromDrawer(root);
         EditText box = find(root, EditText.class);
         box.setText("Hello from the test");
         root.findViewById(R.id.send).performClick();
@@ -184,17 +173,27 @@ public class ChatJobsTest {
 
     private LoginActivity typeLogin(String account, String password) {
         LoginActivity login = open(Robolectric.buildActivity(LoginActivity.class));
-        idle();
-        ((EditText) login.findViewById(R.id.address)).setText("127.0.0.1:" + server.getPort());
-        ((CheckBox) login.findViewById(R.id.login_field_https_checkbox)).setChecked(false);
-        ((EditText) login.findViewById(R.id.account)).setText(account);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
+        typeLogin(login, false, account, password);
         return login;
     }
 
+    /** Types the stand-in's address (its HTTPS port with the box ticked) and the account, then taps log in. */
+    void typeLogin(LoginActivity login, boolean https, String account, String password) {
+        idle();
+        ((EditText) login.findViewById(R.id.address))
+                .setText("127.0.0.1:" + (https ? server.getHttpsPort() : server.getPort()));
+        ((CheckBox) login.findViewById(R.id.login_field_https_checkbox)).setChecked(https);
+        ((EditText) login.findViewById(R.id.account)).setText(account);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+    }
+
     MainActivity loginAsAlice() throws Exception {
-        LoginActivity login = typeLogin("alice", "alice-pass");
+        return openMain(typeLogin("alice", "alice-pass"));
+    }
+
+    /** The main screen the login screen starts once the login went through. */
+    MainActivity openMain(LoginActivity login) {
         Intent next = waitFor(() -> shadowOf(login).getNextStartedActivity(), 20);
         assertNotNull("login opened nothing", next);
         MainActivity main = open(Robolectric.buildActivity(MainActivity.class, next));
@@ -202,7 +201,23 @@ public class ChatJobsTest {
         return main;
     }
 
-    private <A extends Activity> A open(ActivityController<A> controller) {
+    /** Taps #general in the drawer; waits for the drawer to shut and the channel's posts to show. */
+    static void openGeneralFromDrawer(View root) {
+        DrawerLayout drawer = find(root, DrawerLayout.class);
+        drawer.openDrawer(GravityCompat.START, false);
+        TextView general = waitFor(() -> findText(root, "general"), 10);
+        assertNotNull("general not in the drawer", general);
+        clickable(general).performClick();
+        // The drawer slides shut frame by frame; computeScroll stands in for the display's frames.
+        assertNotNull("the drawer stayed open", waitFor(() -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(GravityCompat.START) ? null : true;
+        }, 5));
+        assertNotNull("the channel's posts are not shown",
+                waitFor(() -> findText(root, "Welcome to #general, everyone!"), 10));
+    }
+
+    <A extends Activity> A open(ActivityController<A> controller) {
         screens.add(controller);
         return controller.setup().get();
     }
@@ -246,24 +261,11 @@ public class ChatJobsTest {
 
     // ---- views ----
 
-    static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
-                && view.isShown()) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    public static TextView findText(View view, String text) {
+        return (TextView) find(view, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
     }
 
-    private static TextView shownDialogText(String text) {
+    static TextView shownDialogText(String text) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             TextView found = dialog.isShowing() ? findText(dialog.getWindow().getDecorView(), text) : null;
             if (found != null) {
@@ -274,13 +276,18 @@ public class ChatJobsTest {
     }
 
     static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view) && view.isShown()) {
-            return type.cast(view);
+        return type.cast(find(view, type::isInstance));
+    }
+
+    /** The first shown view under root that matches. */
+    public static View find(View view, Predicate<View> matches) {
+        if (view.isShown() && matches.test(view)) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
+                View found = find(group.getChildAt(i), matches);
                 if (found != null) {
                     return found;
                 }
@@ -290,7 +297,7 @@ public class ChatJobsTest {
     }
 
     /** The row a tap on the view reaches: the view itself or the nearest parent that takes clicks. */
-    static View clickable(View view) {
+    public static View clickable(View view) {
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
@@ -298,7 +305,7 @@ public class ChatJobsTest {
     }
 
     /** Polls until the value is there, running the main looper in between; null after the timeout. */
-    static <T> T waitFor(Supplier<T> value, int seconds) throws InterruptedException {
+    public static <T> T waitFor(Supplier<T> value, int seconds) {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (System.currentTimeMillis() < end) {
             idle();
@@ -306,12 +313,12 @@ public class ChatJobsTest {
             if (v != null) {
                 return v;
             }
-            Thread.sleep(20);
+            ChannelJobsTest.sleep(20);
         }
         return null;
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 }

@@ -1,10 +1,9 @@
 package com.zalvono.dschat;
 
 import static com.zalvono.dschat.ChannelJobsTest.field;
-import static com.zalvono.dschat.ChatJobsTest.clickable;
 import static com.zalvono.dschat.ChatJobsTest.find;
-import static com.zalvono.dschat.ChatJobsTest.findText;
 import static com.zalvono.dschat.ChatJobsTest.idle;
+import static com.zalvono.dschat.ChatJobsTest.openGeneralFromDrawer;
 import static com.zalvono.dschat.ChatJobsTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -23,9 +22,6 @@ import android.media.MediaRecorder;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
-
 import com.zalvono.dschat.ui.activity.MainActivity;
 import com.zalvono.dschat.util.MediaRecordHelper;
 import com.zalvono.dschat.widget.VoicePlayerView;
@@ -33,7 +29,6 @@ import com.zalvono.dschat.widget.VoicePlayerView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -120,8 +115,7 @@ public class MediaJobsTest {
         Intent result = new Intent();
         result.setClipData(ClipData.newRawUri("photo", Uri.fromFile(png)));
         // The picker covers the channel while the user chooses, then hands the result back.
-        List<ActivityController<?>> screens = field(chat, "screens");
-        ActivityController<?> screen = screens.get(screens.size() - 1);
+        ActivityController<?> screen = chat.screens.get(chat.screens.size() - 1);
         screen.pause().stop().restart().start();
         shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, result);
         screen.resume();
@@ -141,16 +135,7 @@ public class MediaJobsTest {
     private MainActivity openGeneral(String... permissions) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
         MainActivity main = chat.loginAsAlice();
-        View root = main.getWindow().getDecorView();
-        DrawerLayout drawer = find(root, DrawerLayout.class);
-        drawer.openDrawer(GravityCompat.START, false);
-        clickable(waitFor(() -> findText(root, "general"), 10)).performClick();
-        assertNotNull("the drawer stayed open", waitFor(() -> {
-            drawer.computeScroll();
-            return drawer.isDrawerOpen(GravityCompat.START) ? null : true;
-        }, 5));
-        assertNotNull("the channel's posts are not shown",
-                waitFor(() -> findText(root, "Welcome to #general, everyone!"), 10));
+        openGeneralFromDrawer(main.getWindow().getDecorView());
         return main;
     }
 

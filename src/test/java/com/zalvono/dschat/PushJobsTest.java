@@ -1,14 +1,14 @@
 package com.zalvono.dschat;
 
 import static com.zalvono.dschat.ChannelJobsTest.field;
-import static com.zalvono.dschat.ChannelJobsTest.sleep;
+import static com.zalvono.dschat.ChatJobsTest.idle;
+import static com.zalvono.dschat.ChatJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -16,16 +16,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Network;
-import android.os.Looper;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import chatserver.ChatApi;
-import chatserver.ChatServer;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
@@ -40,10 +36,8 @@ import com.zalvono.dschat.util.AppUpdateManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -96,17 +90,15 @@ public class PushJobsTest {
         }
     }
 
-    private ChatServer server;
+    private final ChatJobsTest chat = new ChatJobsTest();
     private App app;
     private PreferencesHelper prefs;
     private NotificationManager notifications;
     private String bobSid;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void startServer() {
-        server = new ChatServer(0);
-        server.start();
+        chat.startServer();
         app = (App) RuntimeEnvironment.getApplication();
         prefs = app.getMPreferencesHelper();
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -114,11 +106,7 @@ public class PushJobsTest {
 
     @After
     public void stopServer() {
-        for (ActivityController<?> screen : screens) {
-            screen.close();
-        }
-        idle();
-        server.stop();
+        chat.stopServer();
     }
 
     @Test
@@ -134,14 +122,14 @@ public class PushJobsTest {
         assertNotNull("no group summary", summary.deleteIntent);
         send(summary.deleteIntent);
         assertNotNull("chat notifications left", waitFor(() ->
-                shadowOf(notifications).getAllNotifications().isEmpty() ? true : null));
+                shadowOf(notifications).getAllNotifications().isEmpty() ? true : null, 20));
     }
 
     @Test
     public void bobUnpairingLeavesAlicePaired() {
         logInAndPair();
-        String bobTarget = post(server.getBaseUrl() + "sns/register.php", new FormBody.Builder().add("action", "pair"))
-                .get("target_id").getAsString();
+        String bobTarget = post(chat.server.getBaseUrl() + "sns/register.php",
+                new FormBody.Builder().add("action", "pair")).get("target_id").getAsString();
         bobCalls("SYNO.Personal.Notification.Mobile", "pair", "target_id", bobTarget, "package", "Chat");
         bobCalls("SYNO.Personal.Notification.Mobile", "unpair", "target_id", bobTarget, "package", "Chat");
         JsonObject bobStat = bobCalls("SYNO.Personal.Notification.Mobile", "stat", "target_id", bobTarget,
@@ -185,39 +173,31 @@ public class PushJobsTest {
             callback.onLost(network);
             callback.onAvailable(network);
         }
-        assertNotNull("the store was not asked", waitFor(() -> prefs.getIsNeedToCheckUpdateApp() ? null : true));
+        assertNotNull("the store was not asked", waitFor(() -> prefs.getIsNeedToCheckUpdateApp() ? null : true, 20));
         store.finishDownload();
 
         int readyId = NotificationHelper.COMPLETE_UPDATE_NOTIFICATION_ID;
         Notification ready = shadowOf(notifications).getNotification(readyId);
         assertNotNull("no update ready notification", ready);
         send(ready.actions[0].actionIntent);
-        assertNotNull("update not installed", waitFor(() -> store.isInstalled() ? true : null));
+        assertNotNull("update not installed", waitFor(() -> store.isInstalled() ? true : null, 20));
         assertNotNull("notification left",
-                waitFor(() -> shadowOf(notifications).getNotification(readyId) == null ? true : null));
+                waitFor(() -> shadowOf(notifications).getNotification(readyId) == null ? true : null, 20));
     }
 
     // ---- the user's and the system's steps ----
 
     /** From the launcher through the login screen to the main screen, as alice. */
     private MainActivity logIn() {
-        SplashActivity splash = open(Robolectric.buildActivity(SplashActivity.class));
-        Intent toLogin = waitFor(() -> shadowOf(splash).getNextStartedActivity());
-        LoginActivity login = open(Robolectric.buildActivity(LoginActivity.class, toLogin));
+        SplashActivity splash = chat.open(Robolectric.buildActivity(SplashActivity.class));
+        Intent toLogin = waitFor(() -> shadowOf(splash).getNextStartedActivity(), 20);
+        LoginActivity login = chat.open(Robolectric.buildActivity(LoginActivity.class, toLogin));
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.gdpr_agree).performClick();
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        ((EditText) login.findViewById(R.id.address)).setText("127.0.0.1:" + server.getPort());
-        ((CheckBox) login.findViewById(R.id.login_field_https_checkbox)).setChecked(false);
-        ((EditText) login.findViewById(R.id.account)).setText("alice");
-        ((EditText) login.findViewById(R.id.password)).setText("alice-pass");
-        login.findViewById(R.id.btn_login).performClick();
-        Intent toMain = waitFor(() -> shadowOf(login).getNextStartedActivity());
-        assertNotNull("login opened nothing", toMain);
-        MainActivity main = open(Robolectric.buildActivity(MainActivity.class, toMain));
-        idle();
-        return main;
+        chat.typeLogin(login, false, "alice", "alice-pass");
+        return chat.openMain(login);
     }
 
     /**
@@ -226,16 +206,16 @@ public class PushJobsTest {
      */
     private String logInAndPair() {
         Robolectric.buildService(FcmService.class).create().get().onNewToken("fcm-token-alice");
-        assertNotNull(waitFor(() -> finished("SyncWorkerInitPair")));
+        assertNotNull(waitFor(() -> finished("SyncWorkerInitPair"), 20));
         logIn();
-        String shareKey = waitFor(() -> prefs.getSasShareKey().isEmpty() ? null : prefs.getSasShareKey());
+        String shareKey = waitFor(() -> prefs.getSasShareKey().isEmpty() ? null : prefs.getSasShareKey(), 20);
         assertNotNull("no push key after pairing", shareKey);
         return shareKey;
     }
 
     /** Home: every screen goes to the background. */
     private void leaveTheApp() {
-        for (ActivityController<?> screen : screens) {
+        for (ActivityController<?> screen : chat.screens) {
             screen.pause().stop();
         }
         idle();
@@ -243,7 +223,7 @@ public class PushJobsTest {
 
     /** The push service hands alice's device what the stand-in sent to it. */
     private void deliverPushes() {
-        ChatApi api = field(server, "api");
+        ChatApi api = field(chat.server, "api");
         FcmService fcm = Robolectric.buildService(FcmService.class).create().get();
         for (String msg : api.takePushes(1, targetId())) {
             fcm.onMessageReceived(new RemoteMessage.Builder("chat@fcm.example").addData("msg", msg).build());
@@ -303,7 +283,7 @@ public class PushJobsTest {
         if (bobSid != null) {
             form.add("_sid", bobSid);
         }
-        return post(server.getBaseUrl() + "webapi/entry.cgi", form);
+        return post(chat.server.getBaseUrl() + "webapi/entry.cgi", form);
     }
 
     private static JsonObject post(String url, FormBody.Builder form) {
@@ -315,28 +295,5 @@ public class PushJobsTest {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private <A extends Activity> A open(ActivityController<A> controller) {
-        screens.add(controller);
-        return controller.setup().get();
-    }
-
-    /** Polls for 20 s, running the main looper in between; null after the timeout. */
-    private static <T> T waitFor(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            T v = value.get();
-            if (v != null) {
-                return v;
-            }
-            sleep(20);
-        }
-        return null;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 }

@@ -2,6 +2,8 @@ package com.zalvono.dschat;
 
 import static com.zalvono.dschat.ChannelJobsTest.field;
 import static com.zalvono.dschat.ChannelJobsTest.sleep;
+import static com.zalvono.dschat.ChatJobsTest.idle;
+import static com.zalvono.dschat.ChatJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,18 +15,13 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceFragment;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
-
-import chatserver.ChatServer;
 
 import com.zalvono.dschat.data.local.PreferencesHelper;
 import com.zalvono.dschat.ui.activity.DocActivity;
@@ -38,9 +35,6 @@ import com.zalvono.sylib.ui3.feedback.SupportFragment;
 import com.zalvono.sylibx.gdprhelper.AnalyticsPrefsActivity;
 import com.zalvono.sylibx.passcode.ui.PassCodeActivity;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -61,14 +55,12 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SettingsJobsTest {
 
-    private ChatServer server;
+    private final ChatJobsTest chat = new ChatJobsTest();
     private PreferencesHelper prefs;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void logIn() {
-        server = new ChatServer(0);
-        server.start();
+        chat.startServer();
         prefs = ((App) RuntimeEnvironment.getApplication()).getMPreferencesHelper();
         LoginActivity login = open(Robolectric.buildActivity(LoginActivity.class));
         // A new user accepts the terms first and declines usage data.
@@ -76,23 +68,16 @@ public class SettingsJobsTest {
         terms.getDialog().findViewById(R.id.gdpr_agree).performClick();
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        ((EditText) login.findViewById(R.id.address)).setText("127.0.0.1:" + server.getPort());
-        ((CheckBox) login.findViewById(R.id.login_field_https_checkbox)).setChecked(false);
-        ((EditText) login.findViewById(R.id.account)).setText("alice");
-        ((EditText) login.findViewById(R.id.password)).setText("alice-pass");
-        login.findViewById(R.id.btn_login).performClick();
-        Intent next = nextStarted(login);
+        chat.typeLogin(login, false, "alice", "alice-pass");
+        Intent next = waitFor(() -> shadowOf(login).getNextStartedActivity(), 10);
         assertNotNull("login opened nothing", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @After
     public void stop() {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
+        chat.stopServer();
         ((App) RuntimeEnvironment.getApplication()).releaseUserComponent();
-        server.stop();
     }
 
     @Test
@@ -144,12 +129,12 @@ public class SettingsJobsTest {
         tapRow(shownList(settings), "Sign out");
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent next = nextStarted(settings);
+        Intent next = waitFor(() -> shadowOf(settings).getNextStartedActivity(), 10);
         assertNotNull("sign out opened nothing", next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertNull(prefs.getAccount());
         assertNull(((App) RuntimeEnvironment.getApplication()).getUserComponent());
-        Map<String, Integer> sessions = field(server.getAuth(), "sessions");
+        Map<String, Integer> sessions = field(chat.server.getAuth(), "sessions");
         for (int i = 0; i < 250 && sessions.containsKey(sid); i++) {
             sleep(20);
         }
@@ -170,8 +155,7 @@ public class SettingsJobsTest {
     // ---- the user's steps ----
 
     private <A extends Activity> A open(ActivityController<A> controller) {
-        screens.add(controller);
-        A activity = controller.setup().get();
+        A activity = chat.open(controller);
         idle();
         return activity;
     }
@@ -202,19 +186,5 @@ public class SettingsJobsTest {
         Fragment shown = shown(activity) != null ? shown(activity)
                 : activity.getFragmentManager().findFragmentById(R.id.container);
         return shown.getView().findViewById(android.R.id.list);
-    }
-
-    private static Intent nextStarted(Activity activity) {
-        Intent next = null;
-        for (int i = 0; i < 500 && next == null; i++) {
-            idle();
-            next = shadowOf(activity).getNextStartedActivity();
-            sleep(20);
-        }
-        return next;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 }

@@ -1,14 +1,16 @@
 package com.zalvono.dschat.ui.fragment;
 
+import static com.zalvono.dschat.ChatJobsTest.clickable;
+import static com.zalvono.dschat.ChatJobsTest.find;
+import static com.zalvono.dschat.ChatJobsTest.findText;
+import static com.zalvono.dschat.ChatJobsTest.idle;
+import static com.zalvono.dschat.ChatJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -61,7 +63,6 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -456,10 +457,7 @@ public class PostJobsTest {
     /** The nearest parent that takes the tap, as a finger on the view reaches it. */
     private static void tap(View view) {
         assertNotNull("nothing to tap", view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        clickable(view).performClick();
         idle();
     }
 
@@ -511,30 +509,6 @@ public class PostJobsTest {
         return null;
     }
 
-    private static TextView findText(View root, String text) {
-        return (TextView) find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
-    }
-
-    /** The first shown view under root that matches. */
-    private static View find(View view, Predicate<View> matches) {
-        if (view.isShown() && matches.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), matches);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
     // ---- helpers ----
 
     private <F> F inject(F fragment) {
@@ -565,20 +539,12 @@ public class PostJobsTest {
     }
 
     private static <T> T awaitValue(java.util.function.Supplier<T> value) {
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; ) {
-            // The looper's clock moves on too, so delayed steps (an action sheet shown after 100 ms) run.
-            idle();
-            T v = value.get();
-            if (v != null) {
-                return v;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+        // The looper's clock moves on too, so delayed steps (an action sheet shown after 100 ms) run.
+        T v = waitFor(value, 10);
+        if (v == null) {
+            throw new AssertionError("timed out");
         }
-        throw new AssertionError("timed out");
+        return v;
     }
 
     /** A screen stand-in for any MvpView: records the callbacks the presenter makes. */
