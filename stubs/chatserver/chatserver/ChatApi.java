@@ -646,6 +646,7 @@ public class ChatApi {
                     u.scheduleSnoozeStart = intp(c, "schedule_snooze_start", u.scheduleSnoozeStart);
                     u.scheduleSnoozeEnd = intp(c, "schedule_snooze_end", u.scheduleSnoozeEnd);
                 }
+                emit(List.of(u.id), "client.user.update", st.userJson(u, u.id), null);
                 return null;
             }
 
@@ -781,7 +782,7 @@ public class ChatApi {
                 m.joinAt = ch.createAt;
                 m.lastViewAt = ch.createAt;
                 m.channelKeyEnc = str(c, "channel_key_enc", null);
-                ch.encrypted = m.channelKeyEnc != null;
+                ch.encrypted = boolp(c, "encrypted");
                 ch.members.put(c.userId, m);
                 st.channels.put(ch.id, ch);
                 emitEach(List.of(c.userId), "client.channel.join", ch, null);
@@ -814,19 +815,19 @@ public class ChatApi {
                 return null;
             }
             case "SYNO.Chat.Channel.Named:join": {
+                // channel() lets only members (its creator, those invited) into a non-public channel
                 ChatState.Channel ch = channel(c);
-                if (!"public".equals(ch.type)) {
-                    throw new ApiError(403);
-                }
-                if (ch.passphrase != null && !ch.passphrase.equals(str(c, "passphrase", ""))) {
-                    throw new ApiError(403);
-                }
                 if (!ch.members.containsKey(c.userId)) {
                     ChatState.Member m = new ChatState.Member();
                     m.joinAt = m.lastViewAt = st.now();
                     ch.members.put(c.userId, m);
                     membershipPost(ch, c.userId, "channel.join", List.of(c.userId));
                     emitEach(List.of(c.userId), "client.channel.join", ch, null);
+                }
+                // the passphrase a member joins with is its channel key, sealed for that member
+                String key = str(c, "passphrase", null);
+                if (key != null) {
+                    ch.members.get(c.userId).channelKeyEnc = key;
                 }
                 return null;
             }

@@ -58,7 +58,7 @@ public class ChatState {
 
     public static class Channel {
         int id, creatorId;
-        String type, name = "", purpose = "", passphrase;
+        String type, name = "", purpose = "";
         boolean encrypted, closed, archived;
         long createAt, lastPostAt, hideGlobalAt;
         final Map<Integer, Member> members = new LinkedHashMap<>();
@@ -274,6 +274,8 @@ public class ChatState {
         p.type = type;
         p.createAt = at; // update_at stays 0 until an edit: the app reads a non-zero one as "(edited)"
         p.threadId = threadId > 0 ? threadId : p.id;
+        // what members write in an encrypted channel is ciphertext; the app decrypts posts so marked
+        p.encrypted = c.encrypted && !"system".equals(type);
         setMessage(p, message, c);
         posts.put(p.id, p);
         if (threadId > 0) {

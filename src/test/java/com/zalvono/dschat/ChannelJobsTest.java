@@ -7,14 +7,34 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceFragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import chatserver.ChatServer;
 
@@ -26,6 +46,9 @@ import com.zalvono.dschat.data.exception.NoKeyPairException;
 import com.zalvono.dschat.data.key.Base64ChatKeyPair;
 import com.zalvono.dschat.data.local.PreferencesHelper;
 import com.zalvono.dschat.data.model.Channel;
+import com.zalvono.dschat.data.model.Drawer;
+import com.zalvono.dschat.data.model.DrawerProvider;
+import com.zalvono.dschat.data.model.ExpandableHeaderItem;
 import com.zalvono.dschat.data.model.MyAccount;
 import com.zalvono.dschat.data.model.User;
 import com.zalvono.dschat.data.vo.EncryptVo;
@@ -35,8 +58,13 @@ import com.zalvono.dschat.injection.module.FragmentModule;
 import com.zalvono.dschat.injection.module.UserModule;
 import com.zalvono.dschat.service.FcmService;
 import com.zalvono.dschat.ui.activity.LoginActivity;
+import com.zalvono.dschat.ui.activity.MainActivity;
+import com.zalvono.dschat.ui.activity.ScheduleSnoozeActivity;
 import com.zalvono.dschat.ui.activity.SettingActivity;
 import com.zalvono.dschat.ui.activity.ShareActivity;
+import com.zalvono.dschat.ui.activity.SnoozeActivity;
+import com.zalvono.dschat.ui.activity.SnoozeSettingActivity;
+import com.zalvono.dschat.ui.adapter.DrawerFlexibleAdapter;
 import com.zalvono.dschat.ui.fragment.AnonymousInviteFragment;
 import com.zalvono.dschat.ui.fragment.ChannelSettingFragment;
 import com.zalvono.dschat.ui.fragment.CreatePassphraseFragment;
@@ -69,16 +97,19 @@ import com.zalvono.dschat.ui.presenter.PasscodePresenter;
 import com.zalvono.dschat.ui.presenter.ProfileEditPresenter;
 import com.zalvono.dschat.ui.presenter.SnoozePresenter;
 import com.zalvono.sylibx.gdprhelper.GDPRHelper;
+import com.zalvono.sylibx.pushutil.common.PushUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
 import okhttp3.HttpUrl;
 
@@ -88,6 +119,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Channel, membership, settings and push jobs of a signed-in user against the chat server
@@ -101,6 +135,7 @@ public class ChannelJobsTest {
     private UserComponent userComponent;
     private AccountManager accountManager;
     private PreferencesHelper prefs;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     /** The user component and the login calls of LoginPresenter.link, up to the channel list. */
     @Before
@@ -108,6 +143,9 @@ public class ChannelJobsTest {
         server = new ChatServer(0);
         server.start();
         app = (App) RuntimeEnvironment.getApplication();
+        // WorkManager is one per process, while Robolectric makes an App per test: this App gets its own
+        Configuration work = new Configuration.Builder().build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, work, new WorkManagerTaskExecutor(work.getTaskExecutor())));
         prefs = app.getMPreferencesHelper();
         HttpUrl baseUrl = HttpUrl.get(server.getBaseUrl());
         prefs.setInputField(baseUrl.host() + ":" + baseUrl.port(), "alice", false, false);
@@ -127,6 +165,10 @@ public class ChannelJobsTest {
 
     @After
     public void stop() {
+        // Static state (EventBus, schedulers) outlives the test; closed screens stop listening.
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         app.releaseUserComponent();
         server.stop();
     }
@@ -237,9 +279,7 @@ public class ChannelJobsTest {
 
     @Test
     public void shareTextFromAnotherApp() throws Exception {
-        Method agree = GDPRHelper.class.getDeclaredMethod("saveAgreement", Context.class, boolean.class);
-        agree.setAccessible(true);
-        agree.invoke(null, app, false);
+        agreeToTerms();
         prefs.setLastSharedChannelId(1);
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "Shared from the browser");
@@ -329,6 +369,155 @@ public class ChannelJobsTest {
         assertEquals(before, channels.size());
     }
 
+    /** The drawer's "+" buttons: a private channel, a conversation and a bot, each landed in and listed under its header. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void drawerCreatesChannelConversationAndBotUnderTheirHeaders() {
+        MainActivity main = openMain();
+        NamedCreateFragment form = openCreateChannel(main);
+        ((EditText) form.getView().findViewById(R.id.title)).setText("hideout");
+        form.getView().findViewById(R.id.private_channel).performClick();
+        ((Toolbar) form.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.done, 0);
+        assertEquals("hideout", waitFor(() -> titleIs(main, "hideout"), 15));
+        assertNoErrorShown();
+        assertEquals("private", field(serverChannel("hideout"), "type"));
+
+        tapSectionCreate(main, R.string.direct_message);
+        AnonymousInviteFragment invite = shown(main.getSupportFragmentManager(), "AnonymousInviteFragment");
+        Toolbar inviteBar = field(invite, "mToolbar");
+        assertFalse("talk enabled with nobody chosen", inviteBar.getMenu().findItem(R.id.talk).isEnabled());
+        clickable(waitFor(() -> findText(invite.getView(), "carol"), 10)).performClick();
+        assertTrue(inviteBar.getMenu().findItem(R.id.talk).isEnabled());
+        inviteBar.getMenu().performIdentifierAction(R.id.talk, 0);
+        assertNotNull(waitFor(() -> titleIs(main, "carol"), 15));
+
+        tapSectionCreate(main, R.string.chatbot);
+        Fragment bots = shown(main.getSupportFragmentManager(), "ChatBotFragment");
+        clickable(waitFor(() -> findText(bots.getView(), "weatherbot"), 10)).performClick();
+        assertNotNull(waitFor(() -> titleIs(main, "weatherbot"), 15));
+
+        // every channel row sits under the header of its own section
+        DrawerFlexibleAdapter rows = field(main.getSupportFragmentManager().findFragmentByTag("DrawerFragment"), "mDrawerAdapter");
+        assertNotNull(waitFor(() -> {
+            idle();
+            int header = 0;
+            List<String> names = new ArrayList<>();
+            for (Object item : rows.getCurrentItems()) {
+                Drawer drawer = ((DrawerProvider) item).getDrawer();
+                if (item instanceof ExpandableHeaderItem) {
+                    header = drawer.viewType();
+                } else if (drawer instanceof Channel) {
+                    int type = drawer.viewType();
+                    assertEquals(drawer + " under header " + header,
+                            type == Channel.VIEW_TYPE_CONVERSATION ? 108 : type - 1, header);
+                    names.add(((Channel) drawer).conversationDisplayName(prefs.getMyUserId()));
+                }
+            }
+            assertFalse("a row with no name: " + names, names.contains(""));
+            return names.containsAll(Arrays.asList("hideout", "carol", "weatherbot")) ? names : null;
+        }, 10));
+    }
+
+    /** A passphrase set up on the way, an encrypted channel created and posted in: ciphertext on the server, text on the screen. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void encryptedChannelCreatedAndPostedIn() {
+        prefs.allowEncryption(true); // what the server's allow_encryption sets over HTTPS
+        MainActivity main = openMain();
+        NamedCreateFragment form = openCreateChannel(main);
+        ((EditText) form.getView().findViewById(R.id.title)).setText("vault");
+        form.getView().findViewById(R.id.private_channel).performClick();
+        form.getView().findViewById(R.id.encrypt).performClick();
+        ((Toolbar) form.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.done, 0);
+
+        // no key pair yet: the passphrase is set up on the way
+        DialogFragment passphrase = shown(form.getChildFragmentManager(), "CreatePassphraseFragment");
+        AlertDialog dialog = (AlertDialog) passphrase.getDialog();
+        ((EditText) dialog.findViewById(R.id.passcode)).setText("open sesame");
+        ((EditText) dialog.findViewById(R.id.confirm)).setText("open sesame");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("vault", waitFor(() -> titleIs(main, "vault"), 20));
+        Object vault = serverChannel("vault");
+        assertEquals(true, field(vault, "encrypted"));
+
+        View root = main.getWindow().getDecorView();
+        find(root, EditText.class).setText("Meet at dawn");
+        root.findViewById(R.id.send).performClick();
+        Object post = waitFor(() -> {
+            Map<Long, Object> posts = field(server.getState(), "posts");
+            synchronized (server.getState()) {
+                for (Object p : posts.values()) {
+                    if (field(p, "channelId").equals(field(vault, "id")) && "normal".equals(field(p, "type"))) {
+                        return p;
+                    }
+                }
+            }
+            return null;
+        }, 10);
+        assertNotNull("no post reached the server", post);
+        assertTrue(field(post, "encrypted"));
+        String stored = field(post, "message");
+        assertFalse(stored, stored.contains("dawn"));
+        assertNotNull("the post is not shown as text", waitFor(() -> findText(root, "Meet at dawn"), 10));
+    }
+
+    /**
+     * The drawer's snooze icon opens the snooze settings: snooze for an hour, then a daily window;
+     * Settings show both (the window only once the server's user update arrives) and the icon turns on.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void snoozeFromTheDrawer() {
+        MainActivity main = openMain();
+        View root = main.getWindow().getDecorView();
+        openDrawer(main);
+        ImageView icon = waitFor(() -> (ImageView) root.findViewById(R.id.snooze), 10);
+        assertTrue(sameImage(icon, R.drawable.nav_snooze));
+        icon.performClick();
+        ActivityController<SnoozeSettingActivity> settings = open(SnoozeSettingActivity.class,
+                waitFor(() -> shadowOf(main).getNextStartedActivity(), 10));
+        PreferenceFragment screen = (PreferenceFragment) settings.get().getFragmentManager().findFragmentById(android.R.id.content);
+
+        tapPreference(screen, "snooze");
+        settings.pause();
+        ActivityController<SnoozeActivity> snooze = open(SnoozeActivity.class,
+                waitFor(() -> shadowOf(settings.get()).getNextStartedActivity(), 10));
+        DialogFragment choices = shown(snooze.get().getSupportFragmentManager(), "SnoozeFragment");
+        choices.getDialog().findViewById(R.id.one_hour).performClick();
+        assertNotNull("the snooze choices stayed", waitFor(() -> snooze.get().isFinishing() ? true : null, 10));
+        settings.resume();
+        String left = String.valueOf(screen.findPreference("snooze").getSummary());
+        assertTrue(left, left.matches(main.getString(R.string.snooze_left) + " (00:59:\\d\\d|01:00:00)"));
+
+        tapPreference(screen, "schedule_snooze");
+        settings.pause();
+        ActivityController<ScheduleSnoozeActivity> schedule = open(ScheduleSnoozeActivity.class,
+                waitFor(() -> shadowOf(settings.get()).getNextStartedActivity(), 10));
+        PreferenceFragment window = (PreferenceFragment) schedule.get().getFragmentManager().findFragmentById(android.R.id.content);
+        tapPreference(window, "schedule_snooze");
+        pickTime(window, "start", 22, 30);
+        pickTime(window, "end", 7, 0);
+        schedule.get().onBackPressed();
+        assertNotNull("the window was not saved", waitFor(() -> schedule.get().isFinishing() ? true : null, 10));
+        settings.resume();
+        assertNotNull("Settings do not show the window", waitFor(() -> main.getString(R.string.snooze_schedule_period)
+                .replace("[_SUBST_1_]", "22:30").replace("[_SUBST_2_]", "07:00")
+                .equals(String.valueOf(screen.findPreference("schedule_snooze").getSummary())) ? true : null, 10));
+
+        assertNotNull("the drawer's snooze icon did not change",
+                waitFor(() -> sameImage((ImageView) root.findViewById(R.id.snooze), R.drawable.nav_snooze_on) ? true : null, 10));
+    }
+
+    /**
+     * A reconnect (after login, or when the network comes back) ends by starting the push service:
+     * without Play services on the device that must not throw, or the link counts as failed and the
+     * channel shows "Failed to load".
+     */
+    @Test
+    public void pushServiceStartsWithoutPlayServices() {
+        PushUtil.startPushService(app);
+    }
+
     // ---- helpers ----
 
     /** Injects the fragment from the user component, as the screen does, and returns its presenter. */
@@ -350,6 +539,18 @@ public class ChannelJobsTest {
         return channel;
     }
 
+    private Object serverChannel(String name) {
+        Map<Integer, Object> channels = field(server.getState(), "channels");
+        synchronized (server.getState()) {
+            for (Object channel : channels.values()) {
+                if (name.equals(field(channel, "name"))) {
+                    return channel;
+                }
+            }
+        }
+        throw new AssertionError("no channel " + name + " on the server");
+    }
+
     private java.util.Set<Integer> serverMembers(int channelId) {
         Map<Integer, Object> members = field(serverChannel(channelId), "members");
         return members.keySet();
@@ -358,6 +559,163 @@ public class ChannelJobsTest {
     private Object serverMember(int channelId, int userId) {
         Map<Integer, Object> members = field(serverChannel(channelId), "members");
         return members.get(userId);
+    }
+
+    /** The user's agreement to the terms, which the app asks for on its first start. */
+    private void agreeToTerms() {
+        try {
+            Method agree = GDPRHelper.class.getDeclaredMethod("saveAgreement", Context.class, boolean.class);
+            agree.setAccessible(true);
+            agree.invoke(null, app, false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The main screen over the signed-in user, as SplashActivity opens it once the user agreed to the terms. */
+    private MainActivity openMain() {
+        agreeToTerms();
+        return open(MainActivity.class, new Intent(app, MainActivity.class)).get();
+    }
+
+    private <A extends Activity> ActivityController<A> open(Class<A> type, Intent intent) {
+        assertNotNull("no " + type.getSimpleName() + " started", intent);
+        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
+        idle();
+        return controller;
+    }
+
+    /** Taps the row of the preference with the given key in the fragment's list. */
+    private static void tapPreference(PreferenceFragment fragment, String key) {
+        ListView list = fragment.getView().findViewById(android.R.id.list);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) == fragment.findPreference(key)) {
+                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no preference " + key);
+    }
+
+    private static void pickTime(PreferenceFragment fragment, String key, int hour, int minute) {
+        tapPreference(fragment, key);
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static void openDrawer(MainActivity main) {
+        DrawerLayout drawer = field(main, "mDrawerLayout");
+        drawer.openDrawer(GravityCompat.START, false);
+        idle();
+    }
+
+    /** Taps the "+" of the drawer's section header with the given title. */
+    private static void tapSectionCreate(MainActivity main, int title) {
+        openDrawer(main);
+        TextView header = waitFor(() -> findText(main.getWindow().getDecorView(), main.getString(title)), 10);
+        assertNotNull("no header " + main.getString(title), header);
+        View row = header;
+        while (row.findViewById(R.id.create) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.create).performClick();
+    }
+
+    /** The Channels header's "+", then the create item of the channel list that opens. */
+    private static NamedCreateFragment openCreateChannel(MainActivity main) {
+        tapSectionCreate(main, R.string.channels);
+        NamedChannelFragment channels = shown(main.getSupportFragmentManager(), "NamedChannelFragment");
+        Toolbar bar = field(channels, "mToolbar");
+        assertNotNull("no create item", waitFor(() -> bar.getMenu().findItem(R.id.create), 10));
+        bar.getMenu().performIdentifierAction(R.id.create, 0);
+        return shown(channels.getChildFragmentManager(), "NamedCreateFragment");
+    }
+
+    @SuppressWarnings("unchecked")
+    static <F extends Fragment> F shown(FragmentManager manager, String tag) {
+        F fragment = waitFor(() -> {
+            Fragment f = manager.findFragmentByTag(tag);
+            return f != null && f.getView() != null ? (F) f : null;
+        }, 10);
+        assertNotNull("no " + tag + " shown", fragment);
+        return fragment;
+    }
+
+    private static String titleIs(MainActivity main, String title) {
+        Toolbar bar = field(main, "mToolbar");
+        return title.equals(String.valueOf(bar.getTitle())) ? title : null;
+    }
+
+    private static void assertNoErrorShown() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse("a dialog is up: " + dialog, dialog.isShowing() && !(dialog instanceof ProgressDialog));
+        }
+    }
+
+    private static boolean sameImage(ImageView view, int drawable) {
+        return view != null && view.getDrawable() != null && view.getDrawable().getConstantState()
+                == view.getContext().getDrawable(drawable).getConstantState();
+    }
+
+    static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The row a tap on the view reaches: the view itself or the nearest parent that takes clicks. */
+    static View clickable(View view) {
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Polls until the value is there, running the main looper in between; null after the timeout. */
+    static <T> T waitFor(Supplier<T> value, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            T v = value.get();
+            if (v != null) {
+                return v;
+            }
+            sleep(20);
+        }
+        return null;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     static void sleep(long millis) {

@@ -132,7 +132,9 @@ public class DrawerFragment extends BaseFragment implements DrawerMvpView, SubIt
                 items.add(new SubItem(drawer, mDrawerAdapter, this));
             }
         }
-        mDrawerAdapter.updateDataSet(items, true);
+        // Set anew, not animated: the adapter's animated update keeps rows it already holds where they
+        // were and only inserts the new ones, so a row that changes section stays under the old header.
+        mDrawerAdapter.updateDataSet(items, false);
         updateUnreadToast();
     }
 
