@@ -858,10 +858,15 @@ public class ChatApi {
             case "SYNO.Chat.Channel.Named:invite": {
                 ChatState.Channel ch = joined(c, intp(c, "channel_id"));
                 List<Integer> added = new ArrayList<>();
-                for (int id : intList(arrp(c, "user_ids"))) {
+                List<Integer> ids = intList(arrp(c, "user_ids"));
+                // each invited member's channel key, sealed for that member, pairs with its user id
+                List<String> keys = strList(arrp(c, "channel_key_encs"));
+                for (int i = 0; i < ids.size(); i++) {
+                    int id = ids.get(i);
                     if (st.users.containsKey(id) && !ch.members.containsKey(id)) {
                         ChatState.Member m = new ChatState.Member();
                         m.joinAt = m.lastViewAt = st.now();
+                        m.channelKeyEnc = i < keys.size() ? keys.get(i) : null;
                         ch.members.put(id, m);
                         added.add(id);
                     }

@@ -127,7 +127,7 @@ public class CertificateJobsTest {
         throw new AssertionError("no row " + title);
     }
 
-    private void tapInDialog(String text) throws Exception {
+    static void tapInDialog(String text) {
         TextView button = waitFor(() -> shownDialogText(text), 20);
         assertNotNull("no dialog with " + text, button);
         button.performClick();

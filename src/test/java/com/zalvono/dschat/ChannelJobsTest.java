@@ -32,9 +32,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.work.Configuration;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import chatserver.ChatServer;
 
@@ -130,6 +127,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(AppTestRunner.class)
 public class ChannelJobsTest {
 
+    private final ChatJobsTest chat = new ChatJobsTest();
     private ChatServer server;
     private App app;
     private UserComponent userComponent;
@@ -140,12 +138,9 @@ public class ChannelJobsTest {
     /** The user component and the login calls of LoginPresenter.link, up to the channel list. */
     @Before
     public void logIn() throws Exception {
-        server = new ChatServer(0);
-        server.start();
+        chat.startServer();
+        server = chat.server;
         app = (App) RuntimeEnvironment.getApplication();
-        // WorkManager is one per process, while Robolectric makes an App per test: this App gets its own
-        Configuration work = new Configuration.Builder().build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, work, new WorkManagerTaskExecutor(work.getTaskExecutor())));
         prefs = app.getMPreferencesHelper();
         HttpUrl baseUrl = HttpUrl.get(server.getBaseUrl());
         prefs.setInputField(baseUrl.host() + ":" + baseUrl.port(), "alice", false, false);
@@ -169,21 +164,29 @@ public class ChannelJobsTest {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
+        chat.stopServer();
         app.releaseUserComponent();
-        server.stop();
     }
 
     @Test
     public void createJoinAndStartConversation() {
-        User bob = accountManager.queryMember(2).toBlocking().first();
+        // with a passphrase the channel can be encrypted; bob, holding a public key, gets his copy of its key
+        Recorder passphrase = new Recorder();
+        CreatePasscodePresenter passcode = presenterOf(new CreatePassphraseFragment());
+        passcode.attachView(passphrase.view(CreatePasscodeMvpView.class));
+        passcode.createPasscode("open sesame");
+        passphrase.await("createSuccess");
+        User bob = accountManager.queryMember(2).toBlocking().first().newBuilder()
+                .publicKey(prefs.getBase64KeyPair().getPublicKey()).build();
         Recorder created = new Recorder();
         NamedCreatePresenter create = presenterOf(new NamedCreateFragment());
         create.attachView(created.view(CreateChannelMvpView.class));
-        create.createChannel("team", "Team room", "public", false, Collections.singletonList(bob));
+        create.createChannel("team", "Team room", "private", true, Collections.singletonList(bob));
         int channelId = (Integer) created.await("createSuccess")[0];
         Channel channel = accountManager.queryChannel(channelId).toBlocking().first();
         assertEquals("team", channel.name());
         assertTrue(serverMembers(channelId).containsAll(Arrays.asList(1, 2)));
+        assertNotNull("bob got no channel key", field(serverMember(channelId, 2), "channelKeyEnc"));
 
         Recorder joined = new Recorder();
         NamedChannelPresenter named = presenterOf(new NamedChannelFragment());
@@ -396,12 +399,20 @@ public class ChannelJobsTest {
         }, 10));
     }
 
-    /** A passphrase set up on the way, an encrypted channel created and posted in: ciphertext on the server, text on the screen. */
+    /**
+     * Over HTTPS from the login screen, the server's certificate trusted: a passphrase set up on the
+     * way, an encrypted channel created and posted in (ciphertext on the server, text on the screen);
+     * signed out from Settings and in again, the passphrase unlocks the post.
+     */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void encryptedChannelCreatedAndPostedIn() {
-        prefs.allowEncryption(true); // what the server's allow_encryption sets over HTTPS
-        MainActivity main = openMain();
+    public void encryptedChannelOverHttpsUnlockedAfterSigningInAgain() {
+        server.setAllowEncryption(true);
+        agreeToTerms();
+        LoginActivity login = chat.open(Robolectric.buildActivity(LoginActivity.class));
+        chat.typeLogin(login, true, "alice", "alice-pass");
+        CertificateJobsTest.tapInDialog(login.getString(R.string.str_certificate_accept));
+        MainActivity main = chat.openMain(login);
         NamedCreateFragment form = openCreateChannel(main);
         ((EditText) form.getView().findViewById(R.id.title)).setText("vault");
         form.getView().findViewById(R.id.private_channel).performClick();
@@ -437,6 +448,22 @@ public class ChannelJobsTest {
         String stored = field(post, "message");
         assertFalse(stored, stored.contains("dawn"));
         assertNotNull("the post is not shown as text", waitFor(() -> findText(root, "Meet at dawn"), 10));
+
+        SettingActivity settings = chat.open(Robolectric.buildActivity(SettingActivity.class));
+        SettingsJobsTest.tapRow(SettingsJobsTest.shownList(settings), "Sign out");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LoginActivity again = chat.open(Robolectric.buildActivity(LoginActivity.class,
+                waitFor(() -> shadowOf(settings).getNextStartedActivity(), 10)));
+        chat.typeLogin(again, true, "alice", "alice-pass");
+        MainActivity signedIn = chat.openMain(again);
+        openDrawer(signedIn);
+        View home = signedIn.getWindow().getDecorView();
+        clickable(waitFor(() -> findText(home, "vault"), 10)).performClick();
+        Fragment channel = shown(signedIn.getSupportFragmentManager(), "ChannelFragment");
+        AlertDialog unlock = (AlertDialog) ((DialogFragment) shown(channel.getChildFragmentManager(), PassphraseFragment.TAG)).getDialog();
+        ((EditText) unlock.findViewById(R.id.password)).setText("open sesame");
+        unlock.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotNull("the post is not shown as text after unlocking", waitFor(() -> findText(home, "Meet at dawn"), 10));
     }
 
     /**

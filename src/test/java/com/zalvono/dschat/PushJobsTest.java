@@ -34,8 +34,6 @@ import com.zalvono.dschat.ui.activity.MainActivity;
 import com.zalvono.dschat.ui.activity.SplashActivity;
 import com.zalvono.dschat.util.AppUpdateManager;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,13 +46,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.FrameworkMethod;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -62,33 +57,9 @@ import org.robolectric.shadows.ShadowDialog;
  * system's part is played by handing FcmService its token and the pushes the stand-in sent to her
  * device, and by firing the notifications' own intents.
  */
-@RunWith(PushJobsTest.Runner.class)
+@RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PushJobsTest {
-
-    /**
-     * Each start of the program is a new process with its own WorkManager; Robolectric keeps the
-     * first test's, bound to that test's App, in the static fields of WorkManager and of the start-up
-     * initializer that creates it.
-     */
-    public static class Runner extends AppTestRunner {
-        public Runner(Class<?> testClass) throws InitializationError {
-            super(testClass);
-        }
-
-        @Override
-        protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
-            String[][] statics = {{"androidx.work.impl.WorkManagerImpl", "sDefaultInstance"},
-                    {"androidx.work.impl.WorkManagerImpl", "sDelegatedInstance"},
-                    {"androidx.startup.AppInitializer", "sInstance"}};
-            for (String[] name : statics) {
-                Field instance = sandbox.getRobolectricClassLoader().loadClass(name[0]).getDeclaredField(name[1]);
-                instance.setAccessible(true);
-                instance.set(null, null);
-            }
-            super.beforeTest(sandbox, method, bootstrappedMethod);
-        }
-    }
 
     private final ChatJobsTest chat = new ChatJobsTest();
     private App app;

@@ -161,7 +161,7 @@ public class SettingsJobsTest {
     }
 
     /** Taps the list's row showing the text: scrolled into view, then clicked as a finger does. */
-    private static void tapRow(ListView list, String text) {
+    static void tapRow(ListView list, String text) {
         for (int i = 0; i < list.getCount(); i++) {
             Object item = list.getItemAtPosition(i);
             CharSequence label = item instanceof Preference ? ((Preference) item).getTitle()
@@ -182,7 +182,7 @@ public class SettingsJobsTest {
         return activity.getFragmentManager().findFragmentById(android.R.id.content);
     }
 
-    private static ListView shownList(Activity activity) {
+    static ListView shownList(Activity activity) {
         Fragment shown = shown(activity) != null ? shown(activity)
                 : activity.getFragmentManager().findFragmentById(R.id.container);
         return shown.getView().findViewById(android.R.id.list);

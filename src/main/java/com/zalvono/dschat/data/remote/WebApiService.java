@@ -372,7 +372,7 @@ public interface WebApiService {
                                     @Field("version") int version,
                                     @Field("channel_id") int channelId,
                                     @Field("user_ids") String userIds,
-                                    @Field("emails") String emails);
+                                    @Field("channel_key_encs") String channelKeyEncs);
 
     @POST(WEBAPI_PATH)
     @FormUrlEncoded
