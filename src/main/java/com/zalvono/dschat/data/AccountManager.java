@@ -1572,8 +1572,8 @@ public class AccountManager {
     }
 
     /**
-     * The user list must not be null. A null or empty email list sends no emails field at all
-     * instead of an empty array.
+     * The user list must not be null. A null or empty key list sends no channel_key_encs field at
+     * all instead of an empty array.
      */
     public Observable<Boolean> inviteNamed(int channelId, List<User> userList, List<String> emails) {
         final Api chatApi = apiManager.get("SYNO.Chat.Channel.Named");
