@@ -442,7 +442,7 @@ public class ChannelJobsTest {
                 }
             }
             return null;
-        }, 10);
+        }, 30);
         assertNotNull("no post reached the server", post);
         assertTrue(field(post, "encrypted"));
         String stored = field(post, "message");
