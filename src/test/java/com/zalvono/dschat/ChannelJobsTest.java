@@ -1,5 +1,10 @@
 package com.zalvono.dschat;
 
+import static com.zalvono.dschat.ChatJobsTest.clickable;
+import static com.zalvono.dschat.ChatJobsTest.find;
+import static com.zalvono.dschat.ChatJobsTest.findText;
+import static com.zalvono.dschat.ChatJobsTest.idle;
+import static com.zalvono.dschat.ChatJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +24,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceFragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -99,14 +103,12 @@ import com.zalvono.sylibx.pushutil.common.PushUtil;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Supplier;
 
 import okhttp3.HttpUrl;
 
@@ -663,64 +665,6 @@ public class ChannelJobsTest {
     private static boolean sameImage(ImageView view, int drawable) {
         return view != null && view.getDrawable() != null && view.getDrawable().getConstantState()
                 == view.getContext().getDrawable(drawable).getConstantState();
-    }
-
-    static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view) && view.isShown()) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The row a tap on the view reaches: the view itself or the nearest parent that takes clicks. */
-    static View clickable(View view) {
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    /** Polls until the value is there, running the main looper in between; null after the timeout. */
-    static <T> T waitFor(Supplier<T> value, int seconds) {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            T v = value.get();
-            if (v != null) {
-                return v;
-            }
-            sleep(20);
-        }
-        return null;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     static void sleep(long millis) {
