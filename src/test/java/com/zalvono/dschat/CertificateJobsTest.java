@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.preference.Preference;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -84,6 +85,10 @@ public class CertificateJobsTest {
         TextView sha256 = waitFor(() -> root.findViewById(R.id.sha256), 5);
         assertNotNull("no details", sha256);
         assertFalse(sha256.getText().toString().isEmpty());
+        // The details' back arrow returns to the list; its row opens them again.
+        clickable(find(root.findViewById(R.id.toolbar), ImageButton.class)).performClick();
+        assertNotNull("details still shown", waitFor(() -> root.findViewById(R.id.sha256) == null ? true : null, 5));
+        clickable(waitFor(() -> findText(root, "127.0.0.1"), 5)).performClick();
         clickable(waitFor(() -> findText(root, manage.getString(R.string.str_remove)), 5)).performClick();
         assertNotNull("still listed", waitFor(() -> findText(root, manage.getString(R.string.str_no_items)), 5));
         assertTrue(CertificateStorageManager.getInstance(manage).getAllTrustedCertificateItems().isEmpty());

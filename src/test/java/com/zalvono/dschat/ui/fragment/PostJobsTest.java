@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -172,6 +173,21 @@ public class PostJobsTest {
         assertTrue(messages(comments).contains("I'll bring cake"));
         assertEquals(3, am.fetchPost(GENERAL, lunch.postId()).toBlocking().first().commentCount());
         assertTrue(am.isSubscribedPost(lunch.postId(), GENERAL));
+
+        // The thread opened from the toolbar's "Threads" panel, and a writer's profile from the
+        // thread: each screen's back arrow closes it.
+        MainActivity main = openChannel(GENERAL);
+        openBookmarkTab(main, TabBookmarkFragment.TAB_THREADS);
+        tap(textIn(main, CommentsFragment.class, "Lunch at noon?"));
+        View thread = awaitValue(() -> window(v -> v instanceof Toolbar
+                && ((Toolbar) v).getMenu().findItem(R.id.subscribe) != null)).getRootView();
+        tap(awaitValue(() -> find(thread, v -> v.getId() == R.id.avatar_layout)));
+        View profile = awaitValue(() -> window(R.id.operation)).getRootView();
+        tapArrow(profile);
+        awaitValue(() -> profile.isAttachedToWindow() ? null : true);
+        assertTrue(thread.isAttachedToWindow());
+        tapArrow(thread);
+        awaitValue(() -> thread.isAttachedToWindow() ? null : true);
     }
 
     // J8: edit, pin, star, forward and delete a post (EditPostFragment, ChannelFragment, TabForwardFragment).
@@ -452,6 +468,11 @@ public class PostJobsTest {
 
     private static TabLayout tabs(MainActivity main) {
         return (TabLayout) awaitValue(() -> find(main.getWindow().getDecorView(), TabLayout.class::isInstance));
+    }
+
+    /** The back arrow of the window's toolbar. */
+    private static void tapArrow(View window) {
+        tap(find(window.findViewById(R.id.toolbar), ImageButton.class::isInstance));
     }
 
     /** The nearest parent that takes the tap, as a finger on the view reaches it. */
