@@ -166,6 +166,12 @@ public class ChatJobsTest {
 
         bobCalls("SYNO.Chat.Post", "create", "1", "channel_id", "1", "message", "Hi Alice");
         assertNotNull("bob's post did not arrive", waitFor(() -> findText(root, "Hi Alice"), 10));
+        // Bob's next post is grouped under his first, without avatar; its text stays under the one above.
+        bobCalls("SYNO.Chat.Post", "create", "1", "channel_id", "1", "message", "Lunch?");
+        int[] first = new int[2], next = new int[2];
+        waitFor(() -> findText(root, "Lunch?"), 10).getLocationOnScreen(next);
+        findText(root, "Hi Alice").getLocationOnScreen(first);
+        assertEquals("the follow-up's text moved", first[0], next[0]);
         LaunchTest.save(root, "channel.png");
     }
 
