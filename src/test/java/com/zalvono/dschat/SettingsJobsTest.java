@@ -2,6 +2,7 @@ package com.zalvono.dschat;
 
 import static com.zalvono.dschat.ChannelJobsTest.field;
 import static com.zalvono.dschat.ChannelJobsTest.sleep;
+import static com.zalvono.dschat.ChatJobsTest.findText;
 import static com.zalvono.dschat.ChatJobsTest.idle;
 import static com.zalvono.dschat.ChatJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -18,6 +19,7 @@ import android.content.Intent;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceFragment;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -102,6 +104,14 @@ public class SettingsJobsTest {
         tapRow(shownList(settings), "Passcode lock");
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(PassCodeActivity.class.getName(), next.getComponent().getClassName());
+        // A confirmation that differs says so on the screen until the next digit.
+        View pad = open(Robolectric.buildActivity(PassCodeActivity.class, next)).getWindow().getDecorView();
+        for (char digit : "12345678".toCharArray()) {
+            findText(pad, String.valueOf(digit)).performClick();
+        }
+        assertNotNull(findText(pad, "The passcodes do not match."));
+        findText(pad, "1").performClick();
+        assertNotNull(findText(pad, "Enter new passcode"));
     }
 
     @Test

@@ -122,6 +122,7 @@ public class PassCodeActivity extends AppCompatActivity {
         }
         mInput.append(digit);
         updateDots();
+        updateDescription();
         if (mInput.length() == PASSCODE_LENGTH) {
             String entered = mInput.toString();
             mInput.setLength(0);
@@ -135,6 +136,7 @@ public class PassCodeActivity extends AppCompatActivity {
             case STEP_CHECK_OLD:
                 if (!PassCodeSettings.checkPassCode(entered)) {
                     showError(R.string.passcode_passcode_wrong);
+                    return;
                 } else if (mMode == MODE_UNLOCK) {
                     PassCodeObserver.onUnlocked();
                     finishWith(RESULT_OK);
@@ -154,6 +156,7 @@ public class PassCodeActivity extends AppCompatActivity {
                     mNewPassCode = null;
                     mStep = STEP_ENTER_NEW;
                     showError(R.string.passcode_passcode_not_match);
+                    return;
                 } else {
                     boolean wasEnabled = PassCodeSettings.isPassCodeEnabled();
                     PassCodeSettings.setPassCode(entered);
