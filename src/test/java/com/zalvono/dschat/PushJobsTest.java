@@ -14,8 +14,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.Network;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.work.WorkInfo;
@@ -30,12 +28,13 @@ import com.zalvono.dschat.data.local.NotificationHelper;
 import com.zalvono.dschat.data.local.PreferencesHelper;
 import com.zalvono.dschat.service.FcmService;
 import com.zalvono.dschat.ui.activity.LoginActivity;
-import com.zalvono.dschat.ui.activity.MainActivity;
 import com.zalvono.dschat.ui.activity.SplashActivity;
 import com.zalvono.dschat.util.AppUpdateManager;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.inject.Provider;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -131,19 +130,10 @@ public class PushJobsTest {
 
     @Test
     public void offeredUpdateIsInstalledFromItsNotification() {
-        MainActivity main = logIn();
-        AppUpdateManager.StoreStandIn store = field(field(main, "mAppUpdateManager"), "mSource");
+        Provider<AppUpdateManager> updates = field(app.getAppComponent(), "provideAppUpdateManagerProvider");
+        AppUpdateManager.StoreStandIn store = field(updates.get(), "mSource");
         store.offer();
-        // The network drops and comes back (the system tells the app at once of the network it has
-        // when it registers): the app connects again, and the server's version on the new socket
-        // has the main screen ask the store.
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        Network network = connectivity.getActiveNetwork();
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
-            callback.onAvailable(network);
-            callback.onLost(network);
-            callback.onAvailable(network);
-        }
+        logIn();
         assertNotNull("the store was not asked", waitFor(() -> prefs.getIsNeedToCheckUpdateApp() ? null : true, 20));
         store.finishDownload();
 
@@ -159,7 +149,7 @@ public class PushJobsTest {
     // ---- the user's and the system's steps ----
 
     /** From the launcher through the login screen to the main screen, as alice. */
-    private MainActivity logIn() {
+    private void logIn() {
         SplashActivity splash = chat.open(Robolectric.buildActivity(SplashActivity.class));
         Intent toLogin = waitFor(() -> shadowOf(splash).getNextStartedActivity(), 20);
         LoginActivity login = chat.open(Robolectric.buildActivity(LoginActivity.class, toLogin));
@@ -168,7 +158,7 @@ public class PushJobsTest {
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         chat.typeLogin(login, false, "alice", "alice-pass");
-        return chat.openMain(login);
+        chat.openMain(login);
     }
 
     /**

@@ -162,6 +162,8 @@ public class MainActivity extends BaseActivity implements MainMvpView,
 
         mPresenter.attachView(this);
         mPresenter.recordApiMaxVersion();
+        // The socket's version may have come before the presenter was attached to hear it.
+        checkIsNeedToUpdateApp();
 
         FragmentManager fm = getSupportFragmentManager();
         if (savedInstanceState == null) {
