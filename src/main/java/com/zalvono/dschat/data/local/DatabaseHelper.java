@@ -227,17 +227,18 @@ public class DatabaseHelper {
                     }
                 }, Collections.emptyList());
 
-        // The first list is extended in place and returned. Duplicates are skipped using
+        // A copy of the first list is extended and returned. Duplicates are skipped using
         // User.equals, so a bot found through both sources appears once.
         return Observable.combineLatest(botChannelUsers, manageChatBot, new Func2<List<User>, List<User>, List<User>>() {
             @Override
             public List<User> call(List<User> botChannelUsers, List<User> manageChatBotUsers) {
+                List<User> mergedUsers = new ArrayList<>(botChannelUsers);
                 for (User user : manageChatBotUsers) {
-                    if (!botChannelUsers.contains(user)) {
-                        botChannelUsers.add(user);
+                    if (!mergedUsers.contains(user)) {
+                        mergedUsers.add(user);
                     }
                 }
-                return botChannelUsers;
+                return mergedUsers;
             }
         });
     }
@@ -2257,15 +2258,11 @@ public class DatabaseHelper {
         queryStr.append(" ) ");
 
         if (applyPublicKey) {
-            if (!args.isEmpty()) {
-                queryStr.append(" AND ");
-            }
+            queryStr.append(" AND ");
             queryStr.append("public_key IS NOT NULL  AND public_key != ''  AND is_disabled != 1 ");
         }
-        // The AND is added only after a non-empty IN list.
-        if (!args.isEmpty()) {
-            queryStr.append(" AND ");
-        }
+        // The IN clause is always present, so an AND always follows it.
+        queryStr.append(" AND ");
 
         // Hide disabled users and guests.
         queryStr.append("is_disabled != 1 AND human_type != 'guest' ");
@@ -2393,7 +2390,7 @@ public class DatabaseHelper {
     }
 
     public Observable<List<User>> observeHumansAndChatBots() {
-        String queryStr = "SELECT * FROM ChatUser WHERE type != 'bot'  OR bot_type = 'chatbot'  AND is_disabled != 1  ORDER BY username ASC ";
+        String queryStr = "SELECT * FROM ChatUser WHERE (type != 'bot'  OR bot_type = 'chatbot')  AND is_disabled != 1  ORDER BY username ASC ";
         return mDb.createQuery("ChatUser", queryStr)
                 .mapToOneOrDefault(new Func1<Cursor, List<User>>() {
                     @Override
@@ -2408,7 +2405,7 @@ public class DatabaseHelper {
 
         Cursor cursor = null;
         try {
-            cursor = mDb.query("SELECT * FROM ChatUser WHERE type != 'bot'  OR bot_type = 'chatbot'  AND is_disabled != 1  ORDER BY username ASC ");
+            cursor = mDb.query("SELECT * FROM ChatUser WHERE (type != 'bot'  OR bot_type = 'chatbot')  AND is_disabled != 1  ORDER BY username ASC ");
             if (cursor != null) {
                 users = mCursorParserHelper.parseUsersFromCursor(cursor);
             }
