@@ -74,6 +74,7 @@ public class MediaDatabaseHelper {
 
     public Observable<ArrayList<Uri>> getMediaStoreImageUris(List<Long> ids) {
         ArrayList<Uri> uris = new ArrayList<>();
+        if (ids.isEmpty()) return Observable.just(uris);
 
         final String[] PROJECTION = new String[] {
                 MediaStore.Images.Media._ID
