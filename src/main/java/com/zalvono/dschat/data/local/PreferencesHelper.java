@@ -72,8 +72,8 @@ public class PreferencesHelper {
     public synchronized void upgradeEncryption(Context context) {
         // read from preference, return 0 if it has not been set
         int currentVersion = getEncryptVersion();
-        // Must run before the loop, because the 0-to-1 and 1-to-2 steps choose their path by
-        // isKeyStoreSupported(), which is only set here.
+        // Must run before the loop, because the 0-to-1 step chooses its path by
+        // isKeyStoreSupported(), which is only set here, and the 1-to-2 step uses the legacy keystore.
         initLegacyKeyStore(context);
 
         // Steps run in order from the stored version up to 3, and the version is saved after each
@@ -108,8 +108,7 @@ public class PreferencesHelper {
             String encodedPassword;
             String originPassword = mPref.getString("password", "");
             // Whether the legacy keystore was usable is decided once per run. Step 1-to-2 decodes
-            // with the same test, so the device must report the same support on both runs for the
-            // value to read back.
+            // by the encrypt type stored here.
             if (isKeyStoreSupported()) {
                 encodedPassword = mLegacyKeystore.encrypt(originPassword);
                 putEncryptType(KETSTORE);
@@ -142,7 +141,7 @@ public class PreferencesHelper {
         if (mPref.contains("password")) {
             String decryptedPassword;
             String encryptedPassword = mPref.getString("password", "");
-            if (isKeyStoreSupported()) {
+            if (getEncryptedType() == KETSTORE && isKeyStoreSupported()) {
                 decryptedPassword = mLegacyKeystore.decrypt(encryptedPassword);
             } else {
                 decryptedPassword = new String(Base64.decode(encryptedPassword, Base64.NO_WRAP));
@@ -161,7 +160,7 @@ public class PreferencesHelper {
         if (mPref.contains("keyPair")) {
             String decryptedKeyPair;
             String encryptedKeyPair = mPref.getString("keyPair", "");
-            if (isKeyStoreSupported()) {
+            if (getEncryptedType() == KETSTORE && isKeyStoreSupported()) {
                 decryptedKeyPair = mLegacyKeystore.decrypt(encryptedKeyPair);
             } else {
                 decryptedKeyPair = new String(Base64.decode(encryptedKeyPair, Base64.NO_WRAP));
