@@ -1,6 +1,7 @@
 package com.zalvono.dschat.data.model;
 
 import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * Immutable value built only through Builder; every field may be null because the builder never
@@ -55,6 +56,17 @@ public class Action {
                 .append(type, a.type)
                 .append(value, a.value)
                 .isEquals();
+    }
+
+    @Override
+    public int hashCode() {
+        return new HashCodeBuilder()
+                .append(name)
+                .append(style)
+                .append(text)
+                .append(type)
+                .append(value)
+                .toHashCode();
     }
 
     public static class Builder {
