@@ -222,8 +222,7 @@ public class Post implements Comment, TypeChecker {
     }
 
     /**
-     * lastPinAt and isSticky are not copied, so a post rebuilt from newBuilder() gets 0 and false
-     * for them.
+     * Copies every builder field, so a post rebuilt from newBuilder() keeps lastPinAt and isSticky.
      */
     public Builder newBuilder() {
         return new Builder()
@@ -242,12 +241,14 @@ public class Post implements Comment, TypeChecker {
                 .commentCount(commentCount)
                 .createAt(createAt)
                 .updateAt(updateAt)
+                .lastPinAt(lastPinAt)
                 .urls(urlProps)
                 .file(fileProp)
                 .system(systemProp)
                 .hashtagsAdditional(hashtagsAdditional)
                 .reactions(reactions)
                 .isStar(isStar)
+                .isSticky(isSticky)
                 .state(state)
                 .prop(prop);
     }
