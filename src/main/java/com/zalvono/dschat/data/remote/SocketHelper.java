@@ -481,11 +481,11 @@ public class SocketHelper {
                         @SuppressWarnings("unchecked")
                         Map<String, List<String>> headers = (Map<String, List<String>>) args1[0];
                         if (headers != null) {
-                            // Appends "id=<sid>" on every request without clearing the list first.
-                            // Repeated requests add one more entry each time until a response with
-                            // Set-Cookie replaces the whole list.
-                            cookies.add("id=" + preferencesHelper.getSid());
-                            headers.put("Cookie", cookies);
+                            // Sends the stored cookies plus one "id=<sid>" entry, built fresh for
+                            // each request so the stored list does not grow.
+                            final List<String> requestCookies = new ArrayList<>(cookies);
+                            requestCookies.add("id=" + preferencesHelper.getSid());
+                            headers.put("Cookie", requestCookies);
                         }
                     } catch (ClassCastException cce) {
                     }
@@ -496,8 +496,7 @@ public class SocketHelper {
                         if (headers != null) {
                             List<String> values = headers.get("Set-Cookie");
                             if (values != null) {
-                                // Set-Cookie values replace the whole list, including any "id="
-                                // entries added earlier.
+                                // Set-Cookie values replace the whole list.
                                 cookies.clear();
                                 cookies.addAll(values);
                             }
