@@ -421,23 +421,18 @@ public class PostJobsTest {
         assertEquals(0, am.getVoteChoices(vote.postId()).toBlocking().first().get(0).count());
     }
 
-    // Rule under every job: RetryInterceptor logs in again on an expired session (119); the request
-    // that met it still fails, the next one goes through on the new session.
+    // Rule under every job: RetryInterceptor logs in again on an expired session (119) and the
+    // request that met it goes through on the new session.
     @Test
-    public void expiredSessionIsRenewedForTheNextRequest() {
+    public void expiredSessionIsRenewedForTheSameRequest() {
         String oldSid = prefs.getSid();
         am.logout(oldSid).toBlocking().first();
         ReminderFragment screen = inject(new ReminderFragment());
-        Calls failed = new Calls();
-        screen.mPresenter.attachView(failed.of(ReminderMvpView.class));
-        screen.mPresenter.listReminders(0);
-        assertEquals(119, ((ApiException) failed.await("showError", args -> true)[0]).getError());
-        assertTrue(!oldSid.equals(prefs.getSid()));
-
         Calls renewed = new Calls();
         screen.mPresenter.attachView(renewed.of(ReminderMvpView.class));
         screen.mPresenter.listReminders(0);
         renewed.await("showPosts", args -> true);
+        assertTrue(!oldSid.equals(prefs.getSid()));
     }
 
     // ---- the user's steps ----

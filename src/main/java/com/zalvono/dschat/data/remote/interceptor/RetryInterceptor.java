@@ -101,7 +101,9 @@ public class RetryInterceptor implements Interceptor {
                         int apiErrorCode = mPreferencesHelper.getApiErrorCode();
                         ApiException apiException = new ApiException("SYNO.API.Auth", apiErrorCode, "");
                         AuthManager.getInstance().setException(apiException);
-                        return response;
+                        return response.newBuilder()
+                                .body(ResponseBody.create(mediaType, body))
+                                .build();
                     }
 
                     // The encryption info must be fetched before login, because login encrypts its
@@ -113,9 +115,9 @@ public class RetryInterceptor implements Interceptor {
                 // retry request
                 request = request.newBuilder()
                         .build();
-                // The retried response is discarded, so the caller still receives the original
-                // error body.
-                chain.proceed(request);
+                // The retried response is returned to the caller in place of the original error
+                // body.
+                return chain.proceed(request);
             }
         } catch (Exception e) {
             // Any parsing, encryption or login failure is only logged, and the original body is
