@@ -155,6 +155,7 @@ class NotificationActionService : BaseService() {
                             showReplyResult(post != null && post.state() == 0, channelId, postId, threadId, replyText.toString())
                         },
                         {
+                            showReplyResult(false, channelId, postId, threadId, replyText.toString())
                             LoggerUtil.e("createServerPost() failed: ", it)
                         }
                 )
