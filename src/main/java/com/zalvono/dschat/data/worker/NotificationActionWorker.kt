@@ -147,7 +147,10 @@ class NotificationActionWorker(
                         replyText.toString()
                     )
                 },
-                { throwable -> LoggerUtil.e("createServerPost() failed: ", throwable) })
+                { throwable ->
+                    showReplyResult(false, channelId, postId, threadId, replyText.toString())
+                    LoggerUtil.e("createServerPost() failed: ", throwable)
+                })
     }
 
     private fun viewChannel(channelId: Int) {
