@@ -15,6 +15,7 @@ import android.util.Log;
 
 import com.google.android.gms.iid.InstanceID;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zalvono.dschat.App;
 import com.zalvono.dschat.R;
 import com.zalvono.dschat.data.exception.SodiumException;
@@ -128,7 +129,12 @@ public class GcmTaskIntentService extends IntentService {
         if (!App.getInstance(this).isForeground()) {
 
             if (data.containsKey(PUSH_KEY__MSG)) {
-                NotificationVo notificationVo = gson.fromJson(data.getString(PUSH_KEY__MSG), NotificationVo.class);
+                NotificationVo notificationVo;
+                try {
+                    notificationVo = gson.fromJson(data.getString(PUSH_KEY__MSG), NotificationVo.class);
+                } catch (JsonParseException e) {
+                    return;
+                }
                 String msg = notificationVo.rawData;
                 String encryptedStr = notificationVo.encryptedData;
                 String sharedKeyEncoded = preferencesHelper.getSasShareKey();
@@ -158,7 +164,7 @@ public class GcmTaskIntentService extends IntentService {
                         if (n1.extraData != null && n2.extraData != null) {
                             return (int) (n2.extraData.timestamp - n1.extraData.timestamp);
                         } else {
-                            return -1;
+                            return Boolean.compare(n1.extraData == null, n2.extraData == null);
                         }
                     }
                 });
@@ -166,7 +172,7 @@ public class GcmTaskIntentService extends IntentService {
 
                 String message = notificationCurrent.message;
                 NotificationVo.ExtraDataVo extraData = notificationCurrent.extraData;
-                Log.d(TAG, "received message: " + message);
+                Log.d(TAG, "received message");
 
                 String title = String.format(
                         Locale.getDefault(),
