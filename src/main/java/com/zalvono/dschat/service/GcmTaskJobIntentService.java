@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zalvono.dschat.App;
 import com.zalvono.dschat.data.local.PreferencesHelper;
 import com.zalvono.dschat.data.service.PushJobIntentService;
@@ -105,7 +106,12 @@ public class GcmTaskJobIntentService extends PushJobIntentService {
 
                 String message = intent.getStringExtra(EXTRA__DATA);
                 // Unparseable or null JSON yields null, which handleReceivedMessage ignores.
-                NotificationVo notificationVo = gson.fromJson(message, NotificationVo.class);
+                NotificationVo notificationVo;
+                try {
+                    notificationVo = gson.fromJson(message, NotificationVo.class);
+                } catch (JsonParseException e) {
+                    notificationVo = null;
+                }
 
                 handleReceivedMessage(notificationVo);
 
