@@ -240,6 +240,8 @@ public class LoginActivity extends BaseActivity implements LoginMvpView, GDPRHel
         setContentView(R.layout.activity_login);
         ButterKnife.bind(this);
 
+        boolean wasShowing = mProgressDialog != null && mProgressDialog.isShowing();
+        if (mProgressDialog != null) mProgressDialog.dismiss();
         mProgressDialog = new ProgressDialog(this);
         mProgressDialog.setCancelable(true);
         mProgressDialog.setCanceledOnTouchOutside(false);
@@ -249,6 +251,7 @@ public class LoginActivity extends BaseActivity implements LoginMvpView, GDPRHel
             if (mSubscription != null) mSubscription.unsubscribe();
             if (mPresenter != null) mPresenter.disconnect();
         });
+        if (wasShowing) mProgressDialog.show();
     }
 
     /**
