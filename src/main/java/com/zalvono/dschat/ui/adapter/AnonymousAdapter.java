@@ -136,8 +136,8 @@ public class AnonymousAdapter extends RecyclerView.Adapter<AnonymousAdapter.View
     }
 
     /**
-     * Only rows in mItems get a partial rebind. Users that are hidden by the filter keep selected
-     * == true on their objects, while mCheckedUsers is cleared.
+     * Only rows in mItems get a partial rebind. Users that are hidden by the filter are unselected
+     * as well.
      */
     public void unSelectAllUsers() {
         // update selected status
@@ -157,6 +157,12 @@ public class AnonymousAdapter extends RecyclerView.Adapter<AnonymousAdapter.View
                 Bundle diffBundle = new Bundle();
                 diffBundle.putBoolean(KEY_SELECTED, false);
                 notifyItemChanged(i, diffBundle);
+            }
+        }
+
+        for (Anonymous anonymous : mOriginalValues) {
+            if (anonymous instanceof User) {
+                ((User) anonymous).selected(false);
             }
         }
     }
