@@ -68,8 +68,8 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Vi
         mPostId = postId;
         mUpdateAt = updateAt;
         mEnableAction = enableAction;
-        // Registers for ChatBotEvent in construction; nothing shown here unregisters, so the
-        // adapter stays reachable from the default EventBus.
+        // Registers for ChatBotEvent in construction; unregisters when detached from its
+        // RecyclerView and registers again when attached.
         EventBus.getDefault().register(this);
         // Builds its own CommonViewBinder with the application context rather than receiving one
         // by injection.
@@ -181,6 +181,20 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Vi
     @Override
     public int getItemCount() {
         return mAttachments.size();
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
