@@ -17,20 +17,18 @@ public class AutoCompleteFilter {
     /**
      * Sources are copied in so later changes to the callers' lists do not affect filtering.
      */
-    private List<Hashtag> mHashTags = new ArrayList<>();
-    private List<SlashCommand> mSlashCommands = new ArrayList<>();
-    private List<User> mUsers = new ArrayList<>();
+    private volatile List<Hashtag> mHashTags = new ArrayList<>();
+    private volatile List<SlashCommand> mSlashCommands = new ArrayList<>();
+    private volatile List<User> mUsers = new ArrayList<>();
     private List<Autocomplete> mResult = new ArrayList<>();
     private boolean mSlashCommandDisable;
 
     public void setHashTags(List<Hashtag> hashtags) {
-        mHashTags.clear();
-        mHashTags.addAll(hashtags);
+        mHashTags = new ArrayList<>(hashtags);
     }
 
     public void setSlashCommands(List<SlashCommand> slashCommands) {
-        mSlashCommands.clear();
-        mSlashCommands.addAll(slashCommands);
+        mSlashCommands = new ArrayList<>(slashCommands);
     }
 
     public void setSlashCommandDisable(boolean slashCommandDisable) {
@@ -38,8 +36,7 @@ public class AutoCompleteFilter {
     }
 
     public void setUsers(List<User> users) {
-        mUsers.clear();
-        mUsers.addAll(users);
+        mUsers = new ArrayList<>(users);
     }
 
     /**
