@@ -1598,9 +1598,8 @@ class ChannelViewBinder {
       }
     }
 
-    // The content is inserted without escaping, unlike the trigger name, so markup in it is parsed
-    // as HTML.
-    CharSequence text = Html.fromHtml(json.replace("{0}", content)
+    // The content is passed through the same plain-text helper as the trigger name.
+    CharSequence text = Html.fromHtml(json.replace("{0}", toPlainText(content))
         .replace("{1}", toBold(channelName))
         .replace("{2}", toPlainTextBold(strTriggerName)), Html.FROM_HTML_MODE_LEGACY);
     holder.messageView.setText(text);
@@ -1975,8 +1974,10 @@ class ChannelViewBinder {
           @Override
           public void call(User user) {
 
-            // The user is not null-checked here, unlike the other lookups, so a null member would
-            // throw.
+            if (user == null) {
+              return;
+            }
+
             String name = user.nickname();
             if (TextUtils.isEmpty(name)) {
               name = user.username();
@@ -2192,6 +2193,9 @@ class ChannelViewBinder {
     }
 
     Channel channel = extra.channel;
+    if (channel == null) {
+      return;
+    }
     String reason = "";
     // A reason value not listed here leaves the reason empty. A null reason throws in the switch.
     switch (extra.reason) {
@@ -2204,7 +2208,7 @@ class ChannelViewBinder {
         break;
       case "user_trigger":
         String triggerUsername = extra.username == null ? context.getString(R.string.default_trigger_user) : extra.username;
-        // These cases assume extra.channel is set. A null channel throws.
+        // These cases use extra.channel, which is checked above.
         int channelResId = channel.isConversation() ? R.string.close_reason_conversation_user_trigger : R.string.close_reason_channel_user_trigger;
         reason = context.getString(channelResId).replace("{0}", triggerUsername);
         break;
@@ -2227,7 +2231,7 @@ class ChannelViewBinder {
         break;
     }
 
-    // The name is resolved with the channel from the extra, which may be null.
+    // The name is resolved with the channel from the extra.
     String channelName = ChatUtil.displayChannelName(context, channel, mPreferencesHelper.getMyUserId(), mDatabaseHelper);
     String channelJson = context.getString(channel.isConversation() ? R.string.sys_msg_conversation_close :
         R.string.sys_msg_channel_close, toBold(channelName), toBold(reason));
