@@ -261,8 +261,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                         // The insertion start is one past the last non-Post row or the last post
                         // older than the first new item. For example, with [parent, more, c(5),
                         // c(9)] and a first new createAt of 7, start becomes 3. The list is then
-                        // resorted anyway, so the range notification only approximates the final
-                        // positions.
+                        // resorted anyway, so the whole list is refreshed rather than notified by
+                        // range.
                         Post first = items.get(0);
                         int start = 1;
                         for (int i = 1; i < mComments.size(); i++) {
@@ -273,7 +273,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                         }
                         mComments.addAll(start, items);
                         sortComments();
-                        notifyItemRangeInserted(start, items.size());
+                        notifyDataSetChanged();
                     }
                 });
     }
