@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -86,8 +85,8 @@ public class CommonViewBinder {
 
 
     /**
-     * A bot name overrides the user name when both exist, and only its first letter, upper-cased,
-     * is shown. A null user with no bot leaves the old text in a recycled view.
+     * A bot name overrides the user name when both exist and is shown in full. A null user with
+     * no bot leaves the old text in a recycled view.
      */
     public void bindName(Post post, TextView name) {
         User user = post.user();
@@ -100,7 +99,7 @@ public class CommonViewBinder {
         if (bot != null) {
             String botName = bot.nickname();
             if (!TextUtils.isEmpty(botName)) {
-                name.setText(botName.substring(0, 1).toUpperCase());
+                name.setText(botName);
             }
         }
     }
@@ -438,14 +437,11 @@ public class CommonViewBinder {
         }
 
         String name = ChatUtil.displayUserName(user);
-        // replace the guest prefix with its colored HTML form
+        // drop the guest prefix from the name
         if (user.isGuest()) {
-            Spanned guestSpan =
-                    AvatarUtil.getGuestColoredSpan();
-            // The guest marker in the name is swapped for its HTML-colored form before the first
-            // letter is taken, so a guest's first character can come from that markup instead of
-            // the plain name.
-            name = name.replace(ChatUtil.GUEST, Html.toHtml(guestSpan, 0));
+            // The guest marker is removed from the name before the first letter is taken, so a
+            // guest's first character comes from the plain name.
+            name = name.replace(ChatUtil.GUEST, "");
         }
         // An empty display name throws here; callers must supply a non-empty name.
         avatarText.setText(name.substring(0, 1).toUpperCase());
