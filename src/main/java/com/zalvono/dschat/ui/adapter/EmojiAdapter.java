@@ -144,6 +144,7 @@ public class EmojiAdapter extends ArrayAdapter<Sticker> {
             int resId = EmojiOne.emojiResId(emojiOne);
             // Zero or less means no bundled resource, and the previous image is left in place.
             if (resId > 0) {
+                mRequestManager.clear(viewHolder.emojiView);
                 viewHolder.emojiView.setImageResource(resId);
             }
         } else {
