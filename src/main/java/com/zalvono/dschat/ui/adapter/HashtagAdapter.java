@@ -70,10 +70,13 @@ public class HashtagAdapter extends RecyclerView.Adapter<HashtagAdapter.ViewHold
                 .subscribe(new Action1<List<String>>() {
                     @Override
                     public void call(List<String> items) {
-                        // The stored set is replaced on the main thread, after the merge has read
-                        // the old list.
-                        mOriginalValues.clear();
-                        mOriginalValues.addAll(items);
+                        // Merged tags are appended on the main thread to the current set, which
+                        // may already hold tags from another merge.
+                        for (String item : items) {
+                            if (!mOriginalValues.contains(item)) {
+                                mOriginalValues.add(item);
+                            }
+                        }
                     }
                 });
     }
