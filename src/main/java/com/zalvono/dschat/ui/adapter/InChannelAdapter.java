@@ -76,7 +76,9 @@ public class InChannelAdapter extends BaseAdapter {
         }
 
         Channel channel = getItem(position);
-        mSelected.add(channel);
+        if (!mSelected.contains(channel)) {
+            mSelected.add(channel);
+        }
 
         // A new string adapter is built on every bind from the names collected in mSelected, in
         // insertion order.
