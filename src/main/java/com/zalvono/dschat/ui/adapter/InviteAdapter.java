@@ -115,6 +115,7 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.ViewHolder
 
     //Replaces the shown users with the given ones, computing the diff off the main thread.
     public void addAll(Collection<User> users) {
+        final List<User> oldUsers = new ArrayList<>(mUsers);
         // The filter and the diff run on an io thread, while the list swap and dispatchUpdatesTo
         // run on the main thread, so the adapter is never updated off the main thread. Failures
         // are only logged and the shown list stays as it was.
@@ -131,10 +132,10 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.ViewHolder
                     @Override
                     public Pair<List<User>, DiffUtil.DiffResult> call(List<User> newUsers) {
 
-                        // mUsers is read here on the io thread. DiffCallback copies both lists, so
-                        // a later clear() on the main thread cannot change a diff that is still
-                        // being computed.
-                        DiffUtil.Callback callback = new DiffCallback(mUsers, newUsers);
+                        // oldUsers is a copy of mUsers taken on the main thread, so a later
+                        // change on the main thread cannot change a diff that is still being
+                        // computed.
+                        DiffUtil.Callback callback = new DiffCallback(oldUsers, newUsers);
                         // Passing false turns off move detection, so a user who changes position
                         // appears as a removal plus an insertion.
                         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(callback, false);
@@ -151,9 +152,14 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.ViewHolder
                         DiffUtil.DiffResult diffResult = updateInfo.second;
                         // The contents must match the diff's new list before dispatching, because
                         // RecyclerView may rebind rows at once and reads from mUsers.
+                        boolean unchanged = mUsers.equals(oldUsers);
                         mUsers.clear();
                         mUsers.addAll(newUsers);
-                        diffResult.dispatchUpdatesTo(InviteAdapter.this);
+                        if (unchanged) {
+                            diffResult.dispatchUpdatesTo(InviteAdapter.this);
+                        } else {
+                            notifyDataSetChanged();
+                        }
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -281,11 +287,14 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.ViewHolder
         }
 
         /**
-         * getLayoutPosition() gives the row's index as currently laid out. The user is looked up
+         * getAdapterPosition() gives the row's index in the adapter data. The user is looked up
          * in mUsers by that index, and nothing is reported when no Callbacks have been bound.
          */
         private void onUnselected() {
-            int position = getLayoutPosition();
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             User user = mUsers.get(position);
             if (mCallbacks != null) {
                 mCallbacks.onUnselectUser(user);
