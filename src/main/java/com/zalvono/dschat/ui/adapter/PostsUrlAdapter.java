@@ -166,24 +166,31 @@ public class PostsUrlAdapter extends LoadMoreAdapter<PostsUrlAdapter.ViewHolder>
     }
 
     /**
-     * Removes only the first match. With several URLs, one post ID can own several rows, and the
-     * rest stay.
+     * Removes every match. With several URLs, one post ID can own several rows, and all of them
+     * are removed.
      */
     public void remove(long postId) {
         synchronized (mPostLock) {
-            int index = -1;
-            for (int i = 0; i < mPosts.size(); ++i) {
-                if (mPosts.get(i).postId() == postId) {
-                    index = i;
-                    break;
+            for (int index = mPosts.size() - 1; index >= 0; --index) {
+                if (mPosts.get(index).postId() == postId) {
+                    mPosts.remove(index);
+                    notifyItemRemoved(index);
                 }
             }
+        }
+    }
 
-            if (index != -1) {
-                mPosts.remove(index);
-                notifyItemRemoved(index);
+    /**
+     * Finds the row holding this very object. Rows split from one post are equal to each other,
+     * so indexOf could return a sibling row.
+     */
+    private int indexOfRow(Post post) {
+        for (int i = 0; i < mPosts.size(); ++i) {
+            if (mPosts.get(i) == post) {
+                return i;
             }
         }
+        return -1;
     }
 
     /**
@@ -277,9 +284,12 @@ public class PostsUrlAdapter extends LoadMoreAdapter<PostsUrlAdapter.ViewHolder>
 
         @OnClick(R.id.url_layout)
         public void onClickUrl() {
-            // The layout position is the row as drawn, which can differ from the adapter position
-            // while an update is pending.
-            int position = getLayoutPosition();
+            // The adapter position matches mPosts even while an update is pending; a removed row
+            // has none and the click is ignored.
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             final List<Url> urls = mPosts.get(position).urls();
             if (urls != null && !urls.isEmpty()) {
                 Url url = urls.get(0);
@@ -289,7 +299,10 @@ public class PostsUrlAdapter extends LoadMoreAdapter<PostsUrlAdapter.ViewHolder>
 
         @OnClick(R.id.more_click)
         public void option(View v) {
-            int position = getLayoutPosition();
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             Post post = mPosts.get(position);
             final Context context = v.getContext();
             final SynoActionSheet actionSheet = new SynoActionSheet(v.getContext());
@@ -308,10 +321,13 @@ public class PostsUrlAdapter extends LoadMoreAdapter<PostsUrlAdapter.ViewHolder>
                     if (mCallbacks != null) {
                         mCallbacks.onRemoveBookmark(post.postId());
                         // The row is changed in place at once, without waiting for the callback's
-                        // result. The index comes from when the sheet was opened, so a list change
-                        // before the tap can land on another row.
-                        mPosts.set(position, post.newBuilder().isStar(false).build());
-                        notifyItemChanged(position);
+                        // result. The row is looked up again, since the list may have changed
+                        // while the sheet was open.
+                        int index = indexOfRow(post);
+                        if (index != -1) {
+                            mPosts.set(index, post.newBuilder().isStar(false).build());
+                            notifyItemChanged(index);
+                        }
                         actionSheet.dismiss();
                     }
                 }));
@@ -319,8 +335,11 @@ public class PostsUrlAdapter extends LoadMoreAdapter<PostsUrlAdapter.ViewHolder>
                 buttons.add(new SynoActionSheet.TextButton(context.getString(R.string.add_bookmark), style, view -> {
                     if (mCallbacks != null) {
                         mCallbacks.onAddBookmark(post.postId());
-                        mPosts.set(position, post.newBuilder().isStar(true).build());
-                        notifyItemChanged(position);
+                        int index = indexOfRow(post);
+                        if (index != -1) {
+                            mPosts.set(index, post.newBuilder().isStar(true).build());
+                            notifyItemChanged(index);
+                        }
                         actionSheet.dismiss();
                     }
                 }));
