@@ -25,6 +25,7 @@ import javax.inject.Inject
 import org.apache.commons.lang3.builder.EqualsBuilder
 
 import rx.Observable
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 class ReadStatusAdapter @Inject constructor(
@@ -36,6 +37,7 @@ class ReadStatusAdapter @Inject constructor(
     private val mOriginalValues = ArrayList<User>()
     private val mItems = ArrayList<User>()
     private var mCallbacks: Callbacks? = null
+    private var mFilterSubscription: Subscription? = null
 
     interface Callbacks {
         fun onSelectUser(user: User)
@@ -144,10 +146,9 @@ class ReadStatusAdapter @Inject constructor(
         if (payloads.isEmpty()) {
             super.onBindViewHolder(holder, position, payloads)
         } else {
-            // Only the first payload is read. DiffUtil may merge several payloads for one position
-            // into this list, so later Bundles are dropped. A non-Bundle first payload falls back
-            // to a full rebind.
-            val bundle = payloads[0] as? Bundle ?: run {
+            // Every payload is read, since DiffUtil may merge several payloads for one position
+            // into this list. Any non-Bundle payload falls back to a full rebind.
+            if (payloads.any { it !is Bundle }) {
                 super.onBindViewHolder(holder, position, payloads)
                 return
             }
@@ -156,8 +157,10 @@ class ReadStatusAdapter @Inject constructor(
             // Only the username, avatar version and avatar color keys trigger a redraw. Nickname,
             // public key and selected entries are ignored by handleKey, though a nickname change
             // always arrives together with the username key.
-            for (key in bundle.keySet()) {
-                handleKey(key, holder, user)
+            for (payload in payloads) {
+                for (key in (payload as Bundle).keySet()) {
+                    handleKey(key, holder, user)
+                }
             }
         }
     }
@@ -181,7 +184,8 @@ class ReadStatusAdapter @Inject constructor(
         // The filter is case-insensitive and matches the nickname, then the username, then the
         // User's toString. A null or empty input keeps every user. Disabled users are removed
         // afterwards, so they never show even when they match.
-        Observable.from(mOriginalValues)
+        mFilterSubscription?.unsubscribe()
+        mFilterSubscription = Observable.from(mOriginalValues)
             .filter { it ->
                 val input = inputText ?: ""
                 val nickname = it.nickname()
@@ -208,8 +212,8 @@ class ReadStatusAdapter @Inject constructor(
                 }
 
                 // The diff runs against the current mItems, which is only replaced later on the
-                // main thread. Two overlapping filter calls can each diff against the same old
-                // list.
+                // main thread. A newer filter call cancels the pending one, so only a result
+                // diffed against the current list is applied.
                 val diffResult = DiffUtil.calculateDiff(
                     DiffCallback(mItems, tmpList),
                     false
@@ -296,9 +300,11 @@ class ReadStatusAdapter @Inject constructor(
         fun bindClickEvent(): ViewHolder {
             // user layout
             userLayout.setOnClickListener {
-                // layoutPosition is read at click time rather than captured at bind, so the user
-                // matches the row as currently laid out after diff updates.
-                val user = mItems[layoutPosition]
+                // adapterPosition is read at click time rather than captured at bind, so the user
+                // matches mItems after diff updates. A removed row has none and is ignored.
+                val position = adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+                val user = mItems[position]
                 mCallbacks?.onSelectUser(user)
             }
             return this
