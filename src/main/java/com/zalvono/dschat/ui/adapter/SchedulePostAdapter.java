@@ -254,9 +254,12 @@ public class SchedulePostAdapter extends RecyclerView.Adapter<SchedulePostAdapte
 
         @OnClick(R.id.post_layout)
         void onPostClick() {
-            // The layout position can be NO_POSITION (-1) during layout changes, and then get
-            // throws IndexOutOfBoundsException.
-            int position = getLayoutPosition();
+            // The adapter position matches mPosts during layout changes. It is NO_POSITION (-1)
+            // for a removed row, and then the click is ignored.
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             SchedulePost post = mPosts.get(position);
             if (mCallbacks != null) {
                 mCallbacks.onEditSchedulePost(post);
@@ -267,7 +270,10 @@ public class SchedulePostAdapter extends RecyclerView.Adapter<SchedulePostAdapte
         public void option(View view) {
             // The post is captured now, so the sheet acts on this row even if the list changes
             // before a button is pressed.
-            final int position = getLayoutPosition();
+            final int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             final SchedulePost post = mPosts.get(position);
             Context context = view.getContext();
             final SynoActionSheet sheet = new SynoActionSheet(view.getContext());
