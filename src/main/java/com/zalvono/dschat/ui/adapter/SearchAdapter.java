@@ -136,6 +136,9 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                         // The index is looked up again on the main thread, because the list may
                         // have changed since filtering.
                         int index = mPosts.indexOf(oldPost);
+                        if (index < 0) {
+                            return;
+                        }
                         mPosts.set(index, newPost);
                         notifyItemChanged(index);
                     }
@@ -282,11 +285,14 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
         }
 
         /**
-         * Layout position is used so the post matches what the user tapped, even while adapter
-         * updates are pending.
+         * Adapter position is used so the post matches mPosts, even while adapter updates are
+         * pending. A removed row has none, and the tap is ignored.
          */
         public void open(View itemView) {
-            final int position = getLayoutPosition();
+            final int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             Post post = mPosts.get(position);
 
             if (mCallbacks != null) {
@@ -298,7 +304,10 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 
         void onVoteClick() {
             if (mCallbacks != null) {
-                final int position = getLayoutPosition();
+                final int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Post post = mPosts.get(position);
 
                 // A deleted vote opens nothing.
@@ -310,7 +319,10 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 
         void onUnSafeUrlClick() {
             if (mCallbacks != null) {
-                final int position = getLayoutPosition();
+                final int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Post post = mPosts.get(position);
 
                 mCallbacks.onClickUnsafeUrl(post);
@@ -318,9 +330,12 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
         }
 
         public void option(View view) {
-            final int position = getLayoutPosition();
-            // Both position and post are captured when the menu opens. The menu handler later
-            // writes to that position, even if the list has changed in between.
+            final int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            // Both position and post are captured when the menu opens. The menu handler looks the
+            // post up again before writing, since the list may have changed in between.
             final Post post = mPosts.get(position);
 
             Context context = view.getContext();
@@ -339,19 +354,24 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
             popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
+                    int index = mPosts.indexOf(post);
                     if (mCallbacks != null) {
                         switch (item.getItemId()) {
                             case R.id.add_bookmark:
                                 mCallbacks.onAddBookmark(post.postId());
                                 // The star flag is updated locally right after the callback, so
                                 // the row and the next menu reflect the new bookmark state.
-                                mPosts.set(position, post.newBuilder().isStar(true).build());
-                                notifyItemChanged(position);
+                                if (index >= 0) {
+                                    mPosts.set(index, post.newBuilder().isStar(true).build());
+                                    notifyItemChanged(index);
+                                }
                                 break;
                             case R.id.remove_bookmark:
                                 mCallbacks.onRemoveBookmark(post.postId());
-                                mPosts.set(position, post.newBuilder().isStar(false).build());
-                                notifyItemChanged(position);
+                                if (index >= 0) {
+                                    mPosts.set(index, post.newBuilder().isStar(false).build());
+                                    notifyItemChanged(index);
+                                }
                                 break;
                             case R.id.jump:
                                 mCallbacks.onJump(post.channelId(), post.postId(), post.threadId());
