@@ -24,6 +24,7 @@ import java.util.ArrayList
 import java.util.concurrent.locks.StampedLock
 import javax.inject.Inject
 import rx.Observable
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -47,6 +48,7 @@ class ShareChannelAdapter @Inject constructor(fragment: Fragment, private val mP
      */
     private var mImmutableOriginalList: List<Drawer> = emptyList()
     private var mCallbacks: ShareChannelAdapter.Callbacks? = null
+    private var mFilterSubscription: Subscription? = null
 
     /**
      * Uses an optimistic read, which only succeeds if no write overlaps it.
@@ -103,7 +105,8 @@ class ShareChannelAdapter @Inject constructor(fragment: Fragment, private val mP
      * in that order, or the RecyclerView would see counts that don't match the data.
      */
     private fun filter() {
-        Observable.from(mImmutableOriginalList)
+        mFilterSubscription?.unsubscribe()
+        mFilterSubscription = Observable.from(mImmutableOriginalList)
             .filter { drawer1 ->
                 if (mInput.isEmpty() || drawer1 !is Channel) {
                     true
@@ -240,18 +243,21 @@ class ShareChannelAdapter @Inject constructor(fragment: Fragment, private val mP
     }
 
     /**
-     * A partial rebind reads only the first payload, and expects it to be a Bundle. Only
-     * "channelName" is applied. With no payloads it falls back to a full bind.
+     * A partial rebind reads every payload in order, since DiffUtil may merge several for one
+     * position, and expects each to be a Bundle. Only "channelName" is applied, the last one
+     * winning. With no payloads it falls back to a full bind.
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int, payloads: List<Any>) {
         if (payloads.isNotEmpty()) {
             val drawer = readItemListSafely { it[position] }
-            val bundle = payloads[0] as Bundle
+            for (payload in payloads) {
+                val bundle = payload as Bundle
 
-            if (bundle.containsKey("channelName")) {
-                val channelName = bundle.getString("channelName")
-                if (drawer is Channel && holder is ChannelHolder) {
-                    holder.nameView?.text = channelName
+                if (bundle.containsKey("channelName")) {
+                    val channelName = bundle.getString("channelName")
+                    if (drawer is Channel && holder is ChannelHolder) {
+                        holder.nameView?.text = channelName
+                    }
                 }
             }
         } else {
@@ -377,8 +383,11 @@ class ShareChannelAdapter @Inject constructor(fragment: Fragment, private val mP
         }
 
         fun onItemClicked() {
-            // Uses layoutPosition so the click maps to the item currently drawn at that spot.
-            val drawer = readItemListSafely { it[layoutPosition] }
+            // Uses adapterPosition so the click maps to the item in mItemList; a removed row has
+            // none and is ignored.
+            val position = adapterPosition
+            if (position == RecyclerView.NO_POSITION) return
+            val drawer = readItemListSafely { it[position] }
             if (drawer is Channel) mCallbacks?.onSelectChannel(drawer)
         }
     }
