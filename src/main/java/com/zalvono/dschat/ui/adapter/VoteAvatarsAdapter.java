@@ -23,6 +23,7 @@ import com.zalvono.dschat.util.ChatUtil;
 import javax.inject.Inject;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -85,9 +86,10 @@ public class VoteAvatarsAdapter extends RecyclerView.Adapter<VoteAvatarsAdapter.
         final int userId = mVoteChoice.voters().get(position);
 
         // The member lookup is deferred and runs on the io scheduler, and the result is handled on
-        // the main thread where views may be touched. A recycled holder can still receive a late
-        // result meant for an earlier position.
-        Observable.defer(() -> mAccountManager.queryMember(userId))
+        // the main thread where views may be touched. A pending lookup from an earlier binding of
+        // this holder is cancelled first.
+        if (holder.subscription != null) holder.subscription.unsubscribe();
+        holder.subscription = Observable.defer(() -> mAccountManager.queryMember(userId))
                   .observeOn(AndroidSchedulers.mainThread())
                   .subscribeOn(Schedulers.io())
                   .subscribe((user) -> {
@@ -124,6 +126,7 @@ public class VoteAvatarsAdapter extends RecyclerView.Adapter<VoteAvatarsAdapter.
         FrameLayout avatarLayout;
         ChatImageFilterView avatarView;
         TextView initialView;
+        Subscription subscription;
 
         public ViewHolder(View view) {
             super(view);
@@ -131,11 +134,13 @@ public class VoteAvatarsAdapter extends RecyclerView.Adapter<VoteAvatarsAdapter.
         }
 
         /**
-         * Uses the layout position so the reported user matches the row as it is currently drawn.
+         * Uses the adapter position so the reported user matches the current voters; a removed
+         * row has none and the click is ignored.
          */
         void onClick() {
-            if (mCallbacks != null) {
-                mCallbacks.onAvatarClick(mVoteChoice.voters().get(getLayoutPosition()));
+            int position = getAdapterPosition();
+            if (mCallbacks != null && position != RecyclerView.NO_POSITION) {
+                mCallbacks.onAvatarClick(mVoteChoice.voters().get(position));
             }
         }
     }
