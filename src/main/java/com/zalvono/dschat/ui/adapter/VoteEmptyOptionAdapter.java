@@ -180,9 +180,12 @@ public class VoteEmptyOptionAdapter extends RecyclerView.Adapter<VoteEmptyOption
         }
 
         public void afterInputChanged(Editable name) {
-            // The layout position can be stale, or -1 after the row is removed; in that case
-            // mItems.get throws.
-            int pos = getLayoutPosition();
+            // The adapter position matches mItems even before the next layout pass. It is -1
+            // for a removed row, whose text is then not stored.
+            int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
             String trimmed = name.toString().trim();
 
             mItems.get(pos).name = trimmed;
@@ -209,7 +212,10 @@ public class VoteEmptyOptionAdapter extends RecyclerView.Adapter<VoteEmptyOption
         }
 
         void onRemove() {
-            int pos = getLayoutPosition();
+            int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
             // Refuses to remove a row when two or fewer remain, so a vote always keeps at least
             // two options.
             if (getItemCount() <= 2) {
