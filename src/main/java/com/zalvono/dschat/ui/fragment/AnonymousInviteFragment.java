@@ -684,7 +684,8 @@ public class AnonymousInviteFragment extends BaseDialogFragment
       mEncryptLayout.setVisibility(View.GONE);
       mSelectedView.setVisibility(View.GONE);
     } else {
-      mEncryptLayout.setVisibility(View.VISIBLE);
+      mEncryptLayout.setVisibility(
+          mPreferencesHelper.allowEncryption() ? View.VISIBLE : View.GONE);
       int priority = selectedUserCount > 0 ? View.VISIBLE : View.GONE;
       mSelectedView.setVisibility(priority);
     }
