@@ -82,7 +82,10 @@ public class ChangePasscodeFragment extends BaseDialogFragment implements
                 })
                 .setOnKeyListener((dialogInterface, i, keyEvent) -> {
                     if (i == KeyEvent.KEYCODE_BACK && mCallbacks != null) {
-                        mCallbacks.changeCancel();
+                        if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                            mCallbacks.changeCancel();
+                            dismiss();
+                        }
                         return true;
                     }
                     return false;
@@ -109,6 +112,7 @@ public class ChangePasscodeFragment extends BaseDialogFragment implements
             });
             // Starts disabled until checkInput accepts both fields.
             d.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+            checkInput();
         }
     }
 
