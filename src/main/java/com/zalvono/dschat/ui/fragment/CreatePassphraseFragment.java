@@ -82,7 +82,10 @@ public class CreatePassphraseFragment extends BaseDialogFragment implements Crea
 				.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> {
 					if (keyCode == KeyEvent.KEYCODE_BACK) {
 						if (mCallbacks != null) {
-							mCallbacks.createCancel();
+							if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+								mCallbacks.createCancel();
+								dismiss();
+							}
 							return true;
 						}
 					}
@@ -107,9 +110,10 @@ public class CreatePassphraseFragment extends BaseDialogFragment implements Crea
 				String str = mPasscodeText.getText().toString();
 				mPresenter.createPasscode(str);
 			});
-			// OK starts disabled on every start; checkInput, driven by text changes, decides when
-			// to enable it.
+			// OK starts disabled on every start; checkInput, run here and on text changes, decides
+			// when to enable it.
 			dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
+			checkInput();
 		}
 	}
 
