@@ -245,9 +245,11 @@ public class CreateReminderFragment extends BaseDialogFragment implements Create
             }
 
             if (lastDueType == POS_AFTER) {
-                // The stored selection is cast to int and must be a valid position in the
-                // seven-item list.
-                mDueAfterSpinner.setSelection((int) lastSelection);
+                // The stored selection is cast to int and used only if it is a valid position in
+                // the seven-item list.
+                if (lastSelection >= 0 && lastSelection < mDueAfterSpinner.getCount()) {
+                    mDueAfterSpinner.setSelection((int) lastSelection);
+                }
             } else {
                 // custom date type
                 if (lastSelection > -1 && System.currentTimeMillis() < lastSelection) {
