@@ -98,8 +98,8 @@ class FileFragment : LoadMoreBaseProgressFragment(), FileMvpView,
         mFragmentFileBinding.recyclerView.run {
             adapter = mAdapter
             addOnScrollListener(loadMoreScrollListener)
-            layoutManager = LinearLayoutManager(context)
-            mItemDecoration = DividerItemDecoration(context, R.drawable.divider)
+            layoutManager = if (mViewType == 1) GridLayoutManager(context, 3) else LinearLayoutManager(context)
+            mItemDecoration = if (mViewType == 1) GridItemDecoration(context, 5, 3) else DividerItemDecoration(context, R.drawable.divider)
             mFragmentFileBinding.recyclerView.addItemDecoration(mItemDecoration)
         }
 
