@@ -185,13 +185,13 @@ public class ImageGridFragment extends BaseDialogFragment
                 // checking multiple selection or not
                 Uri uri = data.getData();
                 ClipData clipData = data.getClipData();
-                // A single pick comes back in getData and a multiple pick in ClipData; getData is
+                // A single pick comes back in getData and a multiple pick in ClipData; ClipData is
                 // checked first.
-                if (uri != null) {
-                    mUrisFromOS.add(uri);
-                } else if (clipData != null) {
+                if (clipData != null && clipData.getItemCount() > 0) {
                     ArrayList<Uri> uris = UriUtil.getUriListFromClipData(clipData);
                     mUrisFromOS.addAll(uris);
+                } else if (uri != null) {
+                    mUrisFromOS.add(uri);
                 }
                 // If the picker returns nothing, the dialog stays open.
                 if (!mUrisFromOS.isEmpty()) {
