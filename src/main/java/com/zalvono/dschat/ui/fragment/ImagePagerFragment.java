@@ -258,7 +258,7 @@ public class ImagePagerFragment extends BaseDialogFragment implements ImagePager
     public void dismissFragmentWhenDisjoinChannel() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            activity.getSupportFragmentManager().beginTransaction()
+            getFragmentManager().beginTransaction()
                 .remove(this)
                 .commitAllowingStateLoss();
         }
