@@ -62,6 +62,7 @@ public class MemberFragment extends BaseDialogFragment implements MemberMvpView,
     private int mChannelId;
     private ProgressDialog mProgressDialog;
     private Set<Integer> mSavedCheckUser;
+    private int mInviteVisibility = View.VISIBLE;
 
     @Inject
     MembersAdapter mAdapter;
@@ -256,6 +257,9 @@ public class MemberFragment extends BaseDialogFragment implements MemberMvpView,
                 } else {
                     mInviteLayout.setVisibility(View.GONE);
                 }
+                // In edit mode (also one restored before this ran) the row stays hidden, and the
+                // value just set is the one leaving edit mode puts back.
+                if (mEditToolbar.getVisibility() == View.VISIBLE) showEditMode();
 
                 // The menus are cleared before inflating because showChannel can run more than
                 // once, which would otherwise add duplicate items and listeners.
@@ -355,6 +359,7 @@ public class MemberFragment extends BaseDialogFragment implements MemberMvpView,
     private void showEditMode() {
         mToolbar.setVisibility(View.GONE);
         mEditToolbar.setVisibility(View.VISIBLE);
+        mInviteVisibility = mInviteLayout.getVisibility();
         mInviteLayout.setVisibility(View.GONE);
         mAdapter.showSelect(true);
     }
@@ -362,9 +367,8 @@ public class MemberFragment extends BaseDialogFragment implements MemberMvpView,
     private void hideEditMode() {
         mToolbar.setVisibility(View.VISIBLE);
         mEditToolbar.setVisibility(View.GONE);
-        // Leaving edit mode always shows the invite row, whatever the channel type or privileges
-        // were.
-        mInviteLayout.setVisibility(View.VISIBLE);
+        // Leaving edit mode puts the invite row back to how it was before edit mode began.
+        mInviteLayout.setVisibility(mInviteVisibility);
         mAdapter.showSelect(false);
     }
 
