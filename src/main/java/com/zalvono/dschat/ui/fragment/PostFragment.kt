@@ -181,8 +181,9 @@ class PostFragment : LoadMoreBaseProgressFragment(), PostMvpView, PostAdapter.Ca
 
     private fun scrollTo(position: Int) {
         Handler(Looper.getMainLooper()).post {
-            binding.recyclerView.scrollToPosition(position)
-            val layoutManager = binding.recyclerView.layoutManager as? LinearLayoutManager ?: return@post
+            val recyclerView = _binding?.recyclerView ?: return@post
+            recyclerView.scrollToPosition(position)
+            val layoutManager = recyclerView.layoutManager as? LinearLayoutManager ?: return@post
             // If the first visible row is still below the target after scrolling, the attempt is
             // posted again on the main looper and repeats until the target is reached.
             if (layoutManager.findFirstVisibleItemPosition() > position) {
