@@ -555,7 +555,7 @@ public class PostOptionFragment extends BaseDialogFragment implements PostOption
     public void dismissFragmentWhenDisjoinChannel() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            activity.getSupportFragmentManager().beginTransaction()
+            getFragmentManager().beginTransaction()
                     .remove(this)
                     .commitAllowingStateLoss();
         }
