@@ -63,6 +63,7 @@ public class PrefInfoFragment extends BasePreferenceFragment
 
     private PreferenceGroup mInfoPref;
     private PreferenceScreen mStatusPref;
+    private Exception mStatusException;
 
     @Override
     public void onAttach(Context context) {
@@ -154,6 +155,7 @@ public class PrefInfoFragment extends BasePreferenceFragment
         ForegroundColorSpan fcs = new ForegroundColorSpan(
                 color);
         spannable.setSpan(fcs, 0, spannable.length(), 0);
+        mStatusException = e;
         mStatusPref.setSummary(spannable);
     }
 
@@ -201,8 +203,8 @@ public class PrefInfoFragment extends BasePreferenceFragment
         account.setSummary(strAccount);
 
         AuthManager authManager = AuthManager.getInstance();
-        // The exception is captured once, so later clicks on the status row act on this value even
-        // after a new login attempt.
+        // The exception is read once here; clicks on the status row act on the error whose
+        // summary was shown last.
         final Exception exception = authManager.getException();
         if (exception == null) {
             mInfoPref.removePreference(mStatusPref);
@@ -211,7 +213,7 @@ public class PrefInfoFragment extends BasePreferenceFragment
         }
 
         mStatusPref.setOnPreferenceClickListener(preference -> {
-            handleStatus(exception);
+            handleStatus(mStatusException);
 
             return true;
         });
