@@ -80,6 +80,8 @@ public class ProfileEditFragment extends BaseDialogFragment implements ProfileEd
     private static final String ARG_NICKNAME = "nickname";
     private static final String ARG_EMAIL = "email";
     private static final String ARG_DESCRIPTION = "description";
+    private static final String ARG_CAMERA_OUTPUT_URI = "cameraOutputUri";
+    private static final String ARG_PHOTO_CHANGE = "photoChange";
 
     @Inject
     ProfileEditPresenter mPresenter;
@@ -150,6 +152,8 @@ public class ProfileEditFragment extends BaseDialogFragment implements ProfileEd
             mOriginalNickName = savedInstanceState.getString(ARG_NICKNAME);
             mOriginalEmail = savedInstanceState.getString(ARG_EMAIL);
             mOriginalDescription = savedInstanceState.getString(ARG_DESCRIPTION);
+            mCameraOutputUri = savedInstanceState.getParcelable(ARG_CAMERA_OUTPUT_URI);
+            mPhotoChange = savedInstanceState.getBoolean(ARG_PHOTO_CHANGE);
         }
         mIsExemptSpecialCharacter = mAccountManager.isSupportExemptSpecialCharacter();
     }
@@ -282,6 +286,8 @@ public class ProfileEditFragment extends BaseDialogFragment implements ProfileEd
         outState.putString(ARG_NICKNAME, mOriginalNickName);
         outState.putString(ARG_EMAIL, mOriginalEmail);
         outState.putString(ARG_DESCRIPTION, mOriginalDescription);
+        outState.putParcelable(ARG_CAMERA_OUTPUT_URI, mCameraOutputUri);
+        outState.putBoolean(ARG_PHOTO_CHANGE, mPhotoChange);
         super.onSaveInstanceState(outState);
     }
 
@@ -384,11 +390,11 @@ public class ProfileEditFragment extends BaseDialogFragment implements ProfileEd
     }
 
     private boolean isUserDataChanged(String nickname, String email, String description) {
-        // The original values come from showUser or saved state; before either has run they are
-        // null and this call would throw, so validation must not run until the user has been
-        // loaded.
-        return (!mOriginalNickName.equals(nickname) || !mOriginalEmail.equals(email)
-                || !mOriginalDescription.equals(description));
+        // The original values come from showUser or saved state; before either has run, or when
+        // the server has no value, they are null and are treated as empty.
+        return (!nickname.equals(mOriginalNickName == null ? "" : mOriginalNickName)
+                || !email.equals(mOriginalEmail == null ? "" : mOriginalEmail)
+                || !description.equals(mOriginalDescription == null ? "" : mOriginalDescription));
     }
 
     private String getTrimString(EditText view) {
