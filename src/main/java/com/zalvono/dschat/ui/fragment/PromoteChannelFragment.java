@@ -15,6 +15,7 @@ import android.widget.EditText;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.ButterKnife;
 
@@ -180,9 +181,9 @@ public class PromoteChannelFragment extends BaseDialogFragment implements Promot
     @Override
     public void dismissFragmentWhenDisjoinChannel() {
         // commitAllowingStateLoss lets removal happen even after the activity has saved its state.
-        FragmentActivity activity = getActivity();
-        if (activity != null) {
-            activity.getSupportFragmentManager().beginTransaction()
+        FragmentManager manager = getFragmentManager();
+        if (manager != null) {
+            manager.beginTransaction()
                     .remove(this)
                     .commitAllowingStateLoss();
         }
