@@ -271,9 +271,12 @@ public class SearchChannelFragment extends BaseProgressFragment
                 }
             });
         } else {
-            // indexOf gives -1 if the post has left the adapter. That is below any visible
-            // position, so the retry repeats.
+            // indexOf gives -1 if the post has left the adapter. There is then nothing to scroll
+            // to, so the retry ends.
             int index = mAdapter.getPosts().indexOf(post);
+            if (index < 0) {
+                return;
+            }
             mRecyclerView.smoothScrollToPosition(index);
             int firstVisible = mLayoutManager.findFirstVisibleItemPosition();
             int lastVisible = mLayoutManager.findLastVisibleItemPosition();
