@@ -37,8 +37,8 @@ class SortMethodSettingFragment : BasePreferenceFragment() {
             value.get().takeIf { it != "" }?.let { key.value = it }
             // The unchecked cast depends on every sort method property being a String.
             val stringProperty = value as KProperty<String>
-            // The click listener captures the value shown when the screen opened, and clicking
-            // writes that value to storage even if the user does not pick another one.
+            // Clicking writes the value shown at click time to storage even if the user does
+            // not pick another one.
             key.onPreferenceClickListener = getClickListener(stringProperty, key.value)
             key.onPreferenceChangeListener = getChangeListener(stringProperty)
         }
@@ -49,7 +49,7 @@ class SortMethodSettingFragment : BasePreferenceFragment() {
         value: String
     ): Preference.OnPreferenceClickListener {
         return Preference.OnPreferenceClickListener {
-            updateSortPreference(stringProperty, value)
+            updateSortPreference(stringProperty, (it as? ListPreference)?.value ?: value)
             true
         }
     }
