@@ -162,8 +162,9 @@ public class TabBookmarkFragment extends BaseFragment implements TabBookmarkMvpV
         // Tabs are created from the adapter here, so icons can only be set after this call.
         mTabLayout.setupWithViewPager(mViewPager);
         initAllTabsIcon();
-        // mTabIndex is not clamped to getCount(). For example, an encrypted channel shows 2 tabs,
-        // so an index of 3 is still used for the title lookup.
+        // mTabIndex is clamped to getCount(). For example, an encrypted channel shows 2 tabs,
+        // so an index of 3 falls back to the last shown tab.
+        if (mTabIndex >= mAdapter.getCount()) mTabIndex = mAdapter.getCount() - 1;
         mViewPager.setCurrentItem(mTabIndex);
         // The title is pushed explicitly because onPageSelected does not fire when the current
         // item is unchanged, such as at index 0.
