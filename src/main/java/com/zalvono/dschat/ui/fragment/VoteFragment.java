@@ -310,9 +310,9 @@ public class VoteFragment extends BaseDialogFragment
         if (mVote.isClose()) {
             // Dismiss this fragment and show result.
             VoteResultFragment.newInstance(mChannelId, mPost.postId())
-                    .show(getChildFragmentManager(), "VoteResultFragment");
-            // The result dialog is shown through the child fragment manager just before this
-            // fragment dismisses itself.
+                    .show(getFragmentManager(), "VoteResultFragment");
+            // The result dialog is shown through this fragment's own fragment manager just before
+            // this fragment dismisses itself.
             dismiss();
             return;
         }
