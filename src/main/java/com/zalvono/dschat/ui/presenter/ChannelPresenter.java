@@ -392,7 +392,8 @@ public class ChannelPresenter extends CommonPresenter<ChannelMvpView> {
                     fetchServerPostsAndReset(channelId, postId);
                     // Members are fetched up front only for encrypted channels. observeDBMembers
                     // fetches them separately for public or private channels.
-                    fetchChannelMembersIf(channelId, Channel::encrypted);
+                    if (channel.encrypted())
+                        fetchChannelMembersIf(channelId, Channel::encrypted);
                 }, e -> {
                     Log.e(TAG, "init() failed: ", e);
                     if (isViewAttached()) getMvpView().showError(e);
@@ -408,6 +409,9 @@ public class ChannelPresenter extends CommonPresenter<ChannelMvpView> {
             mSubscriptions.remove(SUB_OBSERVE_MEMBERS);
         }
 
+        // The fetch is started on the calling thread, so it reruns each time members are
+        // observed again.
+        fetchChannelMembersIf(channelId, Channel::isPublicOrPrivate);
         subscription = Observable.combineLatest(
                 Observable.defer(new Func0<Observable<List<User>>>() {
                     @Override
@@ -416,9 +420,6 @@ public class ChannelPresenter extends CommonPresenter<ChannelMvpView> {
                     }
                 }),
                 Observable.defer(() -> {
-                    // The fetch is triggered at subscribe time inside defer, so it reruns each
-                    // time members are observed again.
-                    fetchChannelMembersIf(channelId, Channel::isPublicOrPrivate);
                     return mAccountManager.observeDBChannel(channelId);
                 }),
                 new Func2<List<User>, Channel, List<User>>() {
@@ -1758,6 +1759,8 @@ public class ChannelPresenter extends CommonPresenter<ChannelMvpView> {
             ((ExecutorService) mLocalCreateExecutor).shutdownNow();
         if (mQueryExecutor != null)
             ((ExecutorService) mQueryExecutor).shutdownNow();
+        mIsQueryingPrev = false;
+        mIsQueryingNext = false;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
