@@ -125,6 +125,11 @@ public class CreateSchedulePostPresenter extends BasePresenter<CreateSchedulePos
                             }
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable error) {
+                        Log.e(TAG, "observeUsers() failed: ", error);
+                    }
                 });
         mSubscriptions.put(SUB_OBSERVE_USER, subscription);
     }
@@ -153,6 +158,11 @@ public class CreateSchedulePostPresenter extends BasePresenter<CreateSchedulePos
                         if (isViewAttached()) {
                             getMvpView().showHashtags(tags);
                         }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable error) {
+                        Log.e(TAG, "observeHashTag() failed: ", error);
                     }
                 });
         mSubscriptions.put(SUB_OBSERVE_HASH_TAG, subscription);
