@@ -161,6 +161,7 @@ public class CreateVotePresenter extends BasePresenter<CreateVoteMvpView> {
                                 }
                             } catch (IOException e) {
                                 Log.e(TAG, "create temp file fail: ", e);
+                                throw e;
                             } finally {
                                 IOUtils.closeSilently(fileOutputStream);
                                 IOUtils.closeSilently(inputStream);
