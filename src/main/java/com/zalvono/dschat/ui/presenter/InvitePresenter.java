@@ -58,8 +58,8 @@ public class InvitePresenter extends BasePresenter<InviteMvpView> {
     }
 
     /**
-     * Subscribes on the io scheduler with no observeOn, so showChannel runs on the io thread, not
-     * the main thread.
+     * Subscribes on the io scheduler and observes on the main thread, so showChannel runs on the
+     * main thread.
      */
     public void queryChannel(int channelId) {
         Subscription s = mSubscriptions.get(SUB_QUERY_CHANNEL);
@@ -75,6 +75,7 @@ public class InvitePresenter extends BasePresenter<InviteMvpView> {
                         return mAccountManager.queryChannel(channelId);
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Action1<Channel>() {
                     @Override
@@ -124,6 +125,7 @@ public class InvitePresenter extends BasePresenter<InviteMvpView> {
                                     return mAccountManager.observeChannelMemberIds(channel.channelId());
                                 }
                             })
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(new Action1<List<Integer>>() {
                         @Override
