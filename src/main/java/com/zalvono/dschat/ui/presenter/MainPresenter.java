@@ -300,6 +300,11 @@ public class MainPresenter extends BasePresenter<MainMvpView> {
                                     getMvpView().showError(new ApiException("SYNO.Chat.User", 504, "guest disabled"));
                                 }
                             }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                Log.e(TAG, "onGuestEvent() queryUser failed: ", throwable);
+                            }
                         });
                 break;
         }
