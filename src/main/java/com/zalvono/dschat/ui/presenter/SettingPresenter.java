@@ -56,9 +56,8 @@ public class SettingPresenter extends BasePresenter<SettingMvpView> {
     }
 
     /**
-     * This subscription is not stored in mSubscriptions and has no error handler, so it cannot be
-     * cancelled by key. An error from queryUser reaches RxJava's default error handling instead of
-     * the view.
+     * This subscription is not stored in mSubscriptions, so it cannot be cancelled by key. An error
+     * from queryUser is only logged, since the view's showError offers a forced logout.
      */
     public void queryUser() {
         Observable.defer(new Func0<Observable<User>>() {
@@ -78,6 +77,11 @@ public class SettingPresenter extends BasePresenter<SettingMvpView> {
                         if (isViewAttached()) {
                             getMvpView().showUser(user);
                         }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Log.e(TAG, "queryUser() failed: ", throwable);
                     }
                 });
     }
