@@ -183,7 +183,7 @@ public class FileUtil {
                 values.put(MediaStore.Files.FileColumns.IS_PENDING, 0);
                 resolver.update(dest, values, null, null);
 
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
             }
         }
@@ -251,8 +251,8 @@ public class FileUtil {
 
     /**
      * Copies until end of stream, then closes both streams, including on failure. IO errors are
-     * swallowed, so a partial copy cannot be told apart from a complete one. Null streams are left
-     * untouched and not closed.
+     * rethrown as an unchecked RuntimeException, so a partial copy is not taken as complete. Null
+     * streams are left untouched and not closed.
      */
     public static void doCopy(InputStream in, OutputStream out) {
         if (in == null || out == null) {
@@ -272,6 +272,7 @@ public class FileUtil {
 
             output.flush();
         } catch (IOException e) {
+            throw new RuntimeException(e);
         } finally {
             IOUtils.closeSilently(input);
             IOUtils.closeSilently(output);
