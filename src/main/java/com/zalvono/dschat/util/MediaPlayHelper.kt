@@ -14,9 +14,18 @@ class MediaPlayHelper {
 
     fun prepare(audioPath: String, playImmediate: Boolean, prepareListener: () -> Unit, completeListener: () -> Unit) {
         try {
+            if (::mMediaPlayer.isInitialized) {
+                mMediaPlayer.release()
+            }
             mMediaPlayer = MediaPlayer()
             // Don't do this operation on UI thread, it slow down Activity startup.
-            Thread { mMediaPlayer.setDataSource(audioPath);mMediaPlayer.prepareAsync() }.start()
+            Thread {
+                try {
+                    mMediaPlayer.setDataSource(audioPath);mMediaPlayer.prepareAsync()
+                } catch (exception: Exception) {
+                    LoggerUtil.e("MediaPlayHelper prepare exception", exception)
+                }
+            }.start()
             // Reset before the listener is attached, so a player from an earlier prepare is never
             // treated as ready.
             mIsPrepared = false
@@ -117,9 +126,8 @@ class MediaPlayHelper {
         }
 
     fun release() {
-        // An unprepared player is not released here, so a player that never finished preparing
-        // stays allocated.
-        if (!mIsPrepared) {
+        // Any created player is released, whether or not it finished preparing.
+        if (!::mMediaPlayer.isInitialized) {
             return
         }
         mMediaPlayer.release()
