@@ -53,6 +53,7 @@ class PushNotificationUtils(protected var mContext: Context) {
         const val KEY_TEXT_REPLY = "key_text_reply"
         private const val TIMEOUT = 5000L
         private const val BUBBLE_NOTIFICATION_HEIGHT = 600
+        private val VO_LIST_READ_WRITE_LOCK = ReentrantReadWriteLock()
 
         protected var TAG: String = PushNotificationUtils::class.java.simpleName
 
@@ -127,7 +128,7 @@ class PushNotificationUtils(protected var mContext: Context) {
     @Inject
     lateinit var accountManager: AccountManager
 
-    private val mVoListReadWriteLock = ReentrantReadWriteLock()
+    private val mVoListReadWriteLock = VO_LIST_READ_WRITE_LOCK
 
     /**
      * Instances created through the static helpers may run before any component exists, so a push
@@ -143,7 +144,11 @@ class PushNotificationUtils(protected var mContext: Context) {
     }
 
     internal fun notifyReceivedMessage(messageString: String) {
-        val vo: NotificationVo? = gson.fromJson(messageString, NotificationVo::class.java)
+        val vo: NotificationVo? = try {
+            gson.fromJson(messageString, NotificationVo::class.java)
+        } catch (e: JsonSyntaxException) {
+            null
+        }
         val account: MyAccount? = preferencesHelper.getAccount()
         // Nothing is posted while the app is in the foreground, when no account is stored, or when
         // the payload has no extraData.
@@ -649,10 +654,14 @@ class PushNotificationUtils(protected var mContext: Context) {
         voList.sortWith(Comparator { vo1, vo2 ->
             val timestamp1 = vo1?.extraData?.timestamp
             val timestamp2 = vo2?.extraData?.timestamp
-            // When either timestamp is missing, the comparator returns -1 both ways, which breaks
-            // the comparator contract. sortWith may then throw or give an unstable order.
+            // Messages without a timestamp sort after those with one and keep their relative
+            // order among themselves.
             if (timestamp1 != null && timestamp2 != null) {
                 SortOrder.Descending.compareOrder(timestamp1, timestamp2)
+            } else if (timestamp1 == null && timestamp2 == null) {
+                0
+            } else if (timestamp1 == null) {
+                1
             } else {
                 -1
             }
