@@ -24,7 +24,7 @@ public class SodiumUtil {
 
     public static SpannableStringBuilder parsePasscodeSpan(String message,Context context) {
         // Matches one or more printable characters in braces, e.g. "{ab}".
-        Pattern passcodePattern = Pattern.compile("\\{(\\p{Print}+)\\}");
+        Pattern passcodePattern = Pattern.compile("\\{(\\p{Print}+?)\\}");
         Matcher matcher = passcodePattern.matcher(message);
         SpannableStringBuilder spannable = new SpannableStringBuilder(message);
         // Characters already removed from the builder, to map match positions onto it
