@@ -301,18 +301,20 @@ object ChatSodiumUtil {
 
     @JvmStatic
     fun parsePasscodeSpan(message: String, context: Context?): SpannableStringBuilder {
-        val pattern = Pattern.compile("\\{(\\p{Print}+)\\}")
+        val pattern = Pattern.compile("\\{(\\p{Print}+?)\\}")
         val matcher = pattern.matcher(message)
         val spannableStringBuilder = SpannableStringBuilder(message)
+        var removed = 0
 
         while (matcher.find()) {
-            val start = matcher.start()
-            val end = matcher.end()
+            val start = matcher.start() - removed
+            val end = matcher.end() - removed
             val code = matcher.group(1)
             spannableStringBuilder.setSpan(PasscodeSpan(code, context), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             // Strip the surrounding braces, keeping the span over the code
             spannableStringBuilder.replace(end - 1, end, "")
             spannableStringBuilder.replace(start, start + 1, "")
+            removed += 2
         }
 
         return spannableStringBuilder
