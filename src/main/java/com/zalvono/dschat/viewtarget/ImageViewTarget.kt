@@ -32,12 +32,13 @@ class ImageViewTarget(val imageView: ImageView) : CustomViewTarget<View, Drawabl
     }
 
     /**
-     * Only animated drawables are dropped; a static image stays visible until the next load
-     * replaces it.
+     * Animated drawables are stopped, and every cleared drawable is replaced by the placeholder
+     * so the view no longer holds the released resource.
      */
     override fun onResourceCleared(placeholder: Drawable?) {
         if (imageView.drawable is Animatable) {
-            imageView.setImageDrawable(null)
+            (imageView.drawable as Animatable).stop()
         }
+        imageView.setImageDrawable(placeholder)
     }
 }
