@@ -38,10 +38,10 @@ class ThumbnailViewTarget(val imageView: ImageView) :
     }
 
     /**
-     * Empty on purpose: a cleared request leaves the current image in place rather than blanking
-     * the view, so a recycled view keeps showing its old picture until the next load.
+     * A cleared request swaps in the placeholder, so the view never keeps drawing a bitmap that
+     * the loader may reuse or recycle.
      */
     override fun onResourceCleared(placeholder: Drawable?) {
-
+        imageView.setImageDrawable(placeholder)
     }
 }
