@@ -102,6 +102,8 @@ public class EmojiQuickAction implements PopupWindow.OnDismissListener {
         mContext = context;
         mStickers = sticker;
         mRootView = View.inflate(mContext, R.layout.quickaction_emoji, null);
+        mRootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         ButterKnife.bind(this, mRootView);
 
         // With 1 to 5 stickers only the first gets a button. The candidate row is made visible and
