@@ -83,6 +83,7 @@ public class MySpinner extends AppCompatTextView
                 ContextCompat.getDrawable(context, R.drawable.action_menu_shadow)
         );
         mListDropDownWindow.setPromptPosition(ListPopupWindow.POSITION_PROMPT_BELOW);
+        mListDropDownWindow.setAnchorView(this);
         mListDropDownWindow.setOnItemClickListener(new DropDownItemClickListener());
         // The arrow is redrawn on dismiss, so it stays in step with mDropDownEnabled however the
         // popup closes.
