@@ -173,8 +173,8 @@ public class RecipientEditText extends AppCompatMultiAutoCompleteTextView implem
         for (int i = 0; i < count; i++) {
             Recipient recipient = adapter.getItem(i);
             String recipientName = recipient.recipientName().toLowerCase();
-            String editableName = editable.toString().toLowerCase();
-            if (recipientName.contains(editableName)) {
+            String editableName = editable.toString().substring(start, end).toLowerCase();
+            if (!editableName.isEmpty() && recipientName.contains(editableName)) {
                 return commitRecipient(start, end, editable);
             }
         }
