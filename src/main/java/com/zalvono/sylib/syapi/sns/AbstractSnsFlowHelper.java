@@ -42,7 +42,7 @@ abstract class AbstractSnsFlowHelper {
     }
 
     /**
-     * The token is fetched once and cached. Only requestToUnPair and requestToUnPairAll clear it,
+     * The token is fetched once and cached. Only requestToUnPair, requestToUnPairAll and an unsuccessful fetch clear it,
      * so a cached token is reused even after its success check has passed.
      */
     private void makeSureToken() throws SnsException {
@@ -55,6 +55,7 @@ abstract class AbstractSnsFlowHelper {
         }
 
         if (!mToken.isSuccess()) {
+            mToken = null;
             throw SnsException.generateInstance_NoToken();
         }
     }
@@ -249,7 +250,7 @@ abstract class AbstractSnsFlowHelper {
         makeSureSnsClient();
 
         BasicResponseVo basicResponseVo = doWebApiRequest(generateMobilePairRequest(targetId));
-        if (!basicResponseVo.isSuccess()) {
+        if (basicResponseVo == null || !basicResponseVo.isSuccess()) {
             throw SnsException.generateInstance_ErrorInResult();
         }
 
