@@ -391,8 +391,8 @@ public abstract class SnsFlowHelper {
 
 		PersonalNotificationMobilePairVo result = doWebApiRequest(generateMobilePairRequest(targetId));
 
-		// A null result would throw NullPointerException here rather than SnsException.
-		if(!result.isSuccess())
+		// A null result is reported as ErrorInResult, like an unsuccessful one.
+		if(result == null || !result.isSuccess())
 			throw SnsException.generateInstance_ErrorInResult();
 
 		setSasPairInfo(result.getDsId(), result.getDsAccountId());
