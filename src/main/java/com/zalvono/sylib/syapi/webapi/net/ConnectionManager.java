@@ -96,7 +96,7 @@ public class ConnectionManager {
     private ConnectData mConnectData;
     private final Object mHttpClientLock = new Object();
     private CookieStore mCookieStore;
-    private SyHttpClient mHttpClient;
+    private volatile SyHttpClient mHttpClient;
     private Context mContext;
 
     private Subject<Boolean> mSubjectLoginStatusChanged = PublishSubject.create();
@@ -327,6 +327,7 @@ public class ConnectionManager {
                 try {
                     size = copy(apiRequest, inputstream, tempFile, observerProgress) + 0;
                 } catch (IOException e) {
+                    isDownloadError = true;
                     if (observerProgress != null) {
                         observerProgress.onError(e);
                     }
@@ -335,10 +336,10 @@ public class ConnectionManager {
                 }
 
                 File targetFile = new File(targetFilePath);
-                if (!apiRequest.isCanceled()) {
-                    doneWithRecoverable(isTypeRecoverable, targetFile, tempFile, observerProgress);
-                } else {
-                    // Delete the temp file
+                if (!isDownloadError && !apiRequest.isCanceled()) {
+                    isDownloadError = !doneWithRecoverable(isTypeRecoverable, targetFile, tempFile, observerProgress);
+                } else if (!isTypeRecoverable || apiRequest.isCanceled()) {
+                    // Delete the temp file; a recoverable download keeps it after a stream error, to resume.
                     if (tempFile.exists()) {
                         tempFile.delete();
                     } else {
@@ -359,7 +360,7 @@ public class ConnectionManager {
         return (ResultVo) responseVo;
     }
 
-    private void doneWithRecoverable(boolean isTypeRecoverable, File targetFile, File tempFile, ProgressObserver observerProgress) {
+    private boolean doneWithRecoverable(boolean isTypeRecoverable, File targetFile, File tempFile, ProgressObserver observerProgress) {
         // Rename file
         if (!isTypeRecoverable) {
             //Create parent folder
@@ -370,23 +371,30 @@ public class ConnectionManager {
         }
         // Rename and notify
         if (tempFile.exists()) {
-            if (observerProgress != null) {
-                observerProgress.onComplete();
-            }
+            boolean result = true;
             if (!isTypeRecoverable) {
-                boolean result = tempFile.renameTo(targetFile);
+                result = tempFile.renameTo(targetFile);
                 if (!result) {
                     Log.e(LOG_TAG, "Failed to rename " + tempFile.getPath() + " to " + targetFile.getPath());
                     // Delete the temp file
                     tempFile.delete();
                 }
             }
+            if (observerProgress != null) {
+                if (result) {
+                    observerProgress.onComplete();
+                } else {
+                    observerProgress.onError(new IOException("Failed to rename " + tempFile.getPath() + " to " + targetFile.getPath()));
+                }
+            }
+            return result;
         } else {
             //Tell the listener there's errors
             if (observerProgress != null) {
                 observerProgress.onError(new FileNotFoundException(tempFile.getPath() + " does not exist."));
             }
             Log.e(LOG_TAG, "Failed to download " + tempFile.getPath() + " due to it doesn't exist.");
+            return false;
         }
     }
 
@@ -707,11 +715,12 @@ public class ConnectionManager {
         if (mHttpClient == null) {
             synchronized (mHttpClientLock) {
                 if (mHttpClient == null) {
-                    mHttpClient = createStandardHttpClient();
+                    SyHttpClient client = createStandardHttpClient();
                     if (mConnectData != null) {
-                        SynoCertificateInterceptor interceptor = new SynoCertificateInterceptor(mHttpClient, mContext, mConnectData.getInputAddress());
-                        mHttpClient.addInterceptor(interceptor);
+                        SynoCertificateInterceptor interceptor = new SynoCertificateInterceptor(client, mContext, mConnectData.getInputAddress());
+                        client.addInterceptor(interceptor);
                     }
+                    mHttpClient = client;
                 }
             }
         }
