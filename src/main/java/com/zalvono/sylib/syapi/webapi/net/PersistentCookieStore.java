@@ -96,9 +96,11 @@ public class PersistentCookieStore implements CookieStore {
                     this.allCookies.put(uri, cookies);
                 }
                 // Removes and then adds, so an equal cookie already in the set is replaced by the
-                // new one rather than kept.
+                // new one rather than kept. An expired new cookie is not added, so it deletes.
                 cookies.remove(cookie);
-                cookies.add(cookie);
+                if (!cookie.hasExpired()) {
+                    cookies.add(cookie);
+                }
             } finally {
                 cookiesWriteLock.unlock();
             }
