@@ -41,6 +41,7 @@ public class SynoRequestUtils {
             observerProgress.onComplete();
         } catch (IOException e) {
             observerProgress.onError(e);
+            throw e;
         } finally {
             IOUtils.closeSilently(bufferedSource);
         }
