@@ -16,7 +16,7 @@ import javax.net.ssl.X509TrustManager;
 public class VerifyCertsManager  implements
         X509TrustManager {
     private X509TrustManager mTrustmanager = null;
-    private static VerifyCertsManager sInstance;
+    private static volatile VerifyCertsManager sInstance;
 
     private VerifyCertsManager() {
         TrustManagerFactory factory;
