@@ -6,6 +6,7 @@ import com.zalvono.sylib.syapi.webapi.work.AbstractWork;
 import com.zalvono.sylib.syapi.webapi.work.handler.WorkStatusHandler;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.FutureTask;
@@ -40,9 +41,9 @@ public class WorkExecutor<Result> {
     private ThreadPoolExecutor mExecutor;
 
     WorkExecutor(AbstractWork work) {
-        // One core thread, one maximum and an unbounded queue, so works sent to this executor run
-        // one at a time, in order.
-        this.mExecutor = new ThreadPoolExecutor(1, 1, 0l, TimeUnit.MILLISECONDS,
+        // No core thread, one maximum and an unbounded queue, so works sent to this executor run
+        // one at a time, in order, and the idle thread ends once the queue is empty.
+        this.mExecutor = new ThreadPoolExecutor(0, 1, 0l, TimeUnit.MILLISECONDS,
                 new LinkedBlockingQueue<Runnable>());
 
         mWork = work;
@@ -62,8 +63,7 @@ public class WorkExecutor<Result> {
 
         mFuture = new FutureTask<Result>(mWorker) {
             // done() also runs on cancellation. There mFuture.get() throws CancellationException,
-            // which these catches do not handle, so postResult is skipped and onPostExecute never
-            // fires.
+            // which is caught below, so postResult is skipped and onPostExecute never fires.
             @Override
             protected void done() {
                 try {
@@ -74,6 +74,8 @@ public class WorkExecutor<Result> {
                     e.printStackTrace();
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                } catch (CancellationException e) {
+                    // Cancelled: no post-callbacks run.
                 }
                 super.done();
             }
