@@ -31,7 +31,7 @@ public class SynoHostnameVerifier implements HostnameVerifier {
     }
 
     @Override
-    public boolean verify(String hostname, SSLSession session) {
+    public synchronized boolean verify(String hostname, SSLSession session) {
         this.mSslSession = session;
         try {
             verify(hostname);
