@@ -59,10 +59,12 @@ public class SynoTrustManager implements X509TrustManager {
      */
     @Override
     public void checkServerTrusted(final X509Certificate[] chain, final String authType) throws CertificateException {
-        mServerChain = chain;
-        mServerAuthType = authType;
+        synchronized (SynoTrustManager.class) {
+            mServerChain = chain;
+            mServerAuthType = authType;
 
-        verify();
+            verify();
+        }
     }
 
 
