@@ -175,6 +175,9 @@ public class SynoActionSheet extends BasePopupWindow {
                 }
             }
         } else {
+            if (mOrientationChangedReceiver == null) {
+                setupOrientationChangedReceiverOnTablet();
+            }
             setupDisplayConfigForTablets(anchor, withOffsetToAnchor);
         }
 
@@ -203,6 +206,9 @@ public class SynoActionSheet extends BasePopupWindow {
             return;
         }
 
+        if (mOrientationChangedReceiver == null) {
+            setupOrientationChangedReceiverOnTablet();
+        }
         LinearLayout popupContent = (LinearLayout) findViewById(R.id.popup_content);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) popupContent.getLayoutParams();
         // CENTER_IN_PARENT stays in the layout params, so later shows through showPopupWindow also
@@ -232,6 +238,7 @@ public class SynoActionSheet extends BasePopupWindow {
             // The receiver exists only on tablets. It must be unregistered here, or the context
             // would keep holding a reference to this popup.
             getContext().unregisterReceiver(mOrientationChangedReceiver);
+            mOrientationChangedReceiver = null;
         }
         super.onDismiss();
     }
