@@ -403,21 +403,21 @@ class WebViewLoginActivity : AppCompatActivity() {
     @Suppress("DEPRECATION")
     inner class LoadingProgress(val progressBar: ProgressBar, private val maxValue: Int, private val totalMs: Long) {
         private var job: Job? = null
-        private val startMs = System.currentTimeMillis()
+        private var startMs = System.currentTimeMillis()
 
         val isStarted get() = job != null
 
         fun start() {
             cancel()
             resetProgressBar()
+            startMs = System.currentTimeMillis()
 
             val intervalMin = TimeUnit.SECONDS.toMillis(1L)
             val intervalMax = TimeUnit.SECONDS.toMillis(2L)
 
             job = lifecycleScope.launch(Dispatchers.IO) {
-                // The deadline is measured from startMs, which is set once when this object is
-                // created and is not reset by start(). Once that deadline has passed, the loop
-                // body never runs.
+                // The deadline is measured from startMs, which is reset by each call to start().
+                // Once that deadline has passed, the loop body stops running.
                 while (startMs + totalMs >= System.currentTimeMillis()) {
                     val estimateLeftMs = startMs + totalMs - System.currentTimeMillis()
                     val percentLeft = maxValue - progressBar.progress
