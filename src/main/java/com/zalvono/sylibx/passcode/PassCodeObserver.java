@@ -2,6 +2,7 @@ package com.zalvono.sylibx.passcode;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 
@@ -74,8 +75,16 @@ public class PassCodeObserver implements Application.ActivityLifecycleCallbacks 
             mChangingConfigurations = false;
             return;
         }
-        if (!(activity instanceof PassCodeActivity) && needLock()) {
-            activity.startActivity(PassCodeActivity.newIntent(activity, PassCodeActivity.MODE_UNLOCK));
+        // A set, change or disable screen on top does not stand in for the lock.
+        boolean isLock = activity instanceof PassCodeActivity && activity.getIntent().getIntExtra(
+                PassCodeActivity.EXTRA_MODE, PassCodeActivity.MODE_UNLOCK) == PassCodeActivity.MODE_UNLOCK;
+        if (!isLock && needLock()) {
+            Intent lock = PassCodeActivity.newIntent(activity, PassCodeActivity.MODE_UNLOCK);
+            if (activity instanceof PassCodeActivity) {
+                // Single-top would hand the lock to the screen on top, which is the same class.
+                lock.setFlags(0);
+            }
+            activity.startActivity(lock);
             activity.overridePendingTransition(0, 0);
         }
         if (mCallback != null) {
