@@ -168,9 +168,9 @@ object PushPairHelper {
     ) {
         Logger.d("startService(), address: $address, pairApiMaxVersion: $pairApiMaxVersion")
         mApiRequestHelper = ApiRequestHelper(address, okHttpClient, pairApiMaxVersion, mPackageName, mEventCategory)
-        // Multi-user pairing is enabled only when the max version is strictly greater than 2, so
-        // the default of 1 and a value of 2 both leave it off.
-        mIsSupportMultiUser = pairApiMaxVersion > VERSION_SUPPORT_MULTI_USER
+        // Multi-user pairing is enabled only when the max version is at least 2, so
+        // the default of 1 leaves it off.
+        mIsSupportMultiUser = pairApiMaxVersion >= VERSION_SUPPORT_MULTI_USER
         PushUtil.startPushService(context)
     }
 
@@ -180,11 +180,15 @@ object PushPairHelper {
         PushUtil.stopPushService(context)
 
         if (doUnpair) {
-            // The helper is cleared only from inside the unpair callback, because unpairAccount()
-            // needs apiRequestHelper to build its request; clearing it first would make that
-            // getter throw.
-            unpairAccount {
+            // When a targetId is stored, the helper is cleared only from inside the unpair callback,
+            // because unpairAccount() needs apiRequestHelper to build its request; clearing it first
+            // would make that getter throw.
+            if (mPreferenceHelper.targetId.isEmpty()) {
                 mApiRequestHelper = null
+            } else {
+                unpairAccount {
+                    mApiRequestHelper = null
+                }
             }
             // Forces local target data to be cleared even if the SNS unpair-all request fails.
             unpairAll(true)
