@@ -76,7 +76,13 @@ abstract class BaseRequest(
         var retObj: R? = null
         // A missing body is read as an empty string; Gson then yields null rather than throwing,
         // so the caller still sees null.
-        with(StringReader(response.body?.string() ?: "")) {
+        val bodyString: String = try {
+            response.body?.string() ?: ""
+        } catch (e: IOException) {
+            Logger.e("parseResponse() error", e)
+            return null
+        }
+        with(StringReader(bodyString)) {
             try {
                 // Any Throwable is caught so malformed JSON or a type mismatch becomes null
                 // instead of an exception.
