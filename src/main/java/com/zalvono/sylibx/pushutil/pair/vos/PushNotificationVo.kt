@@ -1,6 +1,11 @@
 package com.zalvono.sylibx.pushutil.pair.vos
 
+import com.google.gson.TypeAdapter
+import com.google.gson.annotations.JsonAdapter
 import com.google.gson.annotations.SerializedName
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonToken
+import com.google.gson.stream.JsonWriter
 
 /**
  * <pre>
@@ -40,9 +45,10 @@ import com.google.gson.annotations.SerializedName
  */
 class PushNotificationVo<T> {
     /**
-     * In the samples "encrypted_data" is a JSON object, not a string, so Gson can only fill this
-     * field when the payload sends it as a string.
+     * In the samples "encrypted_data" is a JSON object, not a string; only a string is kept here,
+     * and any other value is skipped so the rest of the payload still parses.
      */
+    @JsonAdapter(StringOnlyAdapter::class)
     @SerializedName("encrypted_data")
     var encryptedData: String? = null
         private set
@@ -61,4 +67,15 @@ class PushNotificationVo<T> {
     @SerializedName("raw_data")
     var rawData: String? = null
         private set
+}
+
+private class StringOnlyAdapter : TypeAdapter<String>() {
+    override fun write(out: JsonWriter, value: String?) {
+        out.value(value)
+    }
+
+    override fun read(reader: JsonReader): String? = when (reader.peek()) {
+        JsonToken.STRING -> reader.nextString()
+        else -> { reader.skipValue(); null }
+    }
 }
