@@ -82,8 +82,8 @@ class DistributeSyncStorage private constructor(context: Context) : HistoryOpera
 
 
     /**
-     * When the keystore helper is unavailable or encryption fails, the plain JSON is stored
-     * instead. readFromPreference cannot decrypt that JSON, so such data reads back as empty.
+     * When the keystore helper is unavailable or encryption fails, nothing is written and the
+     * previously stored data is kept.
      */
     private fun saveToPreference(historyDataList: ShareHistoryDataList?) {
         if (historyDataList == null) {
@@ -91,11 +91,11 @@ class DistributeSyncStorage private constructor(context: Context) : HistoryOpera
         }
         val helper: KsHelper? = KsHelper.get(mContext)
         val json: String = Gson().toJson(historyDataList)
-        var encoded: String = json
+        var encoded: String = ""
 
 
-        if (!TextUtils.isEmpty(encoded) && helper != null) {
-            val data: KsCipherData? = helper.encrypt(encoded)
+        if (!TextUtils.isEmpty(json) && helper != null) {
+            val data: KsCipherData? = helper.encrypt(json)
             if (data != null) {
                 encoded = data.encoded ?: encoded
             }
