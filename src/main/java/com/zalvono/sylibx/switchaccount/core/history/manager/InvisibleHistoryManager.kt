@@ -76,8 +76,8 @@ class InvisibleHistoryManager private constructor(context: Context) {
     @Synchronized private fun readFromPreference(): List<HistoryRecord> {
         val ksHelper = KsHelper.get(mContext)
         val type = object : TypeToken<List<HistoryRecord?>?>() {}.type
-        // A missing key or a failed decryption gives an empty JSON string; Gson returns null for
-        // it and the list falls back to empty.
+        // A missing key or a failed decryption gives an empty JSON string; the stored value is then
+        // read as plain JSON, and the list falls back to empty if that fails too.
         val inputStr = mPref.getString(KEY, "")
         var historyList : List<HistoryRecord>?
 
@@ -91,28 +91,35 @@ class InvisibleHistoryManager private constructor(context: Context) {
             historyList = Gson().fromJson(json, type)
         } catch (e: Exception) {
             e.printStackTrace()
-            historyList = ArrayList()
+            historyList = null
+        }
+        if (historyList == null) {
+            historyList = try {
+                Gson().fromJson<List<HistoryRecord>>(inputStr, type)
+            } catch (e: Exception) {
+                null
+            }
         }
 
         return historyList ?: ArrayList()
     }
     @Synchronized private fun saveToPreference() {
         val ksHelper = KsHelper.get(mContext)
-        var dataBeforeEncrypt: String? = Gson().toJson(mHistoryRecords)
+        val dataBeforeEncrypt: String? = Gson().toJson(mHistoryRecords)
+        var dataToSave: String? = null
 
-        // If the keystore helper or encryption is not available, the plain JSON is stored instead
-        // of ciphertext.
+        // If the keystore helper or encryption is not available, nothing is stored.
         if (!TextUtils.isEmpty(dataBeforeEncrypt) && ksHelper != null) {
             val ksCipherData = ksHelper.encrypt(dataBeforeEncrypt)
 
             if (ksCipherData != null && ksCipherData.encoded != null) {
-                dataBeforeEncrypt = ksCipherData.encoded
+                dataToSave = ksCipherData.encoded
             }
         }
 
         // An empty string is never written, so the last saved value stays in place.
-        if (!TextUtils.isEmpty(dataBeforeEncrypt)) {
-            mPref.edit().putString(KEY, dataBeforeEncrypt).apply()
+        if (!TextUtils.isEmpty(dataToSave)) {
+            mPref.edit().putString(KEY, dataToSave).apply()
         }
     }
     companion object {
