@@ -115,7 +115,7 @@ class CookieManager private constructor(context: Context) {
     private fun readFromPreference(): MutableMap<Int, CookieData> {
         val type = object : TypeToken<Map<Int, CookieData>>() {}.type
         val data = mPref.getString(KEY, "")
-        var str: String? = ""
+        var str: String? = data
         try {
             val ksCipherData = KsCipherData.fromEncoded(data)
             if (ksCipherData != null) {
