@@ -110,7 +110,13 @@ class OnlineStatusViewModel(application: Application) : AndroidViewModel(applica
                     }
 
                     override fun onResponse(call: Call, response: Response) {
-                        val hostname = response.body?.string()?.let { body ->
+                        val responseBody = try {
+                            response.body?.string()
+                        } catch (e: IOException) {
+                            it.resumeWithException(e)
+                            return
+                        }
+                        val hostname = responseBody?.let { body ->
                             try {
                                 val matcher = hostnamePattern.matcher(body)
                                 if (matcher.find()) {
