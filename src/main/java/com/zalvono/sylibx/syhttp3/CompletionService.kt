@@ -88,6 +88,8 @@ class CompletionService<T> {
                 result = future.get()
             } catch (e: InterruptedException) {
                 Log.e(TAG, "InterruptedException: ${e.message ?: ""}")
+                Thread.currentThread().interrupt()
+                break
             } catch (e: ExecutionException) {
                 Log.e(TAG, "ExecutionException: ${e.message ?: ""}")
             }
