@@ -131,23 +131,24 @@ public class SyHttpClient {
     }
 
     private OkHttpClient build() {
+        OkHttpClient.Builder builder = mBuilder.build().newBuilder();
         if (mSslSocketFactory != null && mTrustManager != null) {
-            mBuilder.sslSocketFactory(mSslSocketFactory, mTrustManager);
+            builder.sslSocketFactory(mSslSocketFactory, mTrustManager);
         } else if (!mVerifyCertificate) {
             try {
                 SSLContext sslContext = SSLContext.getInstance("TLS");
                 sslContext.init(null, new X509TrustManager[]{TRUST_ALL}, new SecureRandom());
-                mBuilder.sslSocketFactory(sslContext.getSocketFactory(), TRUST_ALL);
+                builder.sslSocketFactory(sslContext.getSocketFactory(), TRUST_ALL);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         if (mHostnameVerifier != null) {
-            mBuilder.hostnameVerifier(mHostnameVerifier);
+            builder.hostnameVerifier(mHostnameVerifier);
         } else if (!mVerifyCertificate) {
-            mBuilder.hostnameVerifier((hostname, session) -> true);
+            builder.hostnameVerifier((hostname, session) -> true);
         }
-        return mBuilder.build();
+        return builder.build();
     }
 
     private static final X509TrustManager TRUST_ALL = new X509TrustManager() {
