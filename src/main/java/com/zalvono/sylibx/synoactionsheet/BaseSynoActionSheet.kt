@@ -74,6 +74,9 @@ abstract class BaseSynoActionSheet(context: Context) : BasePopupWindow(context, 
         // The anchor has to be stored before super shows the window, because the first layout pass
         // reads it to place the popup.
         mAnchorView = anchorView
+        if (mOrientationChangedReceiver == null && !DeviceUtil.isMobile(context)) {
+            setupOrientationChangedReceiverOnTablet()
+        }
         super.showPopupWindow(anchorView)
     }
 
@@ -100,8 +103,8 @@ abstract class BaseSynoActionSheet(context: Context) : BasePopupWindow(context, 
 
     private fun setupOrientationChangedReceiverOnTablet() {
         context.apply {
-            // The orientation is captured once, when the sheet is created. Any later configuration
-            // broadcast is compared against this value.
+            // The orientation is captured when the receiver is registered (at creation, or again on
+            // a show after a dismiss). Any later configuration broadcast is compared against it.
             val orientation = resources.configuration.orientation
 
             mOrientationChangedReceiver = object : BroadcastReceiver() {
@@ -166,6 +169,7 @@ abstract class BaseSynoActionSheet(context: Context) : BasePopupWindow(context, 
         // On phones the receiver is null, so nothing is unregistered.
         if (mOrientationChangedReceiver != null) {
             context.unregisterReceiver(mOrientationChangedReceiver)
+            mOrientationChangedReceiver = null
         }
 
         super.onDismiss()
