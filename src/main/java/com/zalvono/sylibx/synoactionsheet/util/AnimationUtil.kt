@@ -170,6 +170,7 @@ object AnimationUtil {
         val scaleEndRatio = Ratio.getTabletsExitScaleEndRatio(viewSize)
         // false means each child keeps its own interpolator and duration instead of the set's.
         val popup = AnimationSet(false)
+        popup.fillAfter = true
 
         ScaleAnimation(
             1.0f,
