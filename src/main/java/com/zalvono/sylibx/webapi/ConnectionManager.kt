@@ -128,6 +128,7 @@ open class ConnectionManager(
             client.addInterceptor(interceptor)
             retrofit = retrofit.newBuilder().client(client.client).build()
             webApiService = retrofit.create<WebApiService>(WebApiService::class.java)
+            serviceMap.clear()
         }
     }
 
