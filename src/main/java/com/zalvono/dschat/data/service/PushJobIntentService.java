@@ -117,10 +117,9 @@ public abstract class PushJobIntentService extends JobIntentService {
         Collections.sort(notifications, new Comparator<NotificationVo>() {
             @Override
             public int compare(NotificationVo left, NotificationVo right) {
-                // Entries without extra data sort as "less", which keeps them near the front but
-                // does not give a consistent ordering.
+                // Entries without extra data sort after those with it.
                 if (left.extraData == null || right.extraData == null) {
-                    return -1;
+                    return Boolean.compare(left.extraData == null, right.extraData == null);
                 }
                 // Descending by timestamp; the long difference is cast to int, so gaps beyond the
                 // int range can flip sign.
@@ -133,7 +132,7 @@ public abstract class PushJobIntentService extends JobIntentService {
         NotificationVo notification = notifications.get(0);
         String shortMessage = notification.message;
         NotificationVo.ExtraDataVo notificationExtra = notification.extraData;
-        Log.d(TAG, "received message: " + shortMessage);
+        Log.d(TAG, "received message");
 
         // The title counts all accumulated messages, e.g. three queued pushes give a count of 3.
         String title = String.format(Locale.getDefault(), getString(R.string.num_new_message), notifications.size());
