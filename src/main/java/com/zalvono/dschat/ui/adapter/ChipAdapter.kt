@@ -77,6 +77,7 @@ class ChipAdapter(
                 val emojiResId = EmojiOne.emojiResId(reactionChip.stickerName)
                 // An unknown name leaves the recycled view's previous image in place.
                 if (emojiResId > 0) {
+                    mRequestManager.clear(binding.emoji)
                     binding.emoji.setImageResource(emojiResId)
                 }
             } else {
