@@ -113,6 +113,7 @@ public class StickerAdapter extends ArrayAdapter<Sticker> {
         if (!TextUtils.isEmpty(name)) {
             int resId = EmojiOne.emojiResId(name);
             if (resId > 0) {
+                mRequestManager.clear(imageView);
                 imageView.setImageResource(resId);
             }
         } else {
