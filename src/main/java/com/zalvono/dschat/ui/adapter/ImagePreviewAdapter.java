@@ -98,7 +98,7 @@ public class ImagePreviewAdapter extends RecyclerView.Adapter<ImagePreviewAdapte
         Observable.from(mMediaStoreImages)
                 .concatWith(Observable.from(mediaStoreImages))
                 .toList()
-                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<MediaStoreImage>>() {
                     @Override
                     public void call(List<MediaStoreImage> mediaStoreImages) {
