@@ -94,7 +94,10 @@ public class PassphraseFragment extends BaseDialogFragment implements PasscodeMv
                     // consumed and the default handling applies.
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         if (mCallbacks != null) {
-                            mCallbacks.decryptCancel();
+                            if (event.getAction() == KeyEvent.ACTION_UP) {
+                                mCallbacks.decryptCancel();
+                                dismiss();
+                            }
                             return true;
                         }
                     }
