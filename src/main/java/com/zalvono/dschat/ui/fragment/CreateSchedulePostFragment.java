@@ -275,9 +275,11 @@ public class CreateSchedulePostFragment extends BaseDialogFragment implements Cr
                 R.layout.support_simple_spinner_dropdown_item, items);
         mDueAfterSpinner.setAdapter(afterAdapter);
         // For the "after" type the stored selection is a spinner index. For the "at" type it is
-        // epoch millis, so it is only used as an index when the stored type is POS_AFTER.
+        // epoch millis, so it is only used as an index when the stored type is POS_AFTER and it is
+        // a valid position (a rejected "at" attempt can leave millis behind).
         long lastSelection = mPreferencesHelper.getLastScheduleSelection();
-        if (lastTimeType == POS_AFTER && lastSelection > -1L) {
+        if (lastTimeType == POS_AFTER && lastSelection > -1L
+                && lastSelection < mDueAfterSpinner.getCount()) {
             mDueAfterSpinner.setSelection((int) lastSelection);
         }
 
