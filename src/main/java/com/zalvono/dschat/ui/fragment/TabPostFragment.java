@@ -152,9 +152,10 @@ public class TabPostFragment extends BaseFragment implements TabPostMvpView {
                 });
         mTabLayout.setupWithViewPager(mViewPager);
         initAllTabsIcon();
+        // mTabIndex is clamped to getCount(), so an encrypted channel asked for the URL tab falls
+        // back to the last shown tab and the title matches it.
+        if (mTabIndex >= mAdapter.getCount()) mTabIndex = mAdapter.getCount() - 1;
         mViewPager.setCurrentItem(mTabIndex);
-        // This call relies on mTabIndex being below the 3 entries of resId. A larger saved or
-        // argument index throws.
         mCallbacks.showPaneTitle(getString(resId[mTabIndex]), true);
         invalidateMenu(channel, mTabIndex);
     }
