@@ -99,6 +99,7 @@ public class AnimationUtil {
         // already hidden it.
         float scaleEndRatio = Ratio.getTabletsExitScaleEndRatio(size);
         AnimationSet animationSet = new AnimationSet(false);
+        animationSet.setFillAfter(true);
         ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, scaleEndRatio, 1.0f, scaleEndRatio,
                 Animation.ABSOLUTE, respectScreenX,
                 Animation.ABSOLUTE, respectScreenY);
