@@ -14,7 +14,7 @@ import javax.net.ssl.X509TrustManager;
 public class MyVerifyCertsManager implements X509TrustManager {
     private static final String TAG = "MyVerifyCertsManager";
 
-    private static MyVerifyCertsManager sInstance;
+    private static volatile MyVerifyCertsManager sInstance;
     private X509TrustManager mTrustManager;
     private boolean mNeedToVerifyCertificate = false;
     private boolean mIslegalCertificate = true;
