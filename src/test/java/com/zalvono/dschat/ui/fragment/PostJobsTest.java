@@ -12,11 +12,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -66,6 +68,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
@@ -352,6 +355,38 @@ public class PostJobsTest {
         assertEquals(hour + 60_000L, (long) am.getReminder(welcome.postId()).toBlocking().first());
     }
 
+    // A custom reminder time already past is refused; the reminder dialog still opens afterwards.
+    @Test
+    public void reminderDialogReopensAfterPastCustomTimeRefused() {
+        Post lunch = post(GENERAL, "Lunch at noon?");
+        MainActivity main = openChannel(GENERAL);
+        View reminder = openReminder(main, "Lunch at noon?");
+        tap(reminder.findViewById(android.R.id.button1));
+        awaitValue(() -> am.getReminder(lunch.postId()).toBlocking().first() > 0 ? true : null);
+
+        reminder = openReminder(main, "Welcome to #general, everyone!");
+        ((Spinner) reminder.findViewById(R.id.due_time_type)).setSelection(1);
+        idle();
+        // Today at this minute, which has already begun.
+        Calendar now = Calendar.getInstance();
+        tap(reminder.findViewById(R.id.due_date));
+        DatePicker date = (DatePicker) awaitValue(() -> window(DatePicker.class::isInstance));
+        date.updateDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
+        tap(date.getRootView().findViewById(android.R.id.button1));
+        tap(reminder.findViewById(R.id.due_time));
+        TimePicker time = (TimePicker) awaitValue(() -> window(TimePicker.class::isInstance));
+        time.setHour(now.get(Calendar.HOUR_OF_DAY));
+        time.setMinute(now.get(Calendar.MINUTE));
+        tap(time.getRootView().findViewById(android.R.id.button1));
+        tap(reminder.findViewById(android.R.id.button1));
+        tap(waitForText(app.getString(R.string.time_must_in_future)).getRootView().findViewById(android.R.id.button1));
+        tap(reminder.findViewById(android.R.id.button2));
+
+        // Reopened on the type of the last reminder set, "after".
+        View reopened = openReminder(main, "Welcome to #general, everyone!");
+        assertEquals(0, ((Spinner) reopened.findViewById(R.id.due_time_type)).getSelectedItemPosition());
+    }
+
     // J17: a sticker picked in the composer's panel is sent and shown in the channel.
     @Test
     public void stickerPickedAndSent() throws Exception {
@@ -445,6 +480,19 @@ public class PostJobsTest {
         MainActivity main = controller.setup().get();
         awaitValue(() -> find(main.getWindow().getDecorView(), RecyclerView.class::isInstance));
         return main;
+    }
+
+    /** Long press on the channel's post, then "Remind me": the reminder dialog, once it has loaded. */
+    private View openReminder(MainActivity main, String text) {
+        View channel = main.getSupportFragmentManager().findFragmentByTag("ChannelFragment").getView();
+        View post = awaitValue(() -> find(channel, v -> v.getId() == R.id.post_layout && findText(v, text) != null));
+        post.performLongClick();
+        tap(waitForText(app.getString(R.string.button_remind_me)));
+        return awaitValue(() -> {
+            View type = window(R.id.due_time_type);
+            View dialog = type == null ? null : type.getRootView();
+            return dialog != null && dialog.findViewById(R.id.title).isShown() ? dialog : null;
+        });
     }
 
     /** The channel's toolbar, once the channel has put its menu on it. */
