@@ -192,11 +192,11 @@ public class EditPostPresenter extends BasePresenter<EditPostMvpView> {
     }
 
     /**
-     * Saves an edited post. A postId of zero or less is passed as null.
+     * Saves an edited post. A threadId of zero or less is passed as null.
      */
     public void setPost(final int channelId,
+                        final long threadId,
                         final long postId,
-                        final long fileId,
                         final String text) {
         if (!isViewAttached()) return;
 
@@ -208,7 +208,7 @@ public class EditPostPresenter extends BasePresenter<EditPostMvpView> {
 
         // Non-positive ids become null before reaching setPost, so 0 and -1 are treated the same.
         sub = Observable.defer(() -> mAccountManager
-                .setPost(channelId, postId > 0 ? postId : null, fileId, text))
+                .setPost(channelId, threadId > 0 ? threadId : null, postId, text))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(post -> {
