@@ -412,14 +412,14 @@ public class CommentPresenter extends CommonPresenter<CommentMvpView> {
         mSubscriptions.put(SUB_QUERY_HASHTAGS, subscription);
     }
 
-    public void createPost(int channelId, long threadId, String message, String repliedUserId) {
+    public void createPost(int channelId, long threadId, String message, String type) {
         // message must not be null. A message that is blank after trimming is dropped before any
         // temp post is created.
         String trimMessage = message.trim();
         if (trimMessage.isEmpty()) return;
 
         // Create temp post on the mLocalCreateExecutor thread
-        Observable.defer(() -> mAccountManager.createTempPost(channelId, threadId, trimMessage, repliedUserId))
+        Observable.defer(() -> mAccountManager.createTempPost(channelId, threadId, trimMessage, type))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.from(mLocalCreateExecutor))
                 .subscribe(post -> {
