@@ -42,7 +42,7 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
 
         void onRemoveRecipient(Recipient recipient);
 
-        void onShowMembers(int channelId, boolean isAnonymous);
+        void onShowMembers(int channelId, boolean isSelected);
     }
 
     private final Fragment mFragment;

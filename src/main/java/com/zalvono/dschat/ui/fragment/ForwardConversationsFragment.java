@@ -160,8 +160,8 @@ public class ForwardConversationsFragment extends BaseDialogFragment implements 
      * its parent for Callbacks.
      */
     @Override
-    public void onShowMembers(int channelId, boolean isAnonymous) {
-        SimpleMemberFragment.newInstance(channelId, isAnonymous)
+    public void onShowMembers(int channelId, boolean isSelected) {
+        SimpleMemberFragment.newInstance(channelId, isSelected)
                 .show(getChildFragmentManager(), SimpleMemberFragment.class.getSimpleName());
     }
 
