@@ -124,10 +124,10 @@ public class ChatBotFragment extends BaseDialogFragment implements ChatBotMvpVie
     }
 
     @Override
-    public void showVisibleChatBots(List<User> bots, List<Integer> subscribedChannelIds) {
+    public void showVisibleChatBots(List<User> bots, List<Integer> blockedBotIds) {
         // A null list leaves the adapter unchanged; it is not treated as a request to clear.
         if (bots != null) {
-            mAdapter.addAll(bots, subscribedChannelIds);
+            mAdapter.addAll(bots, blockedBotIds);
         }
     }
 
@@ -141,7 +141,7 @@ public class ChatBotFragment extends BaseDialogFragment implements ChatBotMvpVie
     }
 
     @Override
-    public void showChatBotInfo(User chatBot, boolean subscribed) {
+    public void showChatBotInfo(User chatBot, boolean isBlocked) {
         // The result can arrive after the fragment is detached. Building the dialog without an
         // activity would fail, so the call is skipped.
         if (getActivity() == null) return;
@@ -149,7 +149,7 @@ public class ChatBotFragment extends BaseDialogFragment implements ChatBotMvpVie
         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
         String title = chatBot.name();
         String message = chatBot.getChatBotPurpose();
-        String positiveButton = subscribed ? getResources().getString(R.string.bot_channel_subscribe) : getResources().getString(R.string.bot_channel_enter);
+        String positiveButton = isBlocked ? getResources().getString(R.string.bot_channel_subscribe) : getResources().getString(R.string.bot_channel_enter);
 
         dialog.setTitle(title);
         dialog.setMessage(message).setPositiveButton(positiveButton, (diag, which) -> {

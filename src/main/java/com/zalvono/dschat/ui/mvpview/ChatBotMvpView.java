@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface ChatBotMvpView extends MvpView {
 
-    void showVisibleChatBots(List<User> chatBots, List<Integer> visibleChatBots);
+    void showVisibleChatBots(List<User> chatBots, List<Integer> blockedBotIds);
 
     void showEmpty();
 
