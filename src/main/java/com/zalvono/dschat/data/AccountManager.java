@@ -1575,7 +1575,7 @@ public class AccountManager {
      * The user list must not be null. A null or empty key list sends no channel_key_encs field at
      * all instead of an empty array.
      */
-    public Observable<Boolean> inviteNamed(int channelId, List<User> userList, List<String> emails) {
+    public Observable<Boolean> inviteNamed(int channelId, List<User> userList, List<String> encryptedKeys) {
         final Api chatApi = apiManager.get("SYNO.Chat.Channel.Named");
         if (chatApi == null) {
             return Observable.error(ApiException.noSuchApi("SYNO.Chat.Channel.Named"));
@@ -1585,13 +1585,13 @@ public class AccountManager {
             userIdList.add(user.userId());
         }
 
-        String emailsStr = null;
-        if (emails != null && !emails.isEmpty()) {
-            emailsStr = gson.toJson(emails);
+        String encryptedKeysStr = null;
+        if (encryptedKeys != null && !encryptedKeys.isEmpty()) {
+            encryptedKeysStr = gson.toJson(encryptedKeys);
         }
         return webApiService.inviteNamed(chatApi.path, "SYNO.Chat.Channel.Named",
                 "invite", 1, channelId,
-                gson.toJson(userIdList), emailsStr)
+                gson.toJson(userIdList), encryptedKeysStr)
                 .flatMap(webApiVo -> {
                     try {
                         VoUtil.validate("SYNO.Chat.Channel.Named", webApiVo);
@@ -1600,7 +1600,7 @@ public class AccountManager {
                         return Observable.error(e);
                     }
                     // Local membership is updated only for the user ids, not for the invited
-                    // emails.
+                    // members' keys.
                     return databaseHelper.inviteChannelMember(channelId, userIdList);
                 });
     }
