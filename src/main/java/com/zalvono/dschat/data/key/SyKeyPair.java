@@ -3,8 +3,8 @@ package com.zalvono.dschat.data.key;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import org.evvidor.jni.Sodium;
-import org.evvidor.jni.crypto.Util;
+import org.libsodium.jni.Sodium;
+import org.libsodium.jni.crypto.Util;
 
 /**
  * Contains user's public key and private key (could be encrypted).

@@ -11,10 +11,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
-import org.evvidor.jni.Sodium;
-import org.evvidor.jni.crypto.Random;
-import org.evvidor.jni.crypto.Util;
-import org.evvidor.jni.encoders.Hex;
+import org.libsodium.jni.Sodium;
+import org.libsodium.jni.crypto.Random;
+import org.libsodium.jni.crypto.Util;
+import org.libsodium.jni.encoders.Hex;
 
 public class SodiumHelper {
 

@@ -1,10 +1,10 @@
-package org.evvidor.jni.keys;
+package org.libsodium.jni.keys;
 
 import android.text.TextUtils;
 import android.util.Base64;
 
-import org.evvidor.jni.Sodium;
-import org.evvidor.jni.crypto.Util;
+import org.libsodium.jni.Sodium;
+import org.libsodium.jni.crypto.Util;
 
 /**
  * Key pair stored as Base64 strings. privateKeyEnc is only set through its setter and stays null

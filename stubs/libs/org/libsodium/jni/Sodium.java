@@ -1,6 +1,7 @@
-// Stand-in for libsodium-jni's Sodium, renamed org.evvidor.jni (not served from Maven Central): only the members
-// this app calls, each running the libsodium function of the same name through lazysodium-android's JNA binding.
-package org.evvidor.jni;
+// Stand-in for libsodium-jni's Sodium (org.libsodium.jni): the served jar runs on its own native library sodiumjni,
+// which no package here provides. Only the members this app calls, each running the libsodium function of the same
+// name through lazysodium-android's JNA binding.
+package org.libsodium.jni;
 
 import com.goterl.lazysodium.SodiumAndroid;
 import com.goterl.lazysodium.interfaces.Box;

@@ -1,6 +1,6 @@
-// Stand-in for libsodium-jni's crypto.Random, renamed org.evvidor.jni (not served from Maven Central): only the
-// members this app calls.
-package org.evvidor.jni.crypto;
+// Stand-in for libsodium-jni's crypto.Random (org.libsodium.jni): the served jar runs on its own native library
+// sodiumjni, which no package here provides. Only the members this app calls.
+package org.libsodium.jni.crypto;
 
 import com.goterl.lazysodium.SodiumAndroid;
 

@@ -1,6 +1,6 @@
-// Stand-in for libsodium-jni's crypto.Util, renamed org.evvidor.jni (not served from Maven Central): only the
-// members this app calls.
-package org.evvidor.jni.crypto;
+// Stand-in for libsodium-jni's crypto.Util (org.libsodium.jni): the served jar runs on its own native library
+// sodiumjni, which no package here provides. Only the members this app calls.
+package org.libsodium.jni.crypto;
 
 import java.util.Arrays;
 
