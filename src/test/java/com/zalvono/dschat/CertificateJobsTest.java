@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Certificate management (J28) as a user meets it: logging in over HTTPS to the chat server
+ * Certificate management as a user meets it: logging in over HTTPS to the chat server
  * stand-in, whose certificate is self-signed, asks whether to trust it; trusted, the login goes on.
  * Certificate management (a row of Settings and of the login screen's settings) lists it, opens its
  * details and, while it is not the one in use, removes it.

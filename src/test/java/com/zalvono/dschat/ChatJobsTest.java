@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The chat jobs end to end, as a user does them, against the chat server stand-in on loopback:
- * log in (J2), see the channels in the drawer (J5), read and post in a channel (J6). Pictures of
+ * log in, see the channels in the drawer, read and post in a channel. Pictures of
  * the drawer and the channel go to target/screens.
  */
 @RunWith(AppTestRunner.class)

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Voice messages and photos sent from a channel's bottom bar (J12), as a user does it, against the
+ * Voice messages and photos sent from a channel's bottom bar, as a user does it, against the
  * chat server stand-in. Robolectric's MediaRecorder, MediaPlayer and metadata reader stand in for
  * the device's microphone and media stack.
  */

@@ -50,8 +50,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The settings jobs (J22, J23, J29, J32) of a user signed in on the login screen, on a phone: each
- * row of the settings list is tapped as a finger does.
+ * The settings jobs (sort order, passcode lock, analytics, sign out, help) of a user signed in on
+ * the login screen, on a phone: each row of the settings list is tapped as a finger does.
  */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
