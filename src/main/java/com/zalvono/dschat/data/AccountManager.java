@@ -3756,14 +3756,14 @@ public class AccountManager {
                 });
     }
 
-    public Observable<Boolean> notifyEncrypt(List<Integer> channelId) {
+    public Observable<Boolean> notifyEncrypt(List<Integer> userIds) {
         Api api = apiManager.get("SYNO.Chat.User");
         if (api == null) {
             return Observable.error(ApiException.noSuchApi("SYNO.Chat.User"));
         }
 
-        // The channel ids travel as one JSON array string.
-        return webApiService.notifyEncrypt(api.path, "SYNO.Chat.User", "notify_encrypt", 1, gson.toJson(channelId))
+        // The user ids travel as one JSON array string.
+        return webApiService.notifyEncrypt(api.path, "SYNO.Chat.User", "notify_encrypt", 1, gson.toJson(userIds))
                 .map((response) -> {
                     try {
                         VoUtil.validate("SYNO.Chat.User", response);
