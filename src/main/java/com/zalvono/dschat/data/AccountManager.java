@@ -1561,13 +1561,13 @@ public class AccountManager {
                 .map(ResponseBody::byteStream);
     }
 
-    public Observable<InputStream> fetchAvatar(int userId, String filename, long mtime) {
+    public Observable<InputStream> fetchAvatar(int userId, String type, long mtime) {
         final Api chatApi = apiManager.get("SYNO.Chat.User.Avatar");
         if (chatApi == null) {
             return Observable.error(ApiException.noSuchApi("SYNO.Chat.User.Avatar"));
         }
         return streamService.getAvatar(chatApi.path, "SYNO.Chat.User.Avatar",
-                "get", 1, userId, filename, mtime)
+                "get", 1, userId, type, mtime)
                 .map(ResponseBody::byteStream);
     }
 
