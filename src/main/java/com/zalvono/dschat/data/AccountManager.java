@@ -4343,10 +4343,10 @@ public class AccountManager {
                 });
     }
 
-    public Observable<List<Integer>> fetchReadUsers(long notifyId, boolean isReadUser) {
+    public Observable<List<Integer>> fetchReadUsers(long postId, boolean isReadUser) {
         Api api = apiManager.get("SYNO.Chat.Post");
         return api != null ? webApiService.fetchReadStatus(api.path, "SYNO.Chat.Post", "get_read_status",
-                6, notifyId).map(vo -> {
+                6, postId).map(vo -> {
             try {
                 // The validation label names the vote API even though this call uses the post API.
                 VoUtil.validate("SYNO.Chat.Post.Vote", vo);
@@ -4571,7 +4571,7 @@ public class AccountManager {
                 });
     }
 
-    public Observable<Boolean> triggerChatBotAttachment(long notifyId,
+    public Observable<Boolean> triggerChatBotAttachment(long postId,
                                                         Attachment pressedAttachment, int attchIdx, int actionIdx) {
         Api chatBotApi = apiManager.get("SYNO.Chat.Post.Attachment");
         if (chatBotApi == null) {
@@ -4600,7 +4600,7 @@ public class AccountManager {
             return Observable.just(false);
         }
         return webApiService.triggerChatBotAttachment(chatBotApi.path, "SYNO.Chat.Post.Attachment", "trigger", 1,
-                notifyId, gson.toJson(attchTmp)).map(vo -> {
+                postId, gson.toJson(attchTmp)).map(vo -> {
             try {
                 VoUtil.validate("SYNO.Chat.Post.Attachment", vo);
             } catch (ApiException e) {
@@ -4651,8 +4651,8 @@ public class AccountManager {
         return databaseHelper.queryChannelHashtags(channelId);
     }
 
-    public Observable<Post> observePost(long notifyId) {
-        return databaseHelper.observePost(notifyId);
+    public Observable<Post> observePost(long postId) {
+        return databaseHelper.observePost(postId);
     }
 
     public Observable<List<Post>> observeDBNewestPosts(int channelId, int count) {
@@ -4664,10 +4664,10 @@ public class AccountManager {
         return databaseHelper.queryPosts(-1L, channelId, count, -1);
     }
 
-    public Observable<List<Post>> queryDBPosts(int targetChannel, long notifyId, int halfPageSize) {
+    public Observable<List<Post>> queryDBPosts(int targetChannel, long postId, int halfPageSize) {
         // Loads a window around the given post, with halfPageSize posts on each side. For example,
         // 20 gives up to 40 posts plus the anchor.
-        return databaseHelper.queryPosts(notifyId, targetChannel, halfPageSize, halfPageSize);
+        return databaseHelper.queryPosts(postId, targetChannel, halfPageSize, halfPageSize);
     }
 
     public Observable<Boolean> updateAllOutdatedPosts(int channelId) {
@@ -4873,40 +4873,40 @@ public class AccountManager {
         return databaseHelper.observeStickers(packId);
     }
 
-    public Observable<Post> queryPost(int channelId, long notifyId) {
-        return databaseHelper.queryPost(notifyId)
+    public Observable<Post> queryPost(int channelId, long postId) {
+        return databaseHelper.queryPost(postId)
                 .flatMap(post -> post != null ? Observable.just(post) :
-                        fetchPost(channelId, notifyId));
+                        fetchPost(channelId, postId));
     }
 
     /**
      * Makes sure the post exists locally, fetching it if needed, then switches to observing it in
      * the database so later changes are emitted.
      */
-    public Observable<Post> observeAndFetchPost(int channelId, long notifyId) {
-        return databaseHelper.queryPost(notifyId)
+    public Observable<Post> observeAndFetchPost(int channelId, long postId) {
+        return databaseHelper.queryPost(postId)
                 .flatMap(post -> post != null ? Observable.just(post) :
-                        fetchPost(channelId, notifyId))
-                .flatMap(post -> observePost(notifyId));
+                        fetchPost(channelId, postId))
+                .flatMap(post -> observePost(postId));
     }
 
-    public Observable<Post> queryComment(int channelId, long parentId, long notifyId) {
-        return databaseHelper.queryComment(parentId, notifyId)
+    public Observable<Post> queryComment(int channelId, long parentId, long postId) {
+        return databaseHelper.queryComment(parentId, postId)
                 .flatMap(post ->
                         post != null ? Observable.just(post) :
-                                fetchComments(channelId, parentId, notifyId, 0, 0)
+                                fetchComments(channelId, parentId, postId, 0, 0)
                                         .flatMap(posts -> posts != null && !posts.isEmpty() ?
                                                 Observable.just(posts.get(0)) : null));
     }
 
-    public Observable<Post> observeAndFetchComment(int channelId, long parentId, long notifyId) {
-        return databaseHelper.queryComment(parentId, notifyId)
+    public Observable<Post> observeAndFetchComment(int channelId, long parentId, long postId) {
+        return databaseHelper.queryComment(parentId, postId)
                 .flatMap(post ->
                         post != null ? Observable.just(post) :
-                                fetchComments(channelId, parentId, notifyId, 0, 0)
+                                fetchComments(channelId, parentId, postId, 0, 0)
                                         .flatMap(posts -> posts != null && !posts.isEmpty() ?
                                                 Observable.just(posts.get(0)) : null))
-                .flatMap(post -> databaseHelper.observeComment(parentId, notifyId));
+                .flatMap(post -> databaseHelper.observeComment(parentId, postId));
     }
 
     public Observable<List<Query>> queryQueries() {
