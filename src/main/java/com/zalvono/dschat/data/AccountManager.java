@@ -2046,7 +2046,7 @@ public class AccountManager {
      * Emits the new channel id once the response validates. On failure it logs and passes on the
      * ApiException as an error.
      */
-    public Observable<Integer> createNamed(String channelName, String purpose, String broadcastChannelProfile, boolean threadRestricted) {
+    public Observable<Integer> createNamed(String channelName, String purpose, String type, boolean encrypted) {
         Api namedApi = apiManager.get("SYNO.Chat.Channel.Named");
         if (namedApi == null) {
             return Observable.error(ApiException.noSuchApi("SYNO.Chat.Channel.Named"));
@@ -2054,8 +2054,8 @@ public class AccountManager {
         Named named = new Named.Builder()
                 .name(channelName)
                 .purpose(purpose)
-                .type(broadcastChannelProfile)
-                .encrypted(threadRestricted)
+                .type(type)
+                .encrypted(encrypted)
                 .build("create", namedApi.requestFormat);
         return webApiService.createNamed(namedApi.path, named)
                 .map(response -> {
