@@ -4026,7 +4026,7 @@ public class AccountManager {
                 });
     }
 
-    public Observable<Boolean> editSchedulePost(int channelId,
+    public Observable<Boolean> editSchedulePost(int cronjobId,
                                                 String message,
                                                 long sendAt) {
         Api api = apiManager.get("SYNO.Chat.Post.Schedule");
@@ -4034,7 +4034,7 @@ public class AccountManager {
             return Observable.error(ApiException.noSuchApi("SYNO.Chat.Post.Schedule"));
         }
 
-        return webApiService.setSchedulePost(api.path, "SYNO.Chat.Post.Schedule", "set", 1, channelId, gson.toJson(message), sendAt)
+        return webApiService.setSchedulePost(api.path, "SYNO.Chat.Post.Schedule", "set", 1, cronjobId, gson.toJson(message), sendAt)
                 .map(response -> {
                     try {
                         VoUtil.validate("SYNO.Chat.Post.Schedule", response);
