@@ -523,14 +523,14 @@ public class PreferencesHelper {
      * The lock is reentrant, so the nested calls do not deadlock. A changed public key drops the
      * private key, which becomes "", because the old private key no longer matches.
      */
-    public void setBase64KeyPair(String publicKey, String keyVector) {
+    public void setBase64KeyPair(String publicKey, String privateKeyEnc) {
         synchronized (this) {
             Base64ChatKeyPair old = getBase64KeyPair();
             Base64ChatKeyPair newKeyPair = null;
             if (old == null) {
-                newKeyPair = new Base64ChatKeyPair(publicKey, "", keyVector);
+                newKeyPair = new Base64ChatKeyPair(publicKey, "", privateKeyEnc);
             } else {
-                // always update keyVector
+                // always update privateKeyEnc
                 // only keep privateKey if keypair not changed
                 String oldPublicKey = old.getPublicKey();
                 String privateKey = "";
@@ -538,7 +538,7 @@ public class PreferencesHelper {
                     // not changed
                     privateKey = old.getPrivateKey();
                 }
-                newKeyPair = new Base64ChatKeyPair(publicKey, privateKey, keyVector);
+                newKeyPair = new Base64ChatKeyPair(publicKey, privateKey, privateKeyEnc);
             }
             setBase64KeyPair(newKeyPair);
         }
