@@ -725,7 +725,7 @@ public class AccountManager {
                         return Observable.error(e);
                     }
                 })
-                .onErrorReturn(e -> (Channel) databaseHelper.queryChannel(id).toBlocking().firstOrDefault(null));
+                .onErrorReturn(e -> databaseHelper.queryChannel(id).toBlocking().firstOrDefault(null));
     }
 
     /**
