@@ -1,6 +1,7 @@
 package com.zalvono.dschat.util
 
 import android.media.MediaRecorder
+import com.zalvono.dschat.Common
 import java.io.File
 import rx.Observable
 
@@ -20,9 +21,9 @@ object MediaRecordHelper {
         // onError rather than thrown to the caller.
         return Observable.defer {
             val recorder = MediaRecorder()
-            recorder.setAudioEncodingBitRate(192 * 1000)
-            recorder.setAudioChannels(1)
-            recorder.setAudioSamplingRate(44100)
+            recorder.setAudioEncodingBitRate(Common.RECORDING_BIT_RATE)
+            recorder.setAudioChannels(Common.RECORDING_CHANNEL)
+            recorder.setAudioSamplingRate(Common.RECORDING_SAMPLING_RATE)
             // MediaRecorder requires source, then output format, then encoder settings, then
             // output file, before prepare; reordering these calls throws.
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC)
