@@ -95,7 +95,7 @@ public class ErrorUtil {
                 message = context.getString(R.string.session_expired_login_again);
             } else if (throwable instanceof RelayException) {
                 final RelayException relayException = (RelayException) throwable;
-                if (relayException.getErrno() == 19) {
+                if (relayException.getErrno() == RelayException.ERRNO_TUNNEL_DISABLED) {
                     message = context.getString(R.string.error_tunnel_disabled);
                 }
             } else if (throwable instanceof  BetaException) {
