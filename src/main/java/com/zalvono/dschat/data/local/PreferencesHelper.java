@@ -9,6 +9,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
+import com.zalvono.dschat.Common;
 import com.zalvono.dschat.data.event.PreferenceEvent;
 import com.zalvono.dschat.data.key.Base64ChatKeyPair;
 import com.zalvono.dschat.data.local.preferences.SortMethodPreferences;
@@ -80,7 +81,7 @@ public class PreferencesHelper {
         // step, so a run that stops partway resumes at the next step. Each step reads the value
         // the step before it wrote, so steps cannot be skipped or reordered. A new format needs a
         // new case and a higher loop bound.
-        while (currentVersion < 3) {
+        while (currentVersion < Common.CURRENT_ENCRYPT_VERSION) {
             switch (currentVersion) {
                 case 0:
                     upgradeEncryption_0_to_1();
