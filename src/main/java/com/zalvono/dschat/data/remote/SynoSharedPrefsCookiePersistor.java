@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.franmontiel.persistentcookiejar.persistence.CookiePersistor;
 import com.franmontiel.persistentcookiejar.persistence.SerializableCookie;
+import com.zalvono.dschat.Common;
 import com.zalvono.sylib.security.KeyStoreHelper;
 import com.zalvono.sylib.security.data.CipherData;
 
@@ -128,7 +129,7 @@ public class SynoSharedPrefsCookiePersistor implements CookiePersistor {
      */
     public synchronized void upgradeEncryption(Context context) {
         int version = getEncryptVersion(context);
-        while (version < 1) {
+        while (version < Common.CURRENT_COOKIE_ENCRYPT_VERSION) {
             switch (version) {
                 case 0:
                     upgradeEncryption_0_to_1();
