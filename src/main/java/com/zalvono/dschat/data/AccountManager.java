@@ -282,7 +282,7 @@ public class AccountManager {
                 .session("Chat")
                 .clientTime(clientTime)
                 .params(params)
-                .build("login", 6);
+                .build("login", Auth.VERSION_6);
         return webApiService.auth(api.path, cgi).map(vo -> {
             try {
                 VoUtil.validate("SYNO.API.Auth", vo);
@@ -310,7 +310,7 @@ public class AccountManager {
         if (api == null) {
             return Observable.error(ApiException.noSuchApi("SYNO.API.Auth"));
         }
-        final Auth cgi = new Auth.Builder().session(sid).build("logout", 6);
+        final Auth cgi = new Auth.Builder().session(sid).build("logout", Auth.VERSION_6);
         return webApiService.logout(api.path, cgi).map(vo -> {
             try {
                 VoUtil.validate("SYNO.API.Auth", vo);
