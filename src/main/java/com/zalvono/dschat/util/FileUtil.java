@@ -138,8 +138,7 @@ public class FileUtil {
      */
     public static String getFileMimeType(String fileName) {
         String extension = getFileExtension(fileName);
-        String mimeType = getMimeType(extension);
-        return mimeType;
+        return getMimeType(extension);
     }
 
     public static String getMimeType(String extension) {
