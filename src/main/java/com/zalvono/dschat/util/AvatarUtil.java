@@ -71,11 +71,11 @@ public class AvatarUtil {
         return avatarColorStrings[position];
     }
 
-    public static ColorDrawable getAvatarColorDrawable(String type) {
+    public static ColorDrawable getAvatarColorDrawable(String avatarColorStr) {
         // Uppercasing with Locale.ROOT keeps hex letters like "c" in "#FA9c3E" the same under any
         // device locale. Color.parseColor throws IllegalArgumentException on an unparseable
         // string.
-        String colorStr = type.toUpperCase(Locale.ROOT);
+        String colorStr = avatarColorStr.toUpperCase(Locale.ROOT);
         int intColor = Color.parseColor(colorStr);
         ColorDrawable color = new ColorDrawable(intColor);
         return color;
