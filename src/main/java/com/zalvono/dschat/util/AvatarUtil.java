@@ -77,8 +77,7 @@ public class AvatarUtil {
         // string.
         String colorStr = avatarColorStr.toUpperCase(Locale.ROOT);
         int intColor = Color.parseColor(colorStr);
-        ColorDrawable color = new ColorDrawable(intColor);
-        return color;
+        return new ColorDrawable(intColor);
     }
 
     public static Spanned getGuestColoredSpan() {
