@@ -72,8 +72,7 @@ public class LoginActivityModule {
             client.sslSocketFactory(sc.getSocketFactory());
         } catch (Exception e) {
         }
-        OkHttpClient okHttpClient = client.build();
-        return okHttpClient;
+        return client.build();
     }
 
 }
