@@ -104,10 +104,8 @@ object ChatSodiumUtil {
     @JvmStatic
     fun genChannelKey(): String? {
         val randomBytesBuf = _lazySodium.randomBytesBuf(SecretBox.KEYBYTES)
-        val encodeBase64String = randomBytesBuf
+        return randomBytesBuf
             ?.let { byteArray -> Base64.encodeToString(byteArray, Base64.NO_WRAP) }
-
-        return encodeBase64String
     }
 
     @JvmStatic
