@@ -5,7 +5,7 @@ const val SECS_IN_MIN = 60
 /**
  * Convert seconds to minute(s)
  */
-val Int.minute get() = (this / SECS_IN_MIN).toInt()
+val Int.minute get() = this / SECS_IN_MIN
 
 /**
  * Calculate remainder in seconds
