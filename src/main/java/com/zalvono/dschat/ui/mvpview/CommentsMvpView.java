@@ -24,9 +24,9 @@ public interface CommentsMvpView extends MvpView {
     void deletePost(int channelId, long postId);
 
     /**
-     * Each inner list holds one thread; the maps give unread and outdated counts per thread id.
+     * Each inner list holds one thread; the maps give outdated and unread counts per thread id.
      */
-    void showPosts(Map<Long, Integer> threadUnreadMap, Map<Long, Integer> threadOutDatedMap, List<List<Post>> posts);
+    void showPosts(Map<Long, Integer> threadOutDatedMap, Map<Long, Integer> threadUnreadMap, List<List<Post>> posts);
 
     void updatePost(Post post);
 
