@@ -99,7 +99,7 @@ public interface ChannelMvpView extends MvpView {
      */
     void showConnectStatus(int status, Throwable t);
 
-    void allowEncryption(boolean conferenceChannel);
+    void allowEncryption(boolean allow);
 
     void showAnonymous(String anonymous);
 

@@ -52,7 +52,7 @@ public interface CommentMvpView extends MvpView {
 
     void init();
 
-    void allowEncryption(boolean channel);
+    void allowEncryption(boolean allow);
 
     void showHashtags(List<String> hashtags);
 

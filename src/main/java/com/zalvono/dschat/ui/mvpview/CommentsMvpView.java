@@ -32,7 +32,7 @@ public interface CommentsMvpView extends MvpView {
 
     void showBubble();
 
-    void allowEncryption(boolean isEncryptionChannel);
+    void allowEncryption(boolean allow);
 
     void setContainDeletedThreads(boolean containDeletedThreads);
 

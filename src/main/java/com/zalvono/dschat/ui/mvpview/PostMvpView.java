@@ -24,5 +24,5 @@ public interface PostMvpView extends LoadMoreMvpView {
 
     void showLatest(Post post);
 
-    void allowEncryption(boolean isEncrypted);
+    void allowEncryption(boolean allow);
 }
