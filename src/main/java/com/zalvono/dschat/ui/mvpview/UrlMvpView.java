@@ -15,8 +15,8 @@ public interface UrlMvpView extends LoadMoreMvpView {
     void updatePost(Post post);
 
     /**
-     * Removes a post from the list, given its adapter position and post id.
+     * Removes a post from the list, given its channel id and post id.
      */
-    void deletePost(int adapterPosition, long postId);
+    void deletePost(int channelId, long postId);
 
 }
