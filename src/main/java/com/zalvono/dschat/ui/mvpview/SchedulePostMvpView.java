@@ -15,13 +15,13 @@ public interface SchedulePostMvpView extends MvpView {
 
     void showError(Throwable e);
 
-    void updatePost(int position, SchedulePost post);
+    void updatePost(int channelId, SchedulePost post);
 
     void onSchedulePostDelete(int postId);
 
     /**
-     * Removes a post from the list, given both its id and its adapter position.
+     * Removes a post from the list, given its channel id and its cronjob id.
      */
-    void deletePost(int schedulePostId, int position);
+    void deletePost(int channelId, int cronjobId);
 
 }
