@@ -856,7 +856,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ViewHold
     }
 
     public interface Callbacks {
-        void onOpen(long channelId, long postId, String subject, boolean oneOnOne);
+        void onOpen(long postId, long threadId, String fileName, boolean isSnippet);
 
         void onShowOption(Post post, View view);
 

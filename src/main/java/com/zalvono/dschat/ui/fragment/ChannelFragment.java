@@ -1981,7 +1981,7 @@ public class ChannelFragment extends BaseProgressFragment implements ChannelMvpV
     }
 
     @Override
-    public void onOpen(long postId, long fileId, String fileName, boolean isThumbnailExist) {
+    public void onOpen(long postId, long threadId, String fileName, boolean isSnippet) {
         if(mChannel == null){
             return;
         }
@@ -1994,7 +1994,7 @@ public class ChannelFragment extends BaseProgressFragment implements ChannelMvpV
             ImagePagerFragment.newInstance(
                     mChannelId,
                     postId,
-                    fileId,
+                    threadId,
                     listName)
                     .show(fragmentManager, "ImagePagerFragment");
         } else if (FileUtil.isStreaming(fileName))  {
@@ -2013,7 +2013,7 @@ public class ChannelFragment extends BaseProgressFragment implements ChannelMvpV
                 }
             }
         } else {
-            DownloadFragment.newInstance(mChannelId, postId, fileName, isThumbnailExist)
+            DownloadFragment.newInstance(mChannelId, postId, fileName, isSnippet)
                     .show(fragmentManager, "DownloadFragment");
         }
     }

@@ -478,13 +478,13 @@ public class SearchChannelFragment extends BaseProgressFragment
     }
 
     @Override
-    public void onOpen(long fileId, long postId, String fileName, boolean downloadOnly) {
+    public void onOpen(long postId, long threadId, String fileName, boolean isSnippet) {
         FragmentManager fm = getChildFragmentManager();
         // Streamable files play from the download cache if present, else stream directly; all
         // other files go through the download dialog.
         if (FileUtil.isStreaming(fileName)) {
-            if (VideoUtil.ExistInDownloadCache(mChannelId, fileId, mAccountManager)) {
-                DownloadFragment.newInstance(mChannelId, fileId, fileName, false)
+            if (VideoUtil.ExistInDownloadCache(mChannelId, postId, mAccountManager)) {
+                DownloadFragment.newInstance(mChannelId, postId, fileName, false)
                                 .show(fm, "DownloadFragment");
             } else {
                 // Over HTTPS without a certificate that CertificateStorageManager accepts,
@@ -493,14 +493,14 @@ public class SearchChannelFragment extends BaseProgressFragment
                                            !CertificateStorageManager.isLegalCertificate();
                 if (hasToCheckUnverifiedCertificate) {
                     VideoUtil.handleIllegalCertificateStreaming(this.getActivity(), fm,
-                                                                fileId, fileName, mChannelId,
+                                                                postId, fileName, mChannelId,
                                                                 mPreferencesHelper);
                 } else {
-                    VideoUtil.openStreaming(getContext(), mAccountManager, fileId, fileName);
+                    VideoUtil.openStreaming(getContext(), mAccountManager, postId, fileName);
                 }
             }
         } else {
-            DownloadFragment.newInstance(mChannelId, fileId, fileName, downloadOnly)
+            DownloadFragment.newInstance(mChannelId, postId, fileName, isSnippet)
                             .show(fm, "DownloadFragment");
         }
     }
