@@ -59,8 +59,8 @@ public class SearchFragment extends BaseProgressFragment implements SearchMvpVie
     private View mView;
     public interface Callbacks {
         void showSearchChannel(int channelId, long postId, long threadId);
-        void onJump(int sender, long postId, long threadId, boolean isMyself);
-        void onJump(int sender, long postId, boolean isMyself);
+        void onJump(int channelId, long postId, long threadId, boolean isMyself);
+        void onJump(int channelId, long postId, boolean isMyself);
         void onSearch();
         void showTitle(String title);
         SearchView searchView();
