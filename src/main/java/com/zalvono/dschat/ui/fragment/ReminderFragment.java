@@ -42,7 +42,7 @@ public class ReminderFragment extends BaseProgressFragment
 
     public interface Callbacks {
         void onJump(int channelId, long postId);
-        void onJump(int channelId, long threadId, long focusedId);
+        void onJump(int channelId, long postId, long threadId);
     }
 
     private static final String TAG = "ReminderFragment";
@@ -176,13 +176,13 @@ public class ReminderFragment extends BaseProgressFragment
     }
 
     @Override
-    public void onJump(int channelId, long threadId, long focusedId) {
-        // A focusedId of 0 or equal to the thread means there is no separate message to focus, so
-        // the shorter jump is used.
-        if (focusedId == 0 || threadId == focusedId) {
-            mCallbacks.onJump(channelId, threadId);
+    public void onJump(int channelId, long postId, long threadId) {
+        // A threadId of 0 or equal to the post means there is no separate thread to open, so the
+        // shorter jump is used.
+        if (threadId == 0 || postId == threadId) {
+            mCallbacks.onJump(channelId, postId);
         } else {
-            mCallbacks.onJump(channelId, threadId, focusedId);
+            mCallbacks.onJump(channelId, postId, threadId);
         }
     }
 
