@@ -219,6 +219,6 @@ public class MentionFragment extends BaseProgressFragment implements MentionMvpV
     public interface Callbacks {
         void onJump(int channelId, long postId);
 
-        void onJump(int channelId, long postId, long subPostId);
+        void onJump(int channelId, long postId, long threadId);
     }
 }
