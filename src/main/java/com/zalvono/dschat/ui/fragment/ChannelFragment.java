@@ -2731,7 +2731,7 @@ public class ChannelFragment extends BaseProgressFragment implements ChannelMvpV
         void onJump(int channelId, long postId, boolean isGoHome);
         void onSelectChannel(int channelId);
 
-        void showTitle(String subtitle);
+        void showTitle(String title);
 
         void showEncrypt(boolean isShowEncrypt);
 
