@@ -103,7 +103,7 @@ public interface ChannelMvpView extends MvpView {
 
     void showAnonymous(String anonymous);
 
-    void showTyping(int postParentId, List<User> typingUsers);
+    void showTyping(int channelId, List<User> typingUsers);
 
     void showTyping(List<User> typingUsers);
 
