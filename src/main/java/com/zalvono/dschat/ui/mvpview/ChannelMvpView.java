@@ -110,9 +110,9 @@ public interface ChannelMvpView extends MvpView {
     void setMessageViewProperty();
 
     /**
-     * Despite the parameter name, this sets whether message input is enabled.
+     * Sets whether message input is enabled.
      */
-    void setInputEnabled(boolean isDisjoin);
+    void setInputEnabled(boolean isEnabled);
 
     /**
      * The pair carries whether a chat bot exists and whether it is enabled, in that order.

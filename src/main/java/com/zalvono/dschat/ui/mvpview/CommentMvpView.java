@@ -46,7 +46,7 @@ public interface CommentMvpView extends MvpView {
 
     void unsubscribeSuccess();
 
-    void setInputEnabled(boolean isDisjoin);
+    void setInputEnabled(boolean isEnabled);
 
     void onSelectAvatar(int userId);
 
