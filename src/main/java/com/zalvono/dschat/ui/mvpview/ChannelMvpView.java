@@ -25,9 +25,9 @@ public interface ChannelMvpView extends MvpView {
     void showPosts(List<Post> posts);
 
     /**
-     * Overload that also takes needGroup, whether the posts should be grouped.
+     * Overload that also takes scrollToEnd, whether the list may stay at the end as the posts come.
      */
-    void showPosts(List<Post> posts, boolean needGroup);
+    void showPosts(List<Post> posts, boolean scrollToEnd);
 
     void showSelf(User user);
 
