@@ -7,9 +7,9 @@ import java.util.List;
 public interface ImagePagerMvpView extends MvpView {
 
     /**
-     * needShowNewItem says whether the newly added item should be shown.
+     * isFetchHead says whether the posts were fetched at the head, before the ones shown.
      */
-    void showPosts(List<Post> posts, Boolean needShowNewItem);
+    void showPosts(List<Post> posts, Boolean isFetchHead);
 
     void showError(Throwable t);
 
