@@ -860,9 +860,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ViewHold
 
         void onShowOption(Post post, View view);
 
-        void onSetReaction(long postId, Reaction reaction, int position);
+        void onSetReaction(long postId, Reaction reaction, int myUserId);
 
-        void onDeleteReaction(long postId, Reaction reaction, int position);
+        void onDeleteReaction(long postId, Reaction reaction, int myUserId);
 
         void onLongClickReaction(Reaction reaction);
 

@@ -1896,17 +1896,17 @@ public class ChannelFragment extends BaseProgressFragment implements ChannelMvpV
     }
 
     @Override
-    public void onDeleteReaction(long postId, Reaction reaction, int index) {
+    public void onDeleteReaction(long postId, Reaction reaction, int myUserId) {
         String name = reaction.getStickerName();
         int id = reaction.getStickerId();
-        mPresenter.deleteReaction(postId, name, id, index);
+        mPresenter.deleteReaction(postId, name, id, myUserId);
     }
 
     @Override
-    public void onSetReaction(long postId, Reaction reaction, int index) {
+    public void onSetReaction(long postId, Reaction reaction, int myUserId) {
         String name = reaction.getStickerName();
         int id = reaction.getStickerId();
-        mPresenter.setReaction(postId, name, id, index);
+        mPresenter.setReaction(postId, name, id, myUserId);
     }
 
     @Override

@@ -1139,17 +1139,17 @@ public class CommentFragment extends BaseDialogFragment implements CommentMvpVie
     }
 
     @Override
-    public void onDeleteReaction(long postId, Reaction reaction, int position) {
+    public void onDeleteReaction(long postId, Reaction reaction, int myUserId) {
         String reactionName = reaction.getStickerName();
         int stickerId = reaction.getStickerId();
-        mPresenter.deleteReaction(postId, reactionName, stickerId, position);
+        mPresenter.deleteReaction(postId, reactionName, stickerId, myUserId);
     }
 
     @Override
-    public void onSetReaction(long postId, Reaction reaction, int position) {
+    public void onSetReaction(long postId, Reaction reaction, int myUserId) {
         String reactionName = reaction.getStickerName();
         int stickerId = reaction.getStickerId();
-        mPresenter.setReaction(postId, reactionName, stickerId, position);
+        mPresenter.setReaction(postId, reactionName, stickerId, myUserId);
     }
 
     @Override

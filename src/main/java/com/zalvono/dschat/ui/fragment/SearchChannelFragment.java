@@ -426,7 +426,7 @@ public class SearchChannelFragment extends BaseProgressFragment
     }
 
     @Override
-    public void onDeleteReaction(long postId, Reaction reaction, int position) {
+    public void onDeleteReaction(long postId, Reaction reaction, int myUserId) {
         // TODO Support reactions?
     }
 
@@ -473,7 +473,7 @@ public class SearchChannelFragment extends BaseProgressFragment
     }
 
     @Override
-    public void onSetReaction(long postId, Reaction reaction, int position) {
+    public void onSetReaction(long postId, Reaction reaction, int myUserId) {
         // TODO Support setting reaction?
     }
 
