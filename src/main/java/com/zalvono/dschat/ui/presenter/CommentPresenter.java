@@ -619,7 +619,7 @@ public class CommentPresenter extends CommonPresenter<CommentMvpView> {
         mSubscriptions.put(SUB_DELETE_HASHTAG, subscription);
     }
 
-    public void setReaction(long postId, String reaction, int flag, int version) {
+    public void setReaction(long postId, String reaction, int reactionId, int version) {
         if (!isViewAttached()) return;
         Subscription sub = mSubscriptions.get(SUB_SET_REACTION);
         if (sub != null) {
@@ -628,7 +628,7 @@ public class CommentPresenter extends CommonPresenter<CommentMvpView> {
         }
 
         Subscription subscription = Observable.defer(() ->
-                mAccountManager.setPostReaction(postId, reaction, flag, version))
+                mAccountManager.setPostReaction(postId, reaction, reactionId, version))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .subscribe(Actions.empty(), e -> Log.e(TAG, "setReaction() failed:", e));
@@ -636,7 +636,7 @@ public class CommentPresenter extends CommonPresenter<CommentMvpView> {
         mSubscriptions.put(SUB_SET_REACTION, subscription);
     }
 
-    public void deleteReaction(long postId, String reaction, int flag, int version) {
+    public void deleteReaction(long postId, String reaction, int reactionId, int version) {
         if (!isViewAttached()) return;
         Subscription sub = mSubscriptions.get(SUB_DELETE_REACTION);
         if (sub != null) {
@@ -645,7 +645,7 @@ public class CommentPresenter extends CommonPresenter<CommentMvpView> {
         }
 
         Subscription subscription = Observable.defer(() ->
-                mAccountManager.deletePostReaction(postId, reaction, flag, version))
+                mAccountManager.deletePostReaction(postId, reaction, reactionId, version))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .subscribe(Actions.empty(), e -> Log.e(TAG, "deleteReaction() failed:", e));
