@@ -1831,9 +1831,9 @@ public class ChannelFragment extends BaseProgressFragment implements ChannelMvpV
     }
 
     @Override
-    public void onAddComment(Post post, boolean isScrollDown) {
+    public void onAddComment(Post post, boolean focus) {
         FragmentManager fm = getChildFragmentManager();
-        CommentFragment.newInstance(mChannelId, post.postId(), isScrollDown)
+        CommentFragment.newInstance(mChannelId, post.postId(), focus)
                 .show(fm, "CommentFragment");
     }
 

@@ -1517,7 +1517,7 @@ public class CommentFragment extends BaseDialogFragment implements CommentMvpVie
     }
 
     @Override
-    public void onAddComment(Post comment, boolean isEditComment) {
+    public void onAddComment(Post comment, boolean focus) {
 
     }
 

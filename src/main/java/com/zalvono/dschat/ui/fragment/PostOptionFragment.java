@@ -79,7 +79,7 @@ public class PostOptionFragment extends BaseDialogFragment implements PostOption
 
         void onUnpinPost(long postId);
 
-        void onAddComment(Post post, boolean openFile);
+        void onAddComment(Post post, boolean focus);
 
         void onShowHashtag(long postId);
 
@@ -478,7 +478,7 @@ public class PostOptionFragment extends BaseDialogFragment implements PostOption
 
     public void addComment() {
         if (mPost != null && mCallbacks != null) {
-            // true asks the handler to open the file option along with the comment box.
+            // true asks the handler to focus the comment input.
             mCallbacks.onAddComment(mPost, true);
         }
 
