@@ -1949,8 +1949,8 @@ public class ChannelFragment extends BaseProgressFragment implements ChannelMvpV
     }
 
     @Override
-    public void onShowReadStatus(Post post, boolean isThread) {
-        ReadStatusFragment fragment = ReadStatusFragment.newInstance(post.postId(), isThread);
+    public void onShowReadStatus(Post post, boolean showReadUsers) {
+        ReadStatusFragment fragment = ReadStatusFragment.newInstance(post.postId(), showReadUsers);
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         ft.add(fragment, "ReadStatusFragment");
         ft.commitAllowingStateLoss();

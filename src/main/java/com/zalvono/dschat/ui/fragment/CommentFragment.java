@@ -1504,8 +1504,8 @@ public class CommentFragment extends BaseDialogFragment implements CommentMvpVie
     }
 
     @Override
-    public void onShowReadStatus(Post post, boolean isBot) {
-        ReadStatusFragment readStatusFragment = ReadStatusFragment.newInstance(post.postId(), isBot);
+    public void onShowReadStatus(Post post, boolean showReadUsers) {
+        ReadStatusFragment readStatusFragment = ReadStatusFragment.newInstance(post.postId(), showReadUsers);
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         ft.add(readStatusFragment, "ReadStatusFragment");
         ft.commitAllowingStateLoss();
