@@ -1522,12 +1522,12 @@ public class CommentFragment extends BaseDialogFragment implements CommentMvpVie
     }
 
     @Override
-    public void onPinPost(long threadId) {
+    public void onPinPost(long postId) {
 
     }
 
     @Override
-    public void onUnpinPost(long threadId) {
+    public void onUnpinPost(long postId) {
 
     }
 
