@@ -298,13 +298,13 @@ public class TabForwardFragment extends BaseDialogFragment implements
     }
 
     @Override
-    public void onForwardSuccess(List<Integer> overwriteFileList) {
+    public void onForwardSuccess(List<Integer> channelIds) {
         // Hidden rather than dismissed; it is dismissed for good in onDestroyView.
         mProgressDialog.hide();
         dismiss();
 
         if (mCallbacks != null) {
-            mCallbacks.onForwardSuccess(overwriteFileList);
+            mCallbacks.onForwardSuccess(channelIds);
         }
     }
 
@@ -434,6 +434,6 @@ public class TabForwardFragment extends BaseDialogFragment implements
      * Implemented by the host activity or parent fragment to learn when forwarding is done.
      */
     public interface Callbacks {
-        void onForwardSuccess(List<Integer> overwriteFileList);
+        void onForwardSuccess(List<Integer> channelIds);
     }
 }
