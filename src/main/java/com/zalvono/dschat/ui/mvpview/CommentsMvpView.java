@@ -49,7 +49,7 @@ public interface CommentsMvpView extends MvpView {
     /**
      * Reports whether the post exists, passing back the ids that were asked about.
      */
-    void isPostExist(boolean exist, long threadId, long identity);
+    void isPostExist(boolean exist, long postId, long threadId);
 
     void refreshIfNecessary(long threadId);
 }
