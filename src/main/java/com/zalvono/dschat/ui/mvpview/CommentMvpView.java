@@ -36,9 +36,9 @@ public interface CommentMvpView extends MvpView {
     void deletePost(int channelId, long postId);
 
     /**
-     * A comment is identified by its channel, its parent uid and its own uid.
+     * A comment is identified by its channel, its own id and its parent id.
      */
-    void deleteComment(int channelId, long parentUid, long postUid);
+    void deleteComment(int channelId, long postId, long parentPostId);
 
     void showUsers(List<User> users);
 
