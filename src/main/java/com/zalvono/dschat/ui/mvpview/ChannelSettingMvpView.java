@@ -10,7 +10,7 @@ import com.zalvono.dschat.data.model.User;
  */
 public interface ChannelSettingMvpView extends MvpView {
 
-    void showChannel(Channel channel, User creator);
+    void showChannel(Channel channel, User self);
 
     void showPreference(ChannelPreference preference);
 
