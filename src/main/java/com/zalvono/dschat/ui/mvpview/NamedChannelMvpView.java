@@ -7,7 +7,7 @@ import java.util.List;
 
 public interface NamedChannelMvpView extends MvpView {
 
-    void showChannels(List<Channel> users);
+    void showChannels(List<Channel> channels);
 
     void showSelf(User user);
 
