@@ -20,7 +20,7 @@ public interface CreateChannelMvpView extends MvpView {
     /**
      * Lists the chosen users who have no public key.
      */
-    void showNoPublicKeyUsers(List<User> idList);
+    void showNoPublicKeyUsers(List<User> users);
 
     void createSuccess(int type);
 }
