@@ -8,7 +8,7 @@ public interface EmojiPagerMvpView extends MvpView {
 
     void showStickers(List<Sticker> stickers);
 
-    void showRecent(List<Sticker> strings);
+    void showRecent(List<Sticker> stickers);
 
     void showEmpty();
 
