@@ -235,8 +235,8 @@ public class EditPostPresenter extends BasePresenter<EditPostMvpView> {
      * cancel each other.
      */
     public void setTemp(final int channelId,
+                        final long threadId,
                         final long tempId,
-                        final long fileId,
                         final String text) {
         if (!isViewAttached()) return;
 
@@ -247,7 +247,7 @@ public class EditPostPresenter extends BasePresenter<EditPostMvpView> {
         }
 
         sub = Observable.defer(() -> mAccountManager
-                .setTemp(channelId, tempId > 0 ? tempId : null, fileId, text))
+                .setTemp(channelId, threadId > 0 ? threadId : null, tempId, text))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(post -> {
