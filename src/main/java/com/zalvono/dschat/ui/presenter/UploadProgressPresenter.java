@@ -80,12 +80,12 @@ public class UploadProgressPresenter extends BasePresenter<UploadProgressFragmen
 
     public void init(
             final int channelId,
-            final String threadTitle,
+            final String connId,
             final long threadId,
-            final String thumbUrl,
+            final String message,
             final Context context,
             final List<Uri> uriList,
-            final boolean fromShare,
+            final boolean isThread,
             final boolean storeToCache) {
         // The channel lookup runs on the io scheduler, and the result is delivered on the main
         // thread. If the channel no longer exists, nothing is uploaded.
@@ -99,19 +99,19 @@ public class UploadProgressPresenter extends BasePresenter<UploadProgressFragmen
                     } else {
                         // This call is made from the main thread, so the blocking channel query
                         // inside upload() runs on the main thread too.
-                        upload(channelId, threadTitle, threadId, thumbUrl, context, uriList, fromShare, storeToCache);
+                        upload(channelId, connId, threadId, message, context, uriList, isThread, storeToCache);
                     }
                 });
     }
 
     private void upload(
             final int channelId,
-            final String threadTitle,
+            final String connId,
             final long threadId,
-            final String thumbUrl,
+            final String message,
             final Context context,
             final List<Uri> uriList,
-            final boolean fromShare,
+            final boolean isThread,
             final boolean storeToCache) {
 
         if (!isViewAttached()) return;
@@ -295,14 +295,14 @@ public class UploadProgressPresenter extends BasePresenter<UploadProgressFragmen
                         // Both the plain file and the encrypted file are passed. For unencrypted
                         // channels they are the same File.
                         Post post = mAccountManager.createFilePost(
-                                channelId, threadTitle, threadId, thumbUrl, displayName, tmpFile, encryptedFile, fromShare,
+                                channelId, connId, threadId, message, displayName, tmpFile, encryptedFile, isThread,
                                 (saved, total, done) -> {
                                     EventBus.getDefault().post(ProgressEvent.uploadMulti(
                                             smallDisplayName, currentFileIndex, numOfLeftFiles, saved, total));
                                 })
                                 .toBlocking().firstOrDefault(null);
                         if (post != null) {
-                            if (fromShare) EventBus.getDefault().post(PostEvent.pin(post));
+                            if (isThread) EventBus.getDefault().post(PostEvent.pin(post));
                             if (storeToCache) {
                                 mAccountManager.storeFileToCache(channelId, post.postId(), null, encryptedFile);
                             }
