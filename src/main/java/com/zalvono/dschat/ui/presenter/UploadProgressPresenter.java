@@ -289,16 +289,15 @@ public class UploadProgressPresenter extends BasePresenter<UploadProgressFragmen
                         }
                         final String smallDisplayName = displayName;
                         final int currentFileIndex = i;
-                        // Despite its name, this value holds the total number of files in the
-                        // batch, not the number remaining.
-                        final int numOfLeftFiles = listLength;
+                        // The total number of files in the batch, not the number remaining.
+                        final int numOfFiles = listLength;
                         // Both the plain file and the encrypted file are passed. For unencrypted
                         // channels they are the same File.
                         Post post = mAccountManager.createFilePost(
                                 channelId, connId, threadId, message, displayName, tmpFile, encryptedFile, isThread,
                                 (saved, total, done) -> {
                                     EventBus.getDefault().post(ProgressEvent.uploadMulti(
-                                            smallDisplayName, currentFileIndex, numOfLeftFiles, saved, total));
+                                            smallDisplayName, currentFileIndex, numOfFiles, saved, total));
                                 })
                                 .toBlocking().firstOrDefault(null);
                         if (post != null) {
@@ -449,8 +448,8 @@ public class UploadProgressPresenter extends BasePresenter<UploadProgressFragmen
                 long saved = event.currentRead();
                 long total = event.currentTotal();
                 int currentFileIndex = event.currentFile();
-                int numOfLeftFiles = event.numOfFiles();
-                getMvpView().updateProgress(filename, currentFileIndex, numOfLeftFiles, saved, total);
+                int numOfFiles = event.numOfFiles();
+                getMvpView().updateProgress(filename, currentFileIndex, numOfFiles, saved, total);
             }
             break;
         }
