@@ -594,16 +594,15 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
             return;
         }
 
-        // Despite its name, this list collects the urls that are not hidden, and only those are
-        // shown.
-        List<Url> hiddenUrls = new ArrayList<>();
+        // This list collects the urls that are not hidden, and only those are shown.
+        List<Url> visibleUrls = new ArrayList<>();
 
         for (Url url : urls) {
             if (!url.isHidden()) {
-                hiddenUrls.add(url);
+                visibleUrls.add(url);
             }
         }
-        if (hiddenUrls.isEmpty()) {
+        if (visibleUrls.isEmpty()) {
             holder.urlsView.setVisibility(View.GONE);
             return;
         }
@@ -620,7 +619,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
             }
         });
 
-        adapter.addAll(hiddenUrls);
+        adapter.addAll(visibleUrls);
 
         holder.urlsView.setVisibility(View.VISIBLE);
     }
