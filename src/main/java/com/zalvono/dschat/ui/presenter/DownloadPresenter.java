@@ -73,7 +73,7 @@ public class DownloadPresenter extends BasePresenter<DownloadMvpView> {
      * Starts one download at a time: any download still under SUB_DOWNLOAD is unsubscribed first,
      * so only the latest request reports to the view.
      */
-    public void download(int channelId, long postId, String filename, String decryptKey) {
+    public void download(int channelId, long postId, String filename, String type) {
         if (!isViewAttached()) return;
 
         Subscription s = mSubscriptions.get(SUB_DOWNLOAD);
@@ -82,7 +82,7 @@ public class DownloadPresenter extends BasePresenter<DownloadMvpView> {
             mSubscriptions.remove(SUB_DOWNLOAD);
         }
 
-        s = downloadInternal(channelId, postId, filename, decryptKey, true)
+        s = downloadInternal(channelId, postId, filename, type, true)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(file -> {
@@ -109,10 +109,10 @@ public class DownloadPresenter extends BasePresenter<DownloadMvpView> {
      * Cache first, then network: a null cached stream triggers fetchFile, whose pair carries the
      * total size used for progress.
      */
-    private Observable<File> downloadInternal(int channelId, long postId, String filename, String decryptKey, boolean isAcceptProgressEvent) {
-        return Observable.defer(() -> mAccountManager.queryFileFromCache(postId, channelId, decryptKey))
+    private Observable<File> downloadInternal(int channelId, long postId, String filename, String type, boolean isAcceptProgressEvent) {
+        return Observable.defer(() -> mAccountManager.queryFileFromCache(postId, channelId, type))
                 // a cached stream has no known total size
-                .flatMap(stream -> stream == null ? mAccountManager.fetchFile(postId, decryptKey) : Observable.just(new Pair<InputStream, Long>(stream, 0L)))
+                .flatMap(stream -> stream == null ? mAccountManager.fetchFile(postId, type) : Observable.just(new Pair<InputStream, Long>(stream, 0L)))
                 .flatMap(pair -> {
                     InputStream inputStream = pair.first;
                     long total = pair.second;
@@ -158,7 +158,7 @@ public class DownloadPresenter extends BasePresenter<DownloadMvpView> {
 
                         // The cached copy is returned, not the temp file, so decryption below
                         // reads from the cache.
-                        return mAccountManager.storeFileToCache(channelId, postId, decryptKey, tempFolder);
+                        return mAccountManager.storeFileToCache(channelId, postId, type, tempFolder);
 
                     } catch (IOException e) {
                         Log.e(TAG, "download() failed: ", e);
