@@ -1217,7 +1217,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
 
         void onDeleteTemp(Post post);
 
-        void onDeleteHashtag(long postId, Hashtag att);
+        void onDeleteHashtag(long postId, Hashtag hashtag);
 
         void onEditVote(Post post);
 
