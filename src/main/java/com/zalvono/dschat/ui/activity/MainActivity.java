@@ -417,8 +417,8 @@ public class MainActivity extends BaseActivity implements MainMvpView,
     }
 
     @Override
-    public void jump(int channelId, long postId, long commentId) {
-        showChannel(channelId, postId, commentId);
+    public void jump(int channelId, long postId, long threadId) {
+        showChannel(channelId, postId, threadId);
     }
 
     @Override
@@ -427,9 +427,9 @@ public class MainActivity extends BaseActivity implements MainMvpView,
     }
 
     @Override
-    public void checkBeforeJump(int channelId, long postId, long commentId) {
+    public void checkBeforeJump(int channelId, long postId, long threadId) {
         mProgressDialog.show();
-        mPresenter.checkBeforeJump(channelId, postId, commentId);
+        mPresenter.checkBeforeJump(channelId, postId, threadId);
     }
 
     @Override

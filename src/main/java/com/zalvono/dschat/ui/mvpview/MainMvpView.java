@@ -15,14 +15,14 @@ public interface MainMvpView extends MvpView {
     /**
      * A jump target is a channel, a post and a comment id.
      */
-    void jump(int channelId, long postId, long commentId);
+    void jump(int channelId, long postId, long threadId);
 
     void doAuthComplete();
 
     /**
      * Runs checks before jump; checkBeforeJumpSuccess receives the resolved post.
      */
-    void checkBeforeJump(int channelId, long postId, long commentId);
+    void checkBeforeJump(int channelId, long postId, long threadId);
 
     void checkBeforeJumpSuccess(Post post);
 
