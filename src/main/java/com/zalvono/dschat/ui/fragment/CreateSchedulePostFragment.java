@@ -337,14 +337,14 @@ public class CreateSchedulePostFragment extends BaseDialogFragment implements Cr
         Calendar calendar = Calendar.getInstance();
         if (getArguments() != null && getArguments().containsKey("time")) {
             calendar.setTimeInMillis(getArguments().getLong("time"));
-            lastTimeType = 1;
+            lastTimeType = POS_AT;
         } else {
             calendar.add(Calendar.DATE, 1);
             calendar.set(Calendar.HOUR_OF_DAY, 12);
             calendar.set(Calendar.MINUTE, 0);
-            // Stored selection is only treated as millis when the last type was 1 (POS_AT). An
+            // Stored selection is only treated as millis when the last type was POS_AT. An
             // index like 3 would never pass the future-time check anyway.
-            if (lastTimeType == 1 && lastSelection > -1L
+            if (lastTimeType == POS_AT && lastSelection > -1L
                     && System.currentTimeMillis() < lastSelection) {
                 calendar.setTimeInMillis(lastSelection);
             }
