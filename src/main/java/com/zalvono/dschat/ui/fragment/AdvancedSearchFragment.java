@@ -161,8 +161,8 @@ public class AdvancedSearchFragment extends BaseDialogFragment implements Advanc
         if (mQuery.after != 0) {
             mAfterView.setText(TimeUtil.getDate(getContext(), mQuery.after));
         }
-        onDateChanged(0, mQuery.after);
-        onDateChanged(1, mQuery.before);
+        onDateChanged(DatePickerFragment.AFTER, mQuery.after);
+        onDateChanged(DatePickerFragment.BEFORE, mQuery.before);
 
         if (savedInstanceState == null) {
             mPresenter.init();
@@ -223,7 +223,7 @@ public class AdvancedSearchFragment extends BaseDialogFragment implements Advanc
 
     public void onClickFrom() {
         DatePickerFragment.newInstance(
-                0,
+                DatePickerFragment.AFTER,
                 mQuery.after,
                 mQuery.before,
                 -1).show(getChildFragmentManager(), "DatePickerFragment");
@@ -231,7 +231,7 @@ public class AdvancedSearchFragment extends BaseDialogFragment implements Advanc
 
     public void onClickTo() {
         DatePickerFragment.newInstance(
-                1,
+                DatePickerFragment.BEFORE,
                 mQuery.before,
                 -1, mQuery.after).show(getChildFragmentManager(), "DatePickerFragment");
     }
@@ -398,12 +398,12 @@ public class AdvancedSearchFragment extends BaseDialogFragment implements Advanc
             return;
         }
         switch (boxName) {
-            case 0: {
+            case DatePickerFragment.AFTER: {
                 mQuery = mQuery.newBuilder().after(timeStamp).build();
                 mAfterView.setText(TimeUtil.getDate(getContext(), timeStamp));
                 break;
             }
-            case 1: {
+            case DatePickerFragment.BEFORE: {
                 mQuery = mQuery.newBuilder().before(timeStamp).build();
                 mBeforeView.setText(TimeUtil.getDate(getContext(), timeStamp));
                 break;
