@@ -393,11 +393,11 @@ public class AdvancedSearchFragment extends BaseDialogFragment implements Advanc
     }
 
     @Override
-    public void onDateChanged(int boxName, long timeStamp) {
+    public void onDateChanged(int when, long timeStamp) {
         if (timeStamp <= 0) {
             return;
         }
-        switch (boxName) {
+        switch (when) {
             case DatePickerFragment.AFTER: {
                 mQuery = mQuery.newBuilder().after(timeStamp).build();
                 mAfterView.setText(TimeUtil.getDate(getContext(), timeStamp));
