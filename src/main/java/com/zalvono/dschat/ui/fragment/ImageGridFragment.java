@@ -211,7 +211,7 @@ public class ImageGridFragment extends BaseDialogFragment
     public void onSpinnerItemSelected(int position) {
         // Position 1 is POS_OPEN ("Open"); position 0 is the title row that shows the selected
         // count.
-        if (position == 1) {
+        if (position == TitleAdapter.POS_OPEN) {
             mUrisFromOS.clear();
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
             if (mMultiSelect) {
@@ -222,7 +222,7 @@ public class ImageGridFragment extends BaseDialogFragment
             mPhotoLauncher.launch(intent);
 
             // Reset to title
-            mSpinner.setSelection(0);
+            mSpinner.setSelection(TitleAdapter.POS_TITLE);
         }
     }
 
