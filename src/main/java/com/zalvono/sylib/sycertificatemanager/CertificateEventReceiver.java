@@ -104,11 +104,11 @@ public class CertificateEventReceiver extends BroadcastReceiver {
         }
     }
 
-    private void handleRequestAll(Context context, String request) {
+    private void handleRequestAll(Context context, String sourcePackage) {
         Context c = context.getApplicationContext();
         String json = "";
 
-        if (c == null || TextUtils.isEmpty(request)) {
+        if (c == null || TextUtils.isEmpty(sourcePackage)) {
             return;
         }
 
@@ -116,7 +116,7 @@ public class CertificateEventReceiver extends BroadcastReceiver {
 
         if (localManager != null) {
             Intent intent = new Intent(ACTION_SEND_ALL);
-            intent.setPackage(request);
+            intent.setPackage(sourcePackage);
             List<CertificateItem> list = localManager.getAllTrustedCertificateItems();
             try {
                 json = new Gson().toJson(list);
