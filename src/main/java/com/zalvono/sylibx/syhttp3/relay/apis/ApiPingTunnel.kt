@@ -44,9 +44,9 @@ class ApiPingTunnel(
                 composeTunnelServiceAndSubmit(relayResult, ping1, tunnelComplete)
                 composeTunnelServiceAndSubmit(relayResult, ping2, tunnelComplete)
                 // Null when neither ping yields a result; a winner is rewrapped with its own
-                // realUrl and 7.
+                // realUrl and CONNECTIVITY_TUNNEL.
                 tunnelComplete.takeFirstResult()?.let { result ->
-                    RelayResult(result.realUrl, 7)
+                    RelayResult(result.realUrl, RelayResult.CONNECTIVITY_TUNNEL)
                 }
             } catch (e: IOException) {
                 Log.e(TAG, "IOException: ${e.message ?: ""}")
@@ -68,7 +68,7 @@ class ApiPingTunnel(
         val host = result.realUrl.host
         val port = result.realUrl.port
         service.submit(
-            servicePing.ping(protocol, host, port, 7)
+            servicePing.ping(protocol, host, port, RelayResult.CONNECTIVITY_TUNNEL)
         )
     }
 
