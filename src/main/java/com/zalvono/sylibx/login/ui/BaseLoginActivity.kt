@@ -164,7 +164,7 @@ abstract class BaseLoginActivity : AppCompatActivity(), OtpInputDialogFragment.O
             // Other result codes are ignored.
             when (it) {
                 // web login required
-                24576 -> {
+                BaseLoginViewModel.RESULT_SIGN_IN_CHECK_WEB_LOGIN -> {
                     onLaunchWebLogin()
                     // onLaunchWebLogin runs first so subclasses can react before the browser
                     // opens.
@@ -172,7 +172,7 @@ abstract class BaseLoginActivity : AppCompatActivity(), OtpInputDialogFragment.O
                 }
 
                 // invalid portal port
-                24577 -> {
+                BaseLoginViewModel.RESULT_SIGN_IN_CHECK_WEB_LOGIN_INVALID_PORT -> {
                     // Processing is cleared before reporting so the UI is not left busy.
                     getViewModel().isProcessing.set(false)
                     loginFailHandler?.handle(
@@ -182,7 +182,7 @@ abstract class BaseLoginActivity : AppCompatActivity(), OtpInputDialogFragment.O
                 }
 
                 // DSM 6
-                24578 -> {
+                BaseLoginViewModel.RESULT_SIGN_IN_CHECK_DSM6 -> {
                     // restore processing
                     getViewModel().isProcessing.set(false)
                     loginDsm6()
