@@ -52,8 +52,7 @@ abstract class AbstractSwitchLoginActivity : BaseLoginActivity() {
         val certificateManageActivityClass = switchLoginViewModel.activityCallBack.certificateManageActivityClass
         val loginActivityClass = switchLoginViewModel.activityCallBack.loginActivityClass
 
-        // 24577: certificate chain check result code
-        LoginErrorUtil.showError(this, exception, RelayUtil.isQuickConnectId(loginData?.baseUrl?.host), switchLoginViewModel.checkResultCode.value == 24577,
+        LoginErrorUtil.showError(this, exception, RelayUtil.isQuickConnectId(loginData?.baseUrl?.host), switchLoginViewModel.checkResultCode.value == BaseLoginViewModel.RESULT_SIGN_IN_CHECK_WEB_LOGIN_INVALID_PORT,
             false, object : AbstractCertificateUtil.CallBack {
                 override fun trust() {
                     getViewModel().startCheckSupportWebLogin()
