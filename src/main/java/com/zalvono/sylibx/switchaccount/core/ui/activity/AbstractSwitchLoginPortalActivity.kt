@@ -153,8 +153,7 @@ abstract class AbstractSwitchLoginPortalActivity : BaseLoginPortalActivity(), Ot
         val certificateManageActivityClass = loginViewModel.activityCallBack.certificateManageActivityClass
         val loginActivityClass = loginViewModel.activityCallBack.loginActivityClass
 
-        // 24577: certificate chain check result code
-        LoginErrorUtil.showError(this, exception, RelayUtil.isQuickConnectId(loginData?.baseUrl?.host), loginViewModel.checkResultCode.value == 24577,
+        LoginErrorUtil.showError(this, exception, RelayUtil.isQuickConnectId(loginData?.baseUrl?.host), loginViewModel.checkResultCode.value == BaseLoginViewModel.RESULT_SIGN_IN_CHECK_WEB_LOGIN_INVALID_PORT,
             true, object : AbstractCertificateUtil.CallBack {
 
                 override fun trust() {
