@@ -507,7 +507,7 @@ public abstract class RealWorkEnvironment implements WorkEnvironment {
             String apiName = apiRequest.getApiName();
             try {
                 Api api = apiManager.fetchAPI(apiName);
-                return api != null && api.getMaxVersion() >= 6;
+                return api != null && api.getMaxVersion() >= ApiAuth.API_VERSION_OTP_REMEMBER_DEVICE;
             } catch (NoApiException e) {
                 e.printStackTrace();
             }
