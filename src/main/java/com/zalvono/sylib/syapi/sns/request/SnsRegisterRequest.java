@@ -1,5 +1,6 @@
 package com.zalvono.sylib.syapi.sns.request;
 
+import com.zalvono.sylib.syapi.sns.ServiceProvider;
 import com.zalvono.sylib.syapi.sns.SnsDeviceInfo;
 import com.zalvono.sylib.syapi.sns.response.SnsPairResponseVo;
 import com.zalvono.sylib.syapi.sns.response.SnsResponseVo;
@@ -29,9 +30,9 @@ public class SnsRegisterRequest extends SnsRequest {
          */
         public static SdkInfo getInstance(int serviceProvider) {
             switch (serviceProvider) {
-                case 1:
+                case ServiceProvider.XIAOMI:
                     return XIAOMI;
-                case 2:
+                case ServiceProvider.GETUI:
                     return GETUI;
                 default:
                     return GCM;
