@@ -106,8 +106,7 @@ class CookieManager private constructor(context: Context) {
                     idCookie ?: return null
                 }
             } ?: return null
-            val cookieData = it
-            return cookieData
+            return it
         } ?: return null
     }
 
