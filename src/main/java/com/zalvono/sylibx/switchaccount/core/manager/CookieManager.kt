@@ -82,18 +82,18 @@ class CookieManager private constructor(context: Context) {
 
     @Synchronized
     private fun getCookieDataInternal(
-        loginData: ConnectionInfoProvider,
+        connectionInfoProvider: ConnectionInfoProvider,
         excludeID: Boolean
     ): CookieData? {
-        if (loginData.userInputAddress.isNullOrEmpty() || loginData.account.isNullOrEmpty()) {
+        if (connectionInfoProvider.userInputAddress.isNullOrEmpty() || connectionInfoProvider.account.isNullOrEmpty()) {
             return null
         }
 
         val historyRecord = HistoryRecord(
-            loginData.userInputAddress,
-            loginData.account,
+            connectionInfoProvider.userInputAddress,
+            connectionInfoProvider.account,
             null,
-            loginData.isHttps,
+            connectionInfoProvider.isHttps,
             null,
             null
         )
