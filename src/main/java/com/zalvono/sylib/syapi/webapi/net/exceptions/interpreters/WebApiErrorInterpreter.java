@@ -80,7 +80,7 @@ public class WebApiErrorInterpreter {
         // Only certificate exceptions are converted, using a fixed error code; other exceptions
         // return null.
         if (isCertificateException(e)) {
-            WebApiError webApiError = mApiRequest.getError(c, 29020401);
+            WebApiError webApiError = mApiRequest.getError(c, Common.INTERNAL_NETWORK_ERROR.CERTIFICATE_ERROR.code);
             exception = new NotLoginException(webApiError, e);
         }
 
