@@ -37,8 +37,7 @@ object LoginDataHelper {
         logoutCallBack: () -> Unit
     ) {
         val context = currentActivity.applicationContext
-        // The cast throws if this LoginData does not implement ConnectionInfoProvider.
-        if (!isConnectionInfoValid(loginData as ConnectionInfoProvider, context)) {
+        if (!isConnectionInfoValid(loginData, context)) {
             showCurrentIsLogoutAlertDialog(currentActivity, logoutCallBack, loginPortalActivity)
         }
     }
