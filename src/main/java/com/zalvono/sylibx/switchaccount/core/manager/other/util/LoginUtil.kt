@@ -1,15 +1,13 @@
 package com.zalvono.sylibx.switchaccount.core.manager.other.util
 
 import android.content.Context
-import com.zalvono.sylibx.login.model.ConnectionInfoProvider
 import com.zalvono.sylibx.switchaccount.core.history.manager.ShareHistoryManager
 import com.zalvono.sylibx.switchaccount.core.history.model.HistoryRecord
 import com.zalvono.sylibx.switchaccount.core.manager.CookieManager
 
 object LoginUtil {
     /**
-     * Counts the history records that CookieManager holds cookie data for. Each record is cast to
-     * ConnectionInfoProvider, so one that does not implement it throws ClassCastException.
+     * Counts the history records that CookieManager holds cookie data for.
      */
     fun getCurrentConnectionCount(context: Context): Int {
         val applicationContext = context.applicationContext
@@ -18,7 +16,7 @@ object LoginUtil {
                 ShareHistoryManager.getInstance(applicationContext)
                     .allHistory
                     .filter { provider: HistoryRecord ->
-                        cookieManager.getCookieData(provider as ConnectionInfoProvider) != null
+                        cookieManager.getCookieData(provider) != null
                     }
             }.count()
     }
