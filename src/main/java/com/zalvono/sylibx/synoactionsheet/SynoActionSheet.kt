@@ -3,7 +3,6 @@ package com.zalvono.sylibx.synoactionsheet
 import android.content.Context
 import android.view.Gravity
 import android.view.View
-import android.view.animation.Animation
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -89,7 +88,7 @@ class SynoActionSheet(context: Context) : BaseSynoActionSheet(context) {
         popup.layoutParams = popupLayoutParams
 
         val showAnimation = AnimationUtil.getMediumPopupShowForTablets(0f, 0f)
-        val dismissAnimation = AnimationUtil.getMediumPopupExitForTablets(0f, 0f) as Animation
+        val dismissAnimation = AnimationUtil.getMediumPopupExitForTablets(0f, 0f)
         setShowAnimation(showAnimation)
         setDismissAnimation(dismissAnimation)
 
