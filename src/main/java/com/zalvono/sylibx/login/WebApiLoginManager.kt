@@ -68,7 +68,7 @@ class WebApiLoginManager(context: Context, internal val connectionManager: Conne
                 encryption.setCipherText(data.cipherKey)
                 encryption.setCipherToken(data.cipherToken)
                 // Offset between server clock and local clock, in seconds
-                encryption.setTimeBias(data.serverTime - (System.currentTimeMillis() / 1000).toInt())
+                encryption.setTimeBias(data.serverTime - (System.currentTimeMillis() / MILLISECONDS_PER_SECOND).toInt())
                 encryption
             }
         }
