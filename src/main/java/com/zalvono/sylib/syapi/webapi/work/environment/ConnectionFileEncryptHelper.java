@@ -55,7 +55,7 @@ public class ConnectionFileEncryptHelper {
         int ver = getCurrentVersion();
         // A missing preference reads as 0, so a file that exists with no recorded version is
         // migrated.
-        return ver < 2;
+        return ver < PREF_CONNECTION_FILE_ENCRYPTED_VER;
     }
 
     public void initVersion(String connectionFileName) {
