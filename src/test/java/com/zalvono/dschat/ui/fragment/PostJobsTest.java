@@ -159,7 +159,7 @@ public class PostJobsTest {
         idle();
     }
 
-    // J7: reply in a thread and subscribe to it (CommentFragment).
+    // Reply in a thread and subscribe to it (CommentFragment).
     @Test
     public void commentThreadReplyAndSubscribe() {
         Post lunch = post(GENERAL, "Lunch at noon?");
@@ -193,7 +193,7 @@ public class PostJobsTest {
         awaitValue(() -> thread.isAttachedToWindow() ? null : true);
     }
 
-    // J8: edit, pin, star, forward and delete a post (EditPostFragment, ChannelFragment, TabForwardFragment).
+    // Edit, pin, star, forward and delete a post (EditPostFragment, ChannelFragment, TabForwardFragment).
     @Test
     public void editPinStarForwardDeletePost() {
         Post welcome = post(GENERAL, "Welcome to #general, everyone!");
@@ -229,7 +229,7 @@ public class PostJobsTest {
         assertTrue(am.fetchPost(GENERAL, welcome.postId()).toBlocking().firstOrDefault(null) == null);
     }
 
-    // J10: a starred post shows in the bookmark list (BookmarkFragment).
+    // A starred post shows in the bookmark list (BookmarkFragment).
     @Test
     public void bookmarkListShowsStarredPost() {
         Post lunch = post(GENERAL, "Lunch at noon?");
@@ -243,7 +243,7 @@ public class PostJobsTest {
         assertEquals(Collections.singletonList("Lunch at noon?"), messages(posts));
     }
 
-    // J11: search by keyword (SearchFragment).
+    // Search by keyword (SearchFragment).
     @Test
     public void searchFindsPostByKeyword() {
         SearchFragment screen = inject(new SearchFragment());
@@ -255,7 +255,7 @@ public class PostJobsTest {
         assertEquals(Collections.singletonList("Lunch at noon?"), messages(posts));
     }
 
-    // J14: create a vote, vote in it, close it (CreateVoteFragment, VoteFragment).
+    // Create a vote, vote in it, close it (CreateVoteFragment, VoteFragment).
     @Test
     public void createVoteVoteAndClose() {
         CreateVoteFragment create = inject(new CreateVoteFragment());
@@ -285,7 +285,7 @@ public class PostJobsTest {
         assertTrue(am.fetchPost(GENERAL, vote.postId()).toBlocking().first().prop().vote().isClose());
     }
 
-    // J9: the channel's pinned, files and links tabs (toolbar "Pinned posts", then the tabs).
+    // The channel's pinned, files and links tabs (toolbar "Pinned posts", then the tabs).
     @Test
     public void pinnedFilesAndLinksTabsListWhatWasPosted() throws Exception {
         Post link = am.createServerPost(am.createTempPost(GENERAL, "Read https://example.invalid/handbook",
@@ -304,7 +304,7 @@ public class PostJobsTest {
         textIn(main, UrlFragment.class, "https://example.invalid/handbook");
     }
 
-    // J15: a scheduled post edited (new text and time) then deleted, from the channel's list.
+    // A scheduled post edited (new text and time) then deleted, from the channel's list.
     @Test
     public void scheduledPostEditedThenDeleted() throws Exception {
         am.createSchedulePost(GENERAL, 0, "Stand-up in 5", System.currentTimeMillis() + 86_400_000L)
@@ -333,7 +333,7 @@ public class PostJobsTest {
         awaitValue(() -> am.listSchedulePost(GENERAL).toBlocking().first().isEmpty() ? true : null);
     }
 
-    // J16: the channel's reminders listed, then one deleted (its row's action sheet).
+    // The channel's reminders listed, then one deleted (its row's action sheet).
     @Test
     public void twoRemindersListedThenOneDeleted() throws Exception {
         Post lunch = post(GENERAL, "Lunch at noon?");
@@ -387,7 +387,7 @@ public class PostJobsTest {
         assertEquals(0, ((Spinner) reopened.findViewById(R.id.due_time_type)).getSelectedItemPosition());
     }
 
-    // J17: a sticker picked in the composer's panel is sent and shown in the channel.
+    // A sticker picked in the composer's panel is sent and shown in the channel.
     @Test
     public void stickerPickedAndSent() throws Exception {
         MainActivity main = openChannel(GENERAL);
@@ -413,7 +413,7 @@ public class PostJobsTest {
         assertNotNull("the channel shows no sticker", awaitValue(() -> find(channel, v -> v.getId() == R.id.sticker)));
     }
 
-    // J17: react with an emoji sticker and tag a post (EmojiFragment, HashtagFragment).
+    // React with an emoji sticker and tag a post (EmojiFragment, HashtagFragment).
     @Test
     public void reactionAndHashtagOnPost() {
         Post lunch = post(GENERAL, "Lunch at noon?");
@@ -441,7 +441,7 @@ public class PostJobsTest {
         assertTrue(server.hashtagsAdditional().contains(new Hashtag("food")));
     }
 
-    // J14 rule: a closed vote takes no more votes, and the vote screen shows the server's refusal.
+    // Vote rule: a closed vote takes no more votes, and the vote screen shows the server's refusal.
     @Test
     public void voteOnClosedVoteShowsError() {
         Post vote = am.createVote(GENERAL, "Coffee?", Arrays.asList(new VoteChoice.Builder().text("Yes").build()),
