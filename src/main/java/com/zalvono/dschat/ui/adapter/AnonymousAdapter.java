@@ -588,8 +588,8 @@ public class AnonymousAdapter extends RecyclerView.Adapter<AnonymousAdapter.View
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position, List<Object> payloads) {
-        // With no payload, this does a full bind. Otherwise only the first payload Bundle is
-        // applied, and only to User rows.
+        // With no payload, this does a full bind. Otherwise every payload Bundle is applied, in
+        // order, since DiffUtil may merge several for one position, and only to User rows.
         if (payloads.isEmpty()) {
             super.onBindViewHolder(holder, position, payloads);
         } else {
@@ -598,7 +598,10 @@ public class AnonymousAdapter extends RecyclerView.Adapter<AnonymousAdapter.View
             if (anonymous instanceof User) {
                 User user = (User) anonymous;
 
-                Bundle bundle = (Bundle) payloads.get(0);
+                Bundle bundle = new Bundle();
+                for (Object payload : payloads) {
+                    bundle.putAll((Bundle) payload);
+                }
                 String displayName = user.displayName();
                 Set<String> keys = bundle.keySet();
 
