@@ -199,7 +199,10 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
             // implementation.
             super.onBindViewHolder(holder, position, payloads);
         } else {
-            Bundle bundle = (Bundle) payloads.get(0);
+            Bundle bundle = new Bundle();
+            for (Object payload : payloads) {
+                bundle.putAll((Bundle) payload);
+            }
             boolean selected = bundle.getBoolean(KEY_SELECTED);
             holder.checkBox.setChecked(selected);
         }
