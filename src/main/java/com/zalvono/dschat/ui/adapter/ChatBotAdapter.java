@@ -250,8 +250,9 @@ public class ChatBotAdapter extends RecyclerView.Adapter<ChatBotAdapter.ViewHold
     }
 
     /**
-     * Only the first payload is read. Name changes come with KEY_USERNAME, so a change to the
-     * nickname alone is still handled. The blocked label is refreshed only on that key.
+     * Every payload is read, in order, since DiffUtil may merge several for one position. Name
+     * changes come with KEY_USERNAME, so a change to the nickname alone is still handled. The
+     * blocked label is refreshed only on that key.
      */
     @Override
     public void onBindViewHolder(ViewHolder vh, int position, List<Object> payloads) {
@@ -260,7 +261,10 @@ public class ChatBotAdapter extends RecyclerView.Adapter<ChatBotAdapter.ViewHold
         }
         else { // payloads is not empty
             User user = mUsers.get(position);
-            Bundle bundle = (Bundle) payloads.get(0);
+            Bundle bundle = new Bundle();
+            for (Object payload : payloads) {
+                bundle.putAll((Bundle) payload);
+            }
 
             for (String key : bundle.keySet()) {
                 switch (key) {
