@@ -323,13 +323,17 @@ public class MembersAdapter extends RecyclerView.Adapter<MembersAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position, List<Object> payloads) {
-        // With no payload this falls back to a full bind. Otherwise only the fields in the first
-        // Bundle are refreshed.
+        // With no payload this falls back to a full bind. Otherwise only the fields in the
+        // Bundles are refreshed, every payload read in order, since several may be merged for
+        // one position.
         if (payloads.isEmpty()) {
             super.onBindViewHolder(holder, position, payloads);
         } else {
             User user = mUsers.get(position);
-            Bundle bundle = (Bundle) payloads.get(0);
+            Bundle bundle = new Bundle();
+            for (Object payload : payloads) {
+                bundle.putAll((Bundle) payload);
+            }
 
             for (String key : bundle.keySet()) {
                 switch (key) {
