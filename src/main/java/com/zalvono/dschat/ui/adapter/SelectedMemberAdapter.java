@@ -174,8 +174,9 @@ public class SelectedMemberAdapter extends RecyclerView.Adapter<SelectedMemberAd
     }
 
     /**
-     * An empty payload list means a full rebind. Otherwise only the first Bundle from
-     * getChangePayload is applied, and only the parts it names.
+     * An empty payload list means a full rebind. Otherwise every Bundle from getChangePayload is
+     * applied, in order, since DiffUtil may merge several for one position, and only the parts
+     * they name.
      */
     @Override
     public void onBindViewHolder(ViewHolder holder, int position, List<Object> payloads) {
@@ -185,7 +186,10 @@ public class SelectedMemberAdapter extends RecyclerView.Adapter<SelectedMemberAd
         }
 
         final User user = mUsers.get(position);
-        Bundle bundle = (Bundle) payloads.get(0);
+        Bundle bundle = new Bundle();
+        for (Object payload : payloads) {
+            bundle.putAll((Bundle) payload);
+        }
         for (String key : bundle.keySet()) {
             switch (key) {
                 // Username and nickname always come as a pair, so the nickname read here is
