@@ -97,14 +97,20 @@ class SubItem(
         when (drawer.viewType()) {
             100 -> {
                 if (drawer is User && holder is UserHolder) {
-                    // A payload refreshes only one icon without rebinding the avatar. Only the
-                    // first payload is read, and an empty list means a full bind.
-                    if (payloads.isNotEmpty() && payloads[0] == "update_setting_icon") {
-                        bindSettingIcon(holder)
-                    } else if (payloads.isNotEmpty() && payloads[0] == "update_snooze_icon") {
-                        bindSnoozeIcon(drawer, holder, preferencesHelper)
-                    } else {
+                    // A payload refreshes only one icon without rebinding the avatar. Every
+                    // payload is read, in order, since several may be merged for one position,
+                    // and an empty list means a full bind.
+                    if (payloads.isEmpty()) {
                         bindUser(drawer, holder, preferencesHelper)
+                    }
+                    for (payload in payloads) {
+                        if (payload == "update_setting_icon") {
+                            bindSettingIcon(holder)
+                        } else if (payload == "update_snooze_icon") {
+                            bindSnoozeIcon(drawer, holder, preferencesHelper)
+                        } else {
+                            bindUser(drawer, holder, preferencesHelper)
+                        }
                     }
                 }
             }
