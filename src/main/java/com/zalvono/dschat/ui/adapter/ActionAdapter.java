@@ -150,9 +150,12 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.ViewHolder
         }
 
         public void onClick(View view) {
-            // The layout position is sent as the action index, so it must match the action's place
-            // in mActions.
-            int index = getLayoutPosition();
+            // The adapter position is sent as the action index, since it matches the action's place
+            // in mActions even while an update is pending. A removed row has none and is ignored.
+            int index = getAdapterPosition();
+            if (index == RecyclerView.NO_POSITION) {
+                return;
+            }
             // Without an attachment a tap does nothing.
             if (mAttachment != null) {
                 EventBus.getDefault().post(ChatBotEvent.trigger(mPostId, mAttachment, mIndexOfAttachment, index));
