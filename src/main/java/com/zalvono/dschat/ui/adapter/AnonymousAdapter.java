@@ -796,11 +796,11 @@ public class AnonymousAdapter extends RecyclerView.Adapter<AnonymousAdapter.View
         }
 
         /**
-         * Uses the layout position and checks it against mItems, because a click can arrive while
-         * the list is being replaced. Returns null when the position is out of range.
+         * Uses the adapter position and checks it against mItems, because a click can arrive while
+         * the list is being replaced. Returns null for NO_POSITION or a position out of range.
          */
         Anonymous getPositionItem() {
-            int position = getLayoutPosition();
+            int position = getAdapterPosition();
             if (position >= 0 && position < mItems.size()) {
                 return mItems.get(position);
             }
