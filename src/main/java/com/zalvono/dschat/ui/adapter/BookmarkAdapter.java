@@ -183,7 +183,10 @@ public class BookmarkAdapter extends LoadMoreAdapter<BookmarkAdapter.ViewHolder>
         public void open() {
             // The position is read at click time, and a post without a file is ignored.
             if (mCallbacks != null) {
-                int position = getLayoutPosition();
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 final Post post = mPosts.get(position);
                 FileProp file = post.file();
                 if (file != null) {
@@ -195,7 +198,10 @@ public class BookmarkAdapter extends LoadMoreAdapter<BookmarkAdapter.ViewHolder>
         @OnClick(R.id.vote_layout)
         void onVoteClick() {
             if (mCallbacks != null) {
-                int position = getLayoutPosition();
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 final Post post = mPosts.get(position);
                 // Clicks on a deleted vote do nothing.
                 if (!post.prop().vote().isDelete()) {
@@ -207,7 +213,10 @@ public class BookmarkAdapter extends LoadMoreAdapter<BookmarkAdapter.ViewHolder>
         @OnClick(R.id.unsafe_url_layout)
         void onUnSafeUrlClick() {
             if (mCallbacks != null) {
-                int position = getLayoutPosition();
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 final Post post = mPosts.get(position);
                 mCallbacks.onClickUnsafeUrl(post);
             }
@@ -215,7 +224,10 @@ public class BookmarkAdapter extends LoadMoreAdapter<BookmarkAdapter.ViewHolder>
 
         @OnClick(R.id.more_click)
         public void option(final View view) {
-            int position = getLayoutPosition();
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             final Post post = mPosts.get(position);
             final Context context = view.getContext();
             FileProp file = post.file();
@@ -296,7 +308,10 @@ public class BookmarkAdapter extends LoadMoreAdapter<BookmarkAdapter.ViewHolder>
 
         @OnClick(R.id.avatar_layout)
         void onSelectAvatar() {
-            int position = getLayoutPosition();
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             final Post post = mPosts.get(position);
             if (post == null) {
                 return;
