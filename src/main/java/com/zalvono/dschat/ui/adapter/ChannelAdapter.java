@@ -895,11 +895,11 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ViewHold
         }
 
         /**
-         * Uses the layout position and returns null when it falls outside mPosts, e.g. during a
-         * removal animation.
+         * Uses the adapter position and returns null when it is NO_POSITION or falls outside
+         * mPosts, e.g. during a removal animation.
          */
         Post getPositionPost() {
-            int position = getLayoutPosition();
+            int position = getAdapterPosition();
             if (position < 0 || position >= mPosts.size()) {
                 return null;
             }
