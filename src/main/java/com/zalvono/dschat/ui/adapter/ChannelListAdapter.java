@@ -224,14 +224,17 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
         }
 
         /**
-         * getLayoutPosition indexes mChannels, so it has to stay in step with the list the adapter
-         * last notified.
+         * getAdapterPosition indexes mChannels, since it stays in step with the list the adapter
+         * last notified. A removed row has none, and the change is ignored.
          */
         public void onCheckChange(boolean checked) {
             if (mOnBind) {
                 return;
             }
-            int position = getLayoutPosition();
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             Channel channel = mChannels.get(position);
 
             if (checked) {
