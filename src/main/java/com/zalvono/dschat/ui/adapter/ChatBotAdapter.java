@@ -398,9 +398,12 @@ public class ChatBotAdapter extends RecyclerView.Adapter<ChatBotAdapter.ViewHold
 
         @OnClick(R.id.info)
         public void clickChatBotInfo() {
-            // The layout position indexes into mUsers. It can lag behind while a diff is being
-            // applied.
-            int position = getLayoutPosition();
+            // The adapter position indexes into mUsers, even while a diff is being applied. A
+            // removed row has none, and the click is ignored.
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             User user = mUsers.get(position);
             boolean isBlocked = mBlockedIds.contains(user.userId());
 
@@ -409,7 +412,10 @@ public class ChatBotAdapter extends RecyclerView.Adapter<ChatBotAdapter.ViewHold
 
         @OnClick(R.id.name_layout)
         public void clickChatBotName(LinearLayout linearLayout) {
-            int position = getLayoutPosition();
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             User user = mUsers.get(position);
 
             if (!mBlockedIds.contains(user.userId())) {
