@@ -1292,7 +1292,10 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
          * ignored.
          */
         void onSelectAvatar() {
-            int position = getLayoutPosition();
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             Comment comment = mComments.get(position);
             if (comment instanceof Post) {
                 Post post = (Post) comment;
@@ -1327,7 +1330,10 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
         }
 
         public void onClick(View v) {
-            int position = getLayoutPosition();
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             Comment comment = mComments.get(position);
             if (comment instanceof Post) {
                 Context context = v.getContext();
@@ -1392,7 +1398,10 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
         }
 
         boolean onLongClickLayout(View view) {
-            int position = getLayoutPosition();
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return true;
+            }
             Comment comment = mComments.get(position);
             if (comment instanceof Post) {
                 final Post post = (Post) comment;
@@ -1408,7 +1417,10 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
         }
 
         public void onClick(View v) {
-            int position = getLayoutPosition();
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             Comment comment = mComments.get(position);
             if (comment instanceof Post) {
                 Context context = v.getContext();
@@ -1517,7 +1529,10 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
 
         public void open() {
             if (mCallbacks != null) {
-                int position = getLayoutPosition();
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Comment comment = mComments.get(position);
                 if (comment instanceof Post) {
                     final Post post = (Post) comment;
@@ -1551,7 +1566,10 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
 
         public void open() {
             if (mCallbacks != null) {
-                int position = getLayoutPosition();
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Comment comment = mComments.get(position);
                 if (comment instanceof Post) {
                     final Post post = (Post) comment;
