@@ -247,7 +247,7 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
             binding.check.setOnCheckedChangeListener((buttonView, isChecked) -> onCheckChange(isChecked));
             binding.rootLayout.setOnClickListener(v -> mBinding.check.toggle());
             View.OnClickListener showMembers = v -> {
-                int position = getLayoutPosition();
+                int position = getAdapterPosition();
                 if (position < 0 || position >= mItems.size() || mCallbacks == null) return;
                 Recipient recipient = mItems.get(position);
                 if (recipient instanceof Channel) {
@@ -260,7 +260,7 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
 
         private void onCheckChange(boolean checked) {
             if (mOnBind) return;
-            int position = getLayoutPosition();
+            int position = getAdapterPosition();
             if (position < 0 || position >= mItems.size()) return;
             Recipient recipient = mItems.get(position);
             if (checked) {
