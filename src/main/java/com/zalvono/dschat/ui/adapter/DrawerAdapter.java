@@ -175,7 +175,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             super(binding.getRoot());
             mBinding = binding;
             binding.rootLayout.setOnClickListener(v -> {
-                int position = getLayoutPosition();
+                int position = getAdapterPosition();
                 if (mCallbacks != null && position >= 0 && position < mDrawers.size()) {
                     mCallbacks.onEnterChannel(((Channel) mDrawers.get(position)).channelId());
                 }
