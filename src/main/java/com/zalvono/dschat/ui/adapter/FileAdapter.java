@@ -197,12 +197,15 @@ public class FileAdapter extends LoadMoreAdapter<FileAdapter.ViewHolder> {
         }
 
         /**
-         * Uses the layout position to look up mPosts, so the post opened is the one currently
-         * drawn in that row.
+         * Uses the adapter position to look up mPosts, so the post opened is the row's post even
+         * while an update is pending. A removed row has none, and the click is ignored.
          */
         public void open(){
             if (mCallbacks != null) {
-                int position = getLayoutPosition();
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Post post = mPosts.get(position);
                 FileProp fileProp = post.file();
 
@@ -232,7 +235,10 @@ public class FileAdapter extends LoadMoreAdapter<FileAdapter.ViewHolder> {
          * the moment the sheet opens.
          */
         public void option(View v) {
-            final int position = getLayoutPosition();
+            final int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             final Post post = mPosts.get(position);
             final Context context = v.getContext();
             final boolean isStar = post.isStar();
