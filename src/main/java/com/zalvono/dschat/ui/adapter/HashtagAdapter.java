@@ -143,7 +143,10 @@ public class HashtagAdapter extends RecyclerView.Adapter<HashtagAdapter.ViewHold
          * A tap reports the tag text without the leading "#".
          */
         public void selectHashtag() {
-            int position = getLayoutPosition();
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             String hashtag = mItems.get(position);
 
             if (mCallbacks != null) {
