@@ -272,9 +272,13 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.View
 
         @OnClick(R.id.check)
         void onImageCheck() {
-            // Layout position is the index into the list as it is shown now, which matches
-            // mMediaStoreImages after notifyDataSetChanged.
-            int position = getLayoutPosition();
+            // Adapter position is the index into mMediaStoreImages even while an update is
+            // pending. It is NO_POSITION after notifyDataSetChanged until the next layout, and then
+            // the click is ignored.
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             MediaStoreImage image = mMediaStoreImages.get(position);
             long id = image.getImageId();
 
@@ -313,7 +317,10 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.View
 
         @OnClick(R.id.thumb)
         void onImageClick() {
-            int position = getLayoutPosition();
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             MediaStoreImage image = mMediaStoreImages.get(position);
 
             if (mCallbacks != null) {
