@@ -281,7 +281,10 @@ public class ImagePreviewAdapter extends RecyclerView.Adapter<ImagePreviewAdapte
 
         @OnClick(R.id.check)
         public void onImageCheck() {
-            int position = getLayoutPosition();
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             MediaStoreImage image = mMediaStoreImages.get(position);
             long id = image.getImageId();
 
@@ -317,7 +320,10 @@ public class ImagePreviewAdapter extends RecyclerView.Adapter<ImagePreviewAdapte
 
         @OnClick(R.id.thumb)
         public void onImageClick() {
-            int position = getLayoutPosition();
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             MediaStoreImage image = mMediaStoreImages.get(position);
 
             if (mCallbacks != null) {
