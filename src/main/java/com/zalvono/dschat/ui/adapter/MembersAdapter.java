@@ -409,9 +409,12 @@ public class MembersAdapter extends RecyclerView.Adapter<MembersAdapter.ViewHold
 
         @OnClick(R.id.user_layout)
         public void selectUser(CheckableRelativeLayout layout) {
-            // Uses the layout position, so mUsers must match what is on screen at the time of the
-            // click.
-            int position = getLayoutPosition();
+            // Uses the adapter position, which matches mUsers even while an update is pending. A
+            // removed row has none, and the click is ignored.
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             User user = mUsers.get(position);
 
             if (mCallbacks == null || user == null) {
