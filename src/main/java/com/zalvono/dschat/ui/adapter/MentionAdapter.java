@@ -174,9 +174,12 @@ public class MentionAdapter extends RecyclerView.Adapter<MentionAdapter.ViewHold
 
         public void open() {
             if (mCallbacks != null) {
-                // Layout position is read at click time, so it indexes the list as currently
-                // shown.
-                final int pos = getLayoutPosition();
+                // Adapter position is read at click time, so it indexes mPosts even while an
+                // update is pending. A removed row has none, and the click is ignored.
+                final int pos = getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Post post = mPosts.get(pos);
                 FileProp f = post.file();
                 if (f != null) {
@@ -186,7 +189,10 @@ public class MentionAdapter extends RecyclerView.Adapter<MentionAdapter.ViewHold
         }
 
         public void option(View v) {
-            final int position = getLayoutPosition();
+            final int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             final Post post = mPosts.get(position);
             Context context = v.getContext();
             final PopupMenu popup = new PopupMenu(context, v);
