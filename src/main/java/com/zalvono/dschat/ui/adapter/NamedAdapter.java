@@ -161,7 +161,10 @@ public class NamedAdapter extends RecyclerView.Adapter<NamedAdapter.ViewHolder> 
 
         public void selectChannel() {
             if (mCallbacks != null) {
-                final int pos = getLayoutPosition();
+                final int pos = getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Channel channel = mChannels.get(pos);
                 // A joined channel opens directly; otherwise the user is asked to join it first.
                 if (channel.isJoined()) {
