@@ -236,9 +236,12 @@ public class PostAdapter extends LoadMoreAdapter<PostAdapter.ViewHolder> {
         @OnClick(R.id.file_layout)
         public void open() {
             if (mCallbacks != null) {
-                // The layout position indexes straight into mPosts, so it must match the list
-                // order at click time.
-                int position = getLayoutPosition();
+                // The adapter position indexes straight into mPosts, and matches the list order
+                // even while an update is pending. A removed row has none and is ignored.
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 final Post post = mPosts.get(position);
                 FileProp fileProp = post.file();
                 // Posts without a file do not open anything, even though the file area was
@@ -252,7 +255,10 @@ public class PostAdapter extends LoadMoreAdapter<PostAdapter.ViewHolder> {
         @OnClick(R.id.unsafe_url_layout)
         void onUnSafeUrlClick() {
             if (mCallbacks != null) {
-                int position = getLayoutPosition();
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 final Post post = mPosts.get(position);
 
                 mCallbacks.onClickUnsafeUrl(post);
@@ -266,7 +272,10 @@ public class PostAdapter extends LoadMoreAdapter<PostAdapter.ViewHolder> {
          */
         @OnClick(R.id.more_click)
         public void option(View btn) {
-            int position = getLayoutPosition();
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             final Post post = mPosts.get(position);
 
             Context context = btn.getContext();
@@ -385,7 +394,10 @@ public class PostAdapter extends LoadMoreAdapter<PostAdapter.ViewHolder> {
         @OnClick(R.id.post_layout)
         public void comment() {
             if (mCallbacks != null) {
-                int position = getLayoutPosition();
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 final Post post = mPosts.get(position);
                 mCallbacks.onComment(post.postId());
             }
@@ -394,7 +406,10 @@ public class PostAdapter extends LoadMoreAdapter<PostAdapter.ViewHolder> {
         @OnClick(R.id.vote_layout)
         void onVoteClick() {
             if (mCallbacks != null) {
-                int position = getLayoutPosition();
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Post post = mPosts.get(position);
                 // A deleted vote opens the post's comments instead of the vote view.
                 if (post.prop().vote().isDelete()) {
