@@ -291,11 +291,15 @@ public class QueryAdapter extends RecyclerView.Adapter<QueryAdapter.ViewHolder>
         TextView queryView;
 
         /**
-         * The layout position reads mQueries directly, so the list must match what is laid out.
+         * The adapter position reads mQueries directly, and matches it even while an update is
+         * pending. A removed row has none, and the click is ignored.
          */
         public void search() {
             if (mCallbacks != null) {
-                int position = getLayoutPosition();
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Query query = mQueries.get(position);
                 mCallbacks.onSearch(query);
             }
@@ -306,7 +310,10 @@ public class QueryAdapter extends RecyclerView.Adapter<QueryAdapter.ViewHolder>
          * object, so an equal earlier duplicate would be removed instead.
          */
         public void delete() {
-            int position = getLayoutPosition();
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             Query query = mQueries.get(position);
             if (mCallbacks != null) {
                 mCallbacks.onDelete(query);
@@ -316,7 +323,10 @@ public class QueryAdapter extends RecyclerView.Adapter<QueryAdapter.ViewHolder>
         }
 
         public void advancedSearch() {
-            int position = getLayoutPosition();
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             Query query = mQueries.get(position);
             if (mCallbacks != null) {
                 mCallbacks.onAdvancedSearch(query);
