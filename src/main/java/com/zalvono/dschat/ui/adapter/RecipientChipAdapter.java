@@ -101,7 +101,10 @@ public class RecipientChipAdapter extends RecyclerView.Adapter<RecipientChipAdap
         }
 
         void onRemoveClick() {
-            int position = getLayoutPosition();
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             Recipient recipient = mRecipients.get(position);
             // There is no null check, unlike onChipClick, so bind() must be called before a remove
             // tap.
@@ -110,7 +113,10 @@ public class RecipientChipAdapter extends RecyclerView.Adapter<RecipientChipAdap
 
         void onChipClick() {
             if (mCallbacks != null) {
-                int position = getLayoutPosition();
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Recipient recipient = mRecipients.get(position);
 
                 if (recipient instanceof Channel) {
