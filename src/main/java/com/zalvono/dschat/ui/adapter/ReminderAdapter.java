@@ -215,7 +215,10 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.ViewHo
     }
 
     void onSelectAvatar() {
-      int position = getLayoutPosition();
+      int position = getAdapterPosition();
+      if (position == RecyclerView.NO_POSITION) {
+        return;
+      }
       Post post = mPosts.get(position);
       if (post == null) {
         return;
@@ -252,9 +255,12 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.ViewHo
     }
 
     void onPostClick () {
-      // getLayoutPosition is the row the user sees, which can differ from the adapter position
-      // while updates are pending.
-      int position = getLayoutPosition();
+      // getAdapterPosition matches mPosts even while updates are pending. A removed row has none,
+      // and the click is ignored.
+      int position = getAdapterPosition();
+      if (position == RecyclerView.NO_POSITION) {
+        return;
+      }
       Post post = mPosts.get(position);
       if (mCallbacks != null) {
         mCallbacks.onEditReminder(post);
@@ -263,7 +269,10 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.ViewHo
 
     public void open() {
       if (mCallbacks != null) {
-        int position = getLayoutPosition();
+        int position = getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+          return;
+        }
         Post post = mPosts.get(position);
         FileProp fileProp = post.file();
         // Only posts with a file open anything; a tap on other posts does nothing.
@@ -274,7 +283,10 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.ViewHo
     }
 
     public void option(View v) {
-      int position = getLayoutPosition();
+      int position = getAdapterPosition();
+      if (position == RecyclerView.NO_POSITION) {
+        return;
+      }
       Post post = mPosts.get(position);
       final Context context = v.getContext();
 
