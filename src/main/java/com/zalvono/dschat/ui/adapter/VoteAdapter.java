@@ -160,7 +160,10 @@ public class VoteAdapter extends RecyclerView.Adapter<VoteAdapter.ViewHolder> {
         void onVoteChange(boolean checked) {
             // Ignores check changes made by onBindViewHolder.
             if (mOnBind) return;
-            int position = getLayoutPosition();
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (checked) {
                 mVote.voteFor(mMyUserId, position);
             } else {
@@ -175,7 +178,11 @@ public class VoteAdapter extends RecyclerView.Adapter<VoteAdapter.ViewHolder> {
         }
 
         void onShowUsers() {
-            VoteChoice choice = mVote.voteChoices().get(getLayoutPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            VoteChoice choice = mVote.voteChoices().get(position);
             showUsers(choice.voters());
         }
     }
