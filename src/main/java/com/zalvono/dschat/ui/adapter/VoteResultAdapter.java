@@ -219,11 +219,15 @@ public class VoteResultAdapter extends RecyclerView.Adapter<VoteResultAdapter.Vi
         }
 
         /**
-         * Bound to clicks on the row's info area. It uses the layout position so the click
-         * resolves against the list as currently shown.
+         * Bound to clicks on the row's info area. It uses the adapter position so the click
+         * resolves against the current choices; a removed row has none and is ignored.
          */
         void onShowUsers() {
-            VoteChoice choice = mVote.voteChoices().get(getLayoutPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            VoteChoice choice = mVote.voteChoices().get(position);
             showUsers(choice.voters());
         }
     }
