@@ -432,11 +432,11 @@ class SubItem(
         }
 
         /**
-         * Clicks resolve the item from the current layout position and do nothing unless it wraps
-         * a Channel.
+         * Clicks resolve the item from the current adapter position and do nothing unless it wraps
+         * a Channel; a removed row has none, getItem gives null and the click is ignored.
          */
         fun onItemClicked(rootLayout: RelativeLayout) {
-            val item = drawerFlexibleAdapter?.getItem(layoutPosition)
+            val item = drawerFlexibleAdapter?.getItem(adapterPosition)
             if (item !is DrawerProvider) {
                 return
             }
