@@ -193,9 +193,9 @@ class AllConnectionAdapter(
 
         init {
             clickableArea.setOnClickListener {
-                // layoutPosition is read at click time, not bind time, so the row's position after
+                // adapterPosition is read at click time, not bind time, so the row's position after
                 // moves or removals is used. It may be -1, which onClick rejects.
-                onClick(layoutPosition)
+                onClick(adapterPosition)
             }
             more.setOnClickListener {
                 onMoreViewClick(it)
@@ -209,8 +209,8 @@ class AllConnectionAdapter(
          * This locks on the ViewHolder, not the adapter, unlike onClick.
          */
         override fun onMenuItemClick(item: MenuItem): Boolean = synchronized(this) {
-            val position = layoutPosition
-            // Menu picks can arrive after the row was removed, so a stale position returns false.
+            val position = adapterPosition
+            // Menu picks can arrive after the row was removed, so NO_POSITION (-1) returns false.
             if (position < 0 || position >= mRecordWrappers.size) {
                 return false
             }
