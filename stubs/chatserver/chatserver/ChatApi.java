@@ -479,9 +479,13 @@ public class ChatApi {
         emit(users, "client.broadcast", o, exceptConn);
     }
 
-    private void emitEach(Collection<Integer> users, String event, ChatState.Channel ch, String exceptConn) {
+    /** The channel as each joining user sees it, with user_id (that user) and invitor_id (whose call brought it in). */
+    private void emitEach(Collection<Integer> users, String event, ChatState.Channel ch, int invitorId, String exceptConn) {
         for (int u : new ArrayList<>(users)) {
-            emit(List.of(u), event, st.channelJson(ch, u), exceptConn);
+            JsonObject o = st.channelJson(ch, u);
+            o.addProperty("user_id", u);
+            o.addProperty("invitor_id", invitorId);
+            emit(List.of(u), event, o, exceptConn);
         }
     }
 
@@ -843,7 +847,7 @@ public class ChatApi {
                 ch.encrypted = boolp(c, "encrypted");
                 ch.members.put(c.userId, m);
                 st.channels.put(ch.id, ch);
-                emitEach(List.of(c.userId), "client.channel.join", ch, null);
+                emitEach(List.of(c.userId), "client.channel.join", ch, c.userId, null);
                 return st.channelJson(ch, c.userId);
             }
             case "SYNO.Chat.Channel.Named:set": {
@@ -873,7 +877,7 @@ public class ChatApi {
                 }
                 if (!added.isEmpty()) {
                     membershipPost(ch, c.userId, "channel.join", added);
-                    emitEach(added, "client.channel.join", ch, null);
+                    emitEach(added, "client.channel.join", ch, c.userId, null);
                 }
                 return null;
             }
@@ -885,7 +889,7 @@ public class ChatApi {
                     m.joinAt = m.lastViewAt = st.now();
                     ch.members.put(c.userId, m);
                     membershipPost(ch, c.userId, "channel.join", List.of(c.userId));
-                    emitEach(List.of(c.userId), "client.channel.join", ch, null);
+                    emitEach(List.of(c.userId), "client.channel.join", ch, c.userId, null);
                 }
                 // the passphrase a member joins with is its channel key, sealed for that member
                 String key = str(c, "passphrase", null);
@@ -936,7 +940,7 @@ public class ChatApi {
                 }
                 ch.members.computeIfAbsent(c.userId, k -> new ChatState.Member());
                 st.channels.put(ch.id, ch);
-                emitEach(ch.members.keySet(), "client.channel.join", ch, null);
+                emitEach(ch.members.keySet(), "client.channel.join", ch, c.userId, null);
                 return st.channelJson(ch, c.userId);
             }
             case "SYNO.Chat.Channel.Anonymous:promote": {
