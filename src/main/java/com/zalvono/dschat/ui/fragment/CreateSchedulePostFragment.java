@@ -551,6 +551,8 @@ public class CreateSchedulePostFragment extends BaseDialogFragment implements Cr
 
     @Override
     public void createSuccess(int postId) {
+        // Input is cleared only once the server has it, so a failed save keeps the text.
+        mMessageView.setText("");
         mProgressDialog.hide();
         dismiss();
         if (mCallbacks != null) {
@@ -560,6 +562,7 @@ public class CreateSchedulePostFragment extends BaseDialogFragment implements Cr
 
     @Override
     public void editSuccess() {
+        mMessageView.setText("");
         mProgressDialog.hide();
         dismiss();
     }
@@ -686,8 +689,6 @@ public class CreateSchedulePostFragment extends BaseDialogFragment implements Cr
         } else {
             mPresenter.editSchedulePost(mCronjobId, m, expireTime);
         }
-        // Input is cleared before the result is known, so on failure the text is lost.
-        mMessageView.setText("");
 
         mProgressDialog.show();
     }

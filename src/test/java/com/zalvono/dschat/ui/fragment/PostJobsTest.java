@@ -333,6 +333,24 @@ public class PostJobsTest {
         awaitValue(() -> am.listSchedulePost(GENERAL).toBlocking().first().isEmpty() ? true : null);
     }
 
+    // A scheduled post's edit that fails (the server is gone) keeps the typed text in the editor.
+    @Test
+    public void scheduledPostEditKeepsTextWhenSaveFails() {
+        am.createSchedulePost(GENERAL, 0, "Stand-up in 5", System.currentTimeMillis() + 86_400_000L)
+                .toBlocking().first();
+        MainActivity main = openChannel(GENERAL);
+        openBookmarkTab(main, TabBookmarkFragment.TAB_SCHEDULE_POST);
+        tap(textIn(main, SchedulePostFragment.class, "Stand-up in 5"));
+
+        View editor = awaitValue(() -> window(R.id.due_time_type)).getRootView();
+        EditText message = editor.findViewById(R.id.message);
+        message.setText("Stand-up moved");
+        server.stop();
+        assertTrue(((Toolbar) editor.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.done, 0));
+        waitForText(app.getString(R.string.error));
+        assertEquals("Stand-up moved", message.getText().toString());
+    }
+
     // The channel's reminders listed, then one deleted (its row's action sheet).
     @Test
     public void twoRemindersListedThenOneDeleted() throws Exception {
