@@ -347,6 +347,8 @@ public class EditPostFragment extends BaseDialogFragment implements EditPostMvpV
 
 	@Override
 	public void editComplete() {
+		// The field is cleared only once the save went through, so a failed save keeps the text.
+		mMessageView.setText("");
 		// hide keeps the dialog object for reuse; onDestroyView dismisses it for good.
 		mProgressDialog.hide();
 		// State loss is allowed because the response can arrive after onSaveInstanceState.
@@ -474,9 +476,6 @@ public class EditPostFragment extends BaseDialogFragment implements EditPostMvpV
 			default:
 				break;
 		}
-		// The field is cleared right after the request is sent, so a failed save leaves the editor
-		// empty.
-		mMessageView.setText("");
 		mProgressDialog.show();
 	}
 

@@ -229,6 +229,24 @@ public class PostJobsTest {
         assertTrue(am.fetchPost(GENERAL, welcome.postId()).toBlocking().firstOrDefault(null) == null);
     }
 
+    // A post's edit that fails (the server is gone) keeps the edited text in the editor.
+    @Test
+    public void postEditKeepsTextWhenSaveFails() {
+        MainActivity main = openChannel(GENERAL);
+        View channel = main.getSupportFragmentManager().findFragmentByTag("ChannelFragment").getView();
+        awaitValue(() -> find(channel, v -> v.getId() == R.id.post_layout
+                && findText(v, "Welcome to #general, everyone!") != null)).performLongClick();
+        tap(waitForText(app.getString(R.string.edit)));
+
+        EditText message = (EditText) awaitValue(() -> window(v -> v.getId() == R.id.message
+                && "Welcome to #general, everyone!".equals(((EditText) v).getText().toString())));
+        message.setText("Welcome, all!");
+        server.stop();
+        assertTrue(((Toolbar) message.getRootView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0));
+        waitForText(app.getString(R.string.error));
+        assertEquals("Welcome, all!", message.getText().toString());
+    }
+
     // A starred post shows in the bookmark list (BookmarkFragment).
     @Test
     public void bookmarkListShowsStarredPost() {
