@@ -441,9 +441,11 @@ public class ChatServer implements ChatApi.Push {
         }
         if (path.equals("/sns/register.php")) {
             // The push relay: every action (pair, unpair, update) succeeds.
+            JsonObject data = new JsonObject();
+            data.addProperty("target_id", 1);
             JsonObject reply = new JsonObject();
             reply.addProperty("success", true);
-            reply.addProperty("target_id", 1);
+            reply.add("data", data);
             return json(reply, null, false);
         }
         if (path.equals("/Serv.php")) {

@@ -99,7 +99,7 @@ public class PushJobsTest {
     public void bobUnpairingLeavesAlicePaired() {
         logInAndPair();
         String bobTarget = post(chat.server.getBaseUrl() + "sns/register.php",
-                new FormBody.Builder().add("action", "pair")).get("target_id").getAsString();
+                new FormBody.Builder().add("action", "pair")).getAsJsonObject("data").get("target_id").getAsString();
         bobCalls("SYNO.Personal.Notification.Mobile", "pair", "target_id", bobTarget, "package", "Chat");
         bobCalls("SYNO.Personal.Notification.Mobile", "unpair", "target_id", bobTarget, "package", "Chat");
         JsonObject bobStat = bobCalls("SYNO.Personal.Notification.Mobile", "stat", "target_id", bobTarget,
