@@ -2,7 +2,7 @@ package com.zalvono.sylib.syapi.webapi.work.handler;
 
 import io.reactivex.Observable;
 import io.reactivex.Single;
-import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.ReplaySubject;
 import io.reactivex.subjects.Subject;
 
 public class SimpleRxWorkStatusHandler<Result> extends SimpleWorkStatusHandler<Result> {
@@ -10,9 +10,9 @@ public class SimpleRxWorkStatusHandler<Result> extends SimpleWorkStatusHandler<R
     private Subject<Long> mSubjectProgress;
 
     public SimpleRxWorkStatusHandler() {
-        // The default BehaviorSubject replays the last result to subscribers that arrive after it
-        // was emitted.
-        this(BehaviorSubject.<Result>create());
+        // The default ReplaySubject replays the last result to subscribers that arrive after it
+        // was emitted, even once the subject has completed.
+        this(ReplaySubject.<Result>createWithSize(1));
     }
 
     public SimpleRxWorkStatusHandler(Subject<Result> subject) {
