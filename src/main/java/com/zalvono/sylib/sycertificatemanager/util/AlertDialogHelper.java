@@ -373,8 +373,8 @@ public class AlertDialogHelper {
 
         /**
          * The two FragmentManager checks run first, so a builder with neither or both managers set
-         * never produces a fragment. Only the framework FragmentManager is handed on; with a
-         * support manager set, the fragment gets null and its show() then throws.
+         * never produces a fragment. The manager set is handed on; AlertFragment accepts only the
+         * framework one, so a support manager fails here rather than later in show().
          */
         public IAlertFragment build() {
             if (mSupportFragmentManager == null && mAppFragmentManager == null)
@@ -394,7 +394,10 @@ public class AlertDialogHelper {
             arguments.putString(ARG_NEUTRAL_BUTTON_TEXT, mNeutralButton);
             AlertFragment fragment = new AlertFragment();
             fragment.setArguments(arguments);
-            fragment.setFragmentManager(mAppFragmentManager);
+            if (supportFragmentManger != null)
+                fragment.setFragmentManager(supportFragmentManger);
+            else
+                fragment.setFragmentManager(mAppFragmentManager);
             fragment.setData(mData);
             fragment.setCallbacks(mCallbacks);
             return fragment;
