@@ -225,7 +225,7 @@ public class CreateSchedulePostFragment extends BaseDialogFragment implements Cr
         mProgressDialog.setMessage(getString(R.string.processing));
         // The tag must match the one the presenter uses for the request. Cancelling the spinner
         // aborts that request.
-        mProgressDialog.setOnCancelListener(dialog -> mPresenter.cancel("createSchedulePost"));
+        mProgressDialog.setOnCancelListener(dialog -> mPresenter.cancel(mMode == MODE_CREATE ? "createSchedulePost" : "editSchedulePost"));
 
         mTimeTitleView.setTextColor(ContextCompat.getColor(getContext(), R.color.c20_in_app_action_color));
         mTimeBottomView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.c20_in_app_action_color));
