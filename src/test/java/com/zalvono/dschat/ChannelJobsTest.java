@@ -36,6 +36,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import chatserver.ChatServer;
 
@@ -399,6 +400,28 @@ public class ChannelJobsTest {
             assertFalse("a row with no name: " + names, names.contains(""));
             return names.containsAll(Arrays.asList("hideout", "carol", "weatherbot")) ? names : null;
         }, 10));
+    }
+
+    /** Two bots listed, then a letter typed into the filter and taken back before its result is shown: both rows stay. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void botFilterTakenBackFastListsBothBots() throws Exception {
+        Object poll = ChannelJobsTest.<Map<Integer, Object>>field(server.getState(), "users").get(102);
+        Field botType = poll.getClass().getDeclaredField("botType");
+        botType.setAccessible(true);
+        botType.set(poll, "chatbot");
+        accountManager.fetchUsers().toBlocking().single();
+        MainActivity main = openMain();
+        tapSectionCreate(main, R.string.chatbot);
+        Fragment bots = shown(main.getSupportFragmentManager(), "ChatBotFragment");
+        assertNotNull(waitFor(() -> findText(bots.getView(), "poll"), 10));
+        EditText filter = bots.getView().findViewById(R.id.filter);
+        filter.append("w");
+        filter.getText().clear();
+        RecyclerView rows = bots.getView().findViewById(R.id.recycler_view);
+        assertNotNull(waitFor(() -> rows.getChildCount() == 2 ? rows : null, 5));
+        assertNotNull(findText(rows, "poll"));
+        assertNotNull(findText(rows, "weatherbot"));
     }
 
     /**

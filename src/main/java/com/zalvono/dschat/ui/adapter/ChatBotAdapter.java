@@ -37,6 +37,7 @@ import javax.inject.Inject;
 import org.apache.commons.lang3.builder.EqualsBuilder;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 
@@ -78,6 +79,11 @@ public class ChatBotAdapter extends RecyclerView.Adapter<ChatBotAdapter.ViewHold
      */
     private List<User> mOriginalValues;
     private Set<Integer> mBlockedIds;
+    /**
+     * The filter pass whose result has not reached the main thread yet. Its diff was computed
+     * against the mUsers of its time, so a newer pass cancels it.
+     */
+    private Subscription mFilterSubscription;
 
     private CommonViewBinder mCommonViewBinder;
 
@@ -137,7 +143,10 @@ public class ChatBotAdapter extends RecyclerView.Adapter<ChatBotAdapter.ViewHold
 
         // No subscribeOn is set, so the filter and the diff run on the calling thread. Only the
         // list swap and the notify calls are moved to the main thread.
-        Observable.from(mOriginalValues)
+        if (mFilterSubscription != null) {
+            mFilterSubscription.unsubscribe();
+        }
+        mFilterSubscription = Observable.from(mOriginalValues)
                 .filter(new Func1<User, Boolean>() {
                     @Override
                     public Boolean call(User user) {
