@@ -127,8 +127,13 @@ public class ChatBotAdapter extends RecyclerView.Adapter<ChatBotAdapter.ViewHold
         mOriginalValues.clear();
         mOriginalValues.addAll(items);
 
+        // The diff compares users only, so a changed blocked set rebinds the rows shown.
+        boolean blockedChanged = !mBlockedIds.equals(new HashSet<>(blockedIds));
         mBlockedIds.clear();
         mBlockedIds.addAll(blockedIds);
+        if (blockedChanged) {
+            notifyDataSetChanged();
+        }
 
         // mUsers is rebuilt from mOriginalValues by the current filter
         filter(mInput);
