@@ -301,7 +301,7 @@ public class TabForwardFragment extends BaseDialogFragment implements
     public void onForwardSuccess(List<Integer> channelIds) {
         // Hidden rather than dismissed; it is dismissed for good in onDestroyView.
         mProgressDialog.hide();
-        dismiss();
+        dismissAllowingStateLoss();
 
         if (mCallbacks != null) {
             mCallbacks.onForwardSuccess(channelIds);

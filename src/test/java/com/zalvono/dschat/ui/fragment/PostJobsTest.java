@@ -247,6 +247,27 @@ public class PostJobsTest {
         assertEquals("Welcome, all!", message.getText().toString());
     }
 
+    // A forward that finishes after the user has left the app still opens the channel forwarded to.
+    @Test
+    public void forwardFinishingInTheBackgroundOpensTheChannel() {
+        MainActivity main = openChannel(GENERAL);
+        ActivityController<?> controller = screens.get(screens.size() - 1);
+        View channel = main.getSupportFragmentManager().findFragmentByTag("ChannelFragment").getView();
+        awaitValue(() -> find(channel, v -> v.getId() == R.id.post_layout
+                && findText(v, "Lunch at noon?") != null)).performLongClick();
+        tap(waitForText(app.getString(R.string.forward_message)));
+        View dialog = awaitValue(() -> window(R.id.pager)).getRootView();
+        row(awaitValue(() -> findText(dialog, "project-x"))).findViewById(R.id.check).performClick();
+        Toolbar bar = dialog.findViewById(R.id.toolbar);
+        assertTrue(bar.getMenu().performIdentifierAction(R.id.forward, 0));
+        controller.pause().stop();
+        awaitValue(() -> bar.isAttachedToWindow() ? null : true);
+        controller.restart().resume();
+        idle();
+        assertEquals(PROJECT_X, prefs.getEnteredChannelId());
+        assertEquals("Lunch at noon?", post(PROJECT_X, "Lunch at noon?").message());
+    }
+
     // A starred post shows in the bookmark list (BookmarkFragment).
     @Test
     public void bookmarkListShowsStarredPost() {
