@@ -1887,6 +1887,11 @@ public class CommentFragment extends BaseDialogFragment implements CommentMvpVie
                         UploadProgressFragment.newInstance(mChannelId, mThreadId, pickList)
                                 .show(getChildFragmentManager(), "UploadProgressFragment");
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Log.e(TAG, "onImageContentCommit() failed: ", throwable);
+                    }
                 });
     }
 

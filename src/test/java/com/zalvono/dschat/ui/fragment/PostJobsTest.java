@@ -9,9 +9,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipDescription;
 import android.content.Intent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -21,6 +24,9 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,6 +65,7 @@ import com.zalvono.dschat.ui.mvpview.ReminderMvpView;
 import com.zalvono.dschat.ui.mvpview.SearchMvpView;
 import com.zalvono.dschat.ui.mvpview.TabForwardMvpView;
 import com.zalvono.dschat.ui.mvpview.VoteMvpView;
+import com.zalvono.dschat.widget.MsgMultiAutoCompleteTextView;
 
 import chatserver.ChatServer;
 
@@ -266,6 +273,43 @@ public class PostJobsTest {
         idle();
         assertEquals(PROJECT_X, prefs.getEnteredChannelId());
         assertEquals("Lunch at noon?", post(PROJECT_X, "Lunch at noon?").message());
+    }
+
+    // A GIF the keyboard puts in a thread's reply box just before the user leaves the app.
+    @Test
+    public void keyboardGifInThreadWhileLeavingTheApp() throws Exception {
+        MainActivity main = openChannel(GENERAL);
+        ActivityController<?> controller = screens.get(screens.size() - 1);
+        openBookmarkTab(main, TabBookmarkFragment.TAB_THREADS);
+        tap(textIn(main, CommentsFragment.class, "Lunch at noon?"));
+        View thread = awaitValue(() -> window(v -> v instanceof Toolbar
+                && ((Toolbar) v).getMenu().findItem(R.id.subscribe) != null)).getRootView();
+        File gif = new File(app.getCacheDir(), "wave.gif");
+        // FileProvider keeps the folders of the app of the first test that used it.
+        java.lang.reflect.Field folders = FileProvider.class.getDeclaredField("sCache");
+        folders.setAccessible(true);
+        ((java.util.Map<?, ?>) folders.get(null)).clear();
+        Files.write(gif.toPath(), "GIF89a".getBytes(StandardCharsets.US_ASCII));
+        EditorInfo info = new EditorInfo();
+        InputConnection keyboard = find(thread, MsgMultiAutoCompleteTextView.class::isInstance).onCreateInputConnection(info);
+        assertTrue(InputConnectionCompat.commitContent(keyboard, info, new InputContentInfoCompat(
+                FileProvider.getUriForFile(app, "com.zalvono.dschat.provider", gif),
+                new ClipDescription("wave", new String[]{"image/gif"}), null), 0, null));
+        // An exception no one catches on the main thread ends the app on a phone.
+        List<Throwable> crashes = new ArrayList<>();
+        Thread looper = Thread.currentThread();
+        Thread.UncaughtExceptionHandler phone = looper.getUncaughtExceptionHandler();
+        looper.setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            controller.pause().stop();
+            waitFor(() -> null, 2);
+        } finally {
+            looper.setUncaughtExceptionHandler(phone);
+        }
+        assertEquals(Collections.emptyList(), crashes);
+        controller.restart().resume();
+        idle();
+        assertTrue(thread.isAttachedToWindow());
     }
 
     // A starred post shows in the bookmark list (BookmarkFragment).
