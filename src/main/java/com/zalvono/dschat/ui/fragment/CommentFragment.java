@@ -1185,7 +1185,7 @@ public class CommentFragment extends BaseDialogFragment implements CommentMvpVie
             if (mCallbacks != null) {
                 mCallbacks.onJump(selectedChannelList.get(0), DEFAULT_JUMP_POST_ID, true);
             }
-            dismiss();
+            dismissAllowingStateLoss();
         } else {
             mJobDoneView.setVisibility(View.VISIBLE);
             mJobTextView.setText(R.string.toast_msg_forwarded);
