@@ -266,8 +266,7 @@ public class PrefFragment extends PrefInfoFragment {
      * The user is looked up on the io scheduler and the tree is changed on the main thread.
      * Without a privilege, or when encryption is disallowed, the whole category is removed from
      * the root. Otherwise the same rule applies as in PrefEncryptFragment: setup, decrypt, or
-     * change plus renew when version 2 is supported. No error handler is attached, so a failing
-     * query reaches RxJava's default error handling.
+     * change plus renew when version 2 is supported. A failing query is only logged.
      */
     private void invalidate() {
         Observable.defer(() -> {
@@ -298,7 +297,7 @@ public class PrefFragment extends PrefInfoFragment {
                 PreferenceScreen root = getPreferenceScreen();
                 root.removePreference(mEncryptPref);
             }
-        });
+        }, throwable -> LoggerUtil.e("queryUser fail ", throwable));
     }
 
     @Override
