@@ -2596,7 +2596,7 @@ public class ChannelFragment extends BaseProgressFragment implements ChannelMvpV
                     mIsUploading = true;
                     UploadProgressFragment.newInstance(mChannelId, uriList)
                             .show(getChildFragmentManager(), "UploadProgressFragment");
-                });
+                }, throwable -> Log.e(TAG, "onImageContentCommit() failed: ", throwable));
     }
 
     @Override

@@ -279,11 +279,26 @@ public class PostJobsTest {
     @Test
     public void keyboardGifInThreadWhileLeavingTheApp() throws Exception {
         MainActivity main = openChannel(GENERAL);
-        ActivityController<?> controller = screens.get(screens.size() - 1);
         openBookmarkTab(main, TabBookmarkFragment.TAB_THREADS);
         tap(textIn(main, CommentsFragment.class, "Lunch at noon?"));
         View thread = awaitValue(() -> window(v -> v instanceof Toolbar
                 && ((Toolbar) v).getMenu().findItem(R.id.subscribe) != null)).getRootView();
+        assertEquals(Collections.emptyList(), keyboardGifThenLeave(thread));
+        screens.get(screens.size() - 1).restart().resume();
+        idle();
+        assertTrue(thread.isAttachedToWindow());
+    }
+
+    // The same in the channel's own message box.
+    @Test
+    public void keyboardGifInChannelWhileLeavingTheApp() throws Exception {
+        MainActivity main = openChannel(GENERAL);
+        View channel = main.getSupportFragmentManager().findFragmentByTag("ChannelFragment").getView();
+        assertEquals(Collections.emptyList(), keyboardGifThenLeave(channel));
+    }
+
+    /** A GIF committed by the keyboard into the screen's message box, then the app left: what crashed on the main thread. */
+    private List<Throwable> keyboardGifThenLeave(View screen) throws Exception {
         File gif = new File(app.getCacheDir(), "wave.gif");
         // FileProvider keeps the folders of the app of the first test that used it.
         java.lang.reflect.Field folders = FileProvider.class.getDeclaredField("sCache");
@@ -291,7 +306,7 @@ public class PostJobsTest {
         ((java.util.Map<?, ?>) folders.get(null)).clear();
         Files.write(gif.toPath(), "GIF89a".getBytes(StandardCharsets.US_ASCII));
         EditorInfo info = new EditorInfo();
-        InputConnection keyboard = find(thread, MsgMultiAutoCompleteTextView.class::isInstance).onCreateInputConnection(info);
+        InputConnection keyboard = find(screen, MsgMultiAutoCompleteTextView.class::isInstance).onCreateInputConnection(info);
         assertTrue(InputConnectionCompat.commitContent(keyboard, info, new InputContentInfoCompat(
                 FileProvider.getUriForFile(app, "com.zalvono.dschat.provider", gif),
                 new ClipDescription("wave", new String[]{"image/gif"}), null), 0, null));
@@ -301,15 +316,12 @@ public class PostJobsTest {
         Thread.UncaughtExceptionHandler phone = looper.getUncaughtExceptionHandler();
         looper.setUncaughtExceptionHandler((t, e) -> crashes.add(e));
         try {
-            controller.pause().stop();
+            screens.get(screens.size() - 1).pause().stop();
             waitFor(() -> null, 2);
         } finally {
             looper.setUncaughtExceptionHandler(phone);
         }
-        assertEquals(Collections.emptyList(), crashes);
-        controller.restart().resume();
-        idle();
-        assertTrue(thread.isAttachedToWindow());
+        return crashes;
     }
 
     // A starred post shows in the bookmark list (BookmarkFragment).
