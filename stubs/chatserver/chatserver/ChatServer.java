@@ -119,16 +119,28 @@ public class ChatServer implements ChatApi.Push {
     }
 
     public synchronized void start() {
-        port = requestedPort > 0 ? requestedPort : freePort();
-        // HTTPS on the next port when one is asked for, as a NAS pairs 5000 with 5001.
-        httpsPort = requestedPort > 0 ? requestedPort + 1 : freePort();
-        api.snsSite = getBaseUrl() + "sns/";
-        io = listen(port, null);
         HeldCertificate certificate = new HeldCertificate.Builder()
                 .commonName("127.0.0.1")
                 .addSubjectAlternativeName("127.0.0.1")
                 .build();
-        httpsIo = listen(httpsPort, new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslContext());
+        for (int attempt = 1; ; attempt++) {
+            port = requestedPort > 0 ? requestedPort : freePort();
+            // HTTPS on the next port when one is asked for, as a NAS pairs 5000 with 5001.
+            httpsPort = requestedPort > 0 ? requestedPort + 1 : freePort();
+            api.snsSite = getBaseUrl() + "sns/";
+            try {
+                io = listen(port, null);
+                httpsIo = listen(httpsPort, new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslContext());
+                break;
+            } catch (Exception e) {
+                // A port the probe found free can be taken before it is bound (or both probes
+                // give the same one): try other free ones.
+                stop();
+                if (requestedPort > 0 || attempt == 5) {
+                    throw e;
+                }
+            }
+        }
         ticker = Executors.newSingleThreadScheduledExecutor(r -> {
             Thread t = new Thread(r, "chatserver-schedule");
             t.setDaemon(true);
