@@ -402,13 +402,8 @@ public class PostJobsTest {
     // A scheduled post edited (new text and time) then deleted, from the channel's list.
     @Test
     public void scheduledPostEditedThenDeleted() throws Exception {
-        am.createSchedulePost(GENERAL, 0, "Stand-up in 5", System.currentTimeMillis() + 86_400_000L)
-                .toBlocking().first();
         MainActivity main = openChannel(GENERAL);
-        openBookmarkTab(main, TabBookmarkFragment.TAB_SCHEDULE_POST);
-        tap(textIn(main, SchedulePostFragment.class, "Stand-up in 5"));
-
-        View editor = awaitValue(() -> window(R.id.due_time_type)).getRootView();
+        View editor = openScheduledPostEditor(main);
         ((EditText) editor.findViewById(R.id.message)).setText("Stand-up moved");
         ((Spinner) editor.findViewById(R.id.due_time_type)).setSelection(0);
         ((Spinner) editor.findViewById(R.id.due_after)).setSelection(2);
@@ -431,13 +426,7 @@ public class PostJobsTest {
     // A scheduled post's edit that fails (the server is gone) keeps the typed text in the editor.
     @Test
     public void scheduledPostEditKeepsTextWhenSaveFails() {
-        am.createSchedulePost(GENERAL, 0, "Stand-up in 5", System.currentTimeMillis() + 86_400_000L)
-                .toBlocking().first();
-        MainActivity main = openChannel(GENERAL);
-        openBookmarkTab(main, TabBookmarkFragment.TAB_SCHEDULE_POST);
-        tap(textIn(main, SchedulePostFragment.class, "Stand-up in 5"));
-
-        View editor = awaitValue(() -> window(R.id.due_time_type)).getRootView();
+        View editor = openScheduledPostEditor(openChannel(GENERAL));
         EditText message = editor.findViewById(R.id.message);
         message.setText("Stand-up moved");
         server.stop();
@@ -606,6 +595,15 @@ public class PostJobsTest {
             View dialog = type == null ? null : type.getRootView();
             return dialog != null && dialog.findViewById(R.id.title).isShown() ? dialog : null;
         });
+    }
+
+    /** A post scheduled for tomorrow, then its editor opened from the channel's schedule tab. */
+    private View openScheduledPostEditor(MainActivity main) {
+        am.createSchedulePost(GENERAL, 0, "Stand-up in 5", System.currentTimeMillis() + 86_400_000L)
+                .toBlocking().first();
+        openBookmarkTab(main, TabBookmarkFragment.TAB_SCHEDULE_POST);
+        tap(textIn(main, SchedulePostFragment.class, "Stand-up in 5"));
+        return awaitValue(() -> window(R.id.due_time_type)).getRootView();
     }
 
     /** The channel's toolbar, once the channel has put its menu on it. */
