@@ -15,7 +15,9 @@ import org.robolectric.internal.bytecode.Sandbox;
  * so only when its test environment is told to, which this runner does.
  * Each test is a new start of the program, a new process with its own WorkManager; Robolectric
  * keeps the first test's, bound to that test's App, in the static fields of WorkManager and of the
- * start-up initializer that creates it, so they are cleared.
+ * start-up initializer that creates it, so they are cleared. So is EventBus's: an event it handed
+ * to the main looper as a test ended is dropped with that looper's queue, and its poster then
+ * waits for it and delivers no later event to the main thread.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -27,7 +29,8 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         String[][] statics = {{"androidx.work.impl.WorkManagerImpl", "sDefaultInstance"},
                 {"androidx.work.impl.WorkManagerImpl", "sDelegatedInstance"},
-                {"androidx.startup.AppInitializer", "sInstance"}};
+                {"androidx.startup.AppInitializer", "sInstance"},
+                {"org.greenrobot.eventbus.EventBus", "defaultInstance"}};
         for (String[] name : statics) {
             Field instance = sandbox.getRobolectricClassLoader().loadClass(name[0]).getDeclaredField(name[1]);
             instance.setAccessible(true);
